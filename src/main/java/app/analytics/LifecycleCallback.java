@@ -1,0 +1,27 @@
+package app.analytics;
+
+import app.lifecycle.ForegroundDetector;
+
+/**
+ * Forwards app foreground and background changes to the tracker's resume and pause handling.
+ */
+class LifecycleCallback implements ForegroundDetector.Listener {
+	final LogTracker tracker;
+
+	LifecycleCallback(LogTracker logTracker) {
+		
+		tracker = logTracker;
+	}
+
+	@Override
+	public void onBackground() {
+		
+		tracker.onPaused();
+	}
+
+	@Override
+	public void onForeground() {
+		
+		tracker.onResumed();
+	}
+}

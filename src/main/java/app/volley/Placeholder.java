@@ -1,0 +1,7 @@
+package app.volley;
+
+/**
+ * Declares no members.
+ */
+class Placeholder{
+}

@@ -1,0 +1,19 @@
+package app.volley;
+
+/**
+ * Passes the HeaderResponse unchanged to the callback given to requestHeaders.
+ */
+class ResponseSuccessListener implements com.youdao.ydvolley.l.b_2<HeaderResponse> {
+    final VolleyManager manager;
+    final VolleyManager.ResponseCallback callback;
+
+    ResponseSuccessListener(VolleyManager volleyManager, VolleyManager.ResponseCallback responseCallback) {
+        this.manager = volleyManager;
+        this.callback = responseCallback;
+    }
+
+    @Override
+    public void a(HeaderResponse response) {
+        this.callback.onSuccess(response);
+    }
+}

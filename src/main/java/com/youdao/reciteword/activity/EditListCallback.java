@@ -1,0 +1,32 @@
+package com.youdao.reciteword.activity;
+
+import com.youdao.reciteword.util.PermissionHelper;
+
+class EditListCallback implements PermissionHelper.PermissionCallback {
+    final EditListActivity activity;
+
+    EditListCallback(EditListActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStageChanged(int stage) {
+
+        // Stage 4 triggers a further request, code 8, reusing the activity's permission callback.
+        if (stage == 4) {
+            PermissionHelper.request(activity, 8, activity
+                    .permissionCallback);
+        }
+    }
+
+    @Override
+    public void onFinishRequested() {
+
+        // The guard avoids finishing twice when the activity is already closing.
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+}

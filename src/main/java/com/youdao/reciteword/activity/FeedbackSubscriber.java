@@ -1,0 +1,38 @@
+package com.youdao.reciteword.activity;
+
+import com.youdao.reciteword.R;
+import com.youdao.reciteword.common.utils.ToastUtils;
+
+import d.m;
+
+class FeedbackSubscriber extends m {
+    final FeedbackActivity activity;
+
+    FeedbackSubscriber(FeedbackActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /**
+     * One emitted item means the upload worked, so the screen closes.
+     */
+    @Override
+    public void onNext(Object o) {
+
+        ToastUtils.showToast(R.string.upload_log_success);
+        activity.finish();
+    }
+
+    /**
+     * Completion and errors are ignored, so the screen stays open on failure.
+     */
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+}

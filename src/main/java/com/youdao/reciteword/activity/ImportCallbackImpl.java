@@ -1,0 +1,28 @@
+package com.youdao.reciteword.activity;
+
+import com.youdao.reciteword.util.PermissionHelper;
+
+class ImportCallbackImpl implements PermissionHelper.PermissionCallback {
+
+    final ListBookImportActivity activity;
+
+    ImportCallbackImpl(ListBookImportActivity listBookImportActivity) {
+        this.activity = listBookImportActivity;
+    }
+
+    @Override
+    public void onStepChanged(int step) {
+        // Only step 4 asks again, and it reuses the activity's own permission callback.
+        if (step == 4) {
+            PermissionHelper.requestPermission(activity, 8, activity.permissionCallback);
+        }
+    }
+
+    @Override
+    public void onFinishRequested() {
+        // Skips finish when the activity is already finishing.
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.youdao.reciteword.api;
+
+import base.util.json.JsonUtils;
+
+import com.youdao.reciteword.model.ocr.OCRResult;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Turns the raw OCR response JSON into an OCRResult.
+ */
+final class OcrResultParser implements Function<String, OCRResult> {
+    @Override
+    public OCRResult apply(String result) {
+        return JsonUtils.fromJson(result, OCRResult.class);
+    }
+}

@@ -1,0 +1,80 @@
+package com.youdao.reciteword.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.youdao.reciteword.R;
+
+public class ButtonInputBindingImpl extends ButtonInputBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Maps each view id to its slot in the bindings array. Slot 0 is always the root.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.input, 1);
+        sViewsWithIds.put(R.id.button, 2);
+    }
+
+    @NonNull
+    private final LinearLayout mRootView;
+    /**
+     * Starts with all bits set. The constructor's invalidateAll replaces this with 0x1.
+     */
+    private long mDirtyFlags = -1L;
+
+    public ButtonInputBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // Three slots: the root plus the two id views listed above.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private ButtonInputBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slot 2 is cast to Button and slot 1 to EditText, so those ids must name views of those
+        // types.
+        super(bindingComponent, root, 0, (Button) bindings[2], (EditText) bindings[1]);
+        this.mRootView = (LinearLayout) bindings[0];
+        this.mRootView.setTag(null);
+        setRootTag(root);
+        // rebind dirty flags
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // 0x1 is the only flag. The layout has no variables, so executeBindings only clears
+            // it.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // batch finished
+    }
+}

@@ -1,0 +1,101 @@
+package com.youdao.reciteword.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.youdao.reciteword.R;
+
+/**
+ * Word card layout with three included layouts. Invalidation, dirty checks and pending bindings
+ * are all passed on to each of them.
+ */
+public class WordCardBinding extends WordCardBaseBinding {
+    @Nullable
+    private static final ViewDataBinding.b_2 sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        // There are five slots: the root at 0, the three included layouts at 1 to 3, and the view
+        // found by id at 4.
+        sIncludes = new ViewDataBinding.b_2(5);
+        // All three layouts are included inside the view in slot 0.
+        sIncludes.a(0, new String[] {"word_card_header", "word_card_content", "word_card_bottom"},
+                new int[] {1, 2, 3},
+                new int[] {R.layout.word_card_header, R.layout.word_card_content, R.layout.word_card_bottom});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(2131296351, 4);
+    }
+    @NonNull
+    private final android.widget.LinearLayout rootLayout;
+    @Nullable
+    private final com.youdao.reciteword.binding.ScrollBinding scrollLayout;
+
+    public WordCardBinding(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding
+                .a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private WordCardBinding(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 2
+            , (android.view.View) bindings[4]
+            , (com.youdao.reciteword.binding.CirclePercentBinding) bindings[3]
+            , (com.youdao.reciteword.binding.WordCardContentBinding) bindings[1]
+            );
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.scrollLayout = (com.youdao.reciteword.binding.ScrollBinding) bindings[2];
+        d(this.scrollLayout);
+        b(root);
+        g();
+    }
+
+    @Override
+    public void g() {
+        synchronized(this) {
+                // Only bit 0x4 is used here. The included bindings keep their own flags, and the
+                // calls below reset them.
+                mDirtyFlags = 0x4L;
+        }
+        content.g();
+        scrollLayout.g();
+        header.g();
+        h();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            // This returns true as soon as this binding or any included one has pending flags; the
+            // bindings after it are not asked.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (content.f()) {
+            return true;
+        }
+        if (scrollLayout.f()) {
+            return true;
+        }
+        if (header.f()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // run the pending bindings of the included layouts
+        ViewDataBinding.c(content);
+        ViewDataBinding.c(scrollLayout);
+        ViewDataBinding.c(header);
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,26 @@
+package com.youdao.reciteword.book.bookcontent.ui
+
+import com.youdao.reciteword.book.bookcontent.data.DataOrder
+import com.youdao.reciteword.common.utils.NetworkUtils
+import io.reactivex.functions.Consumer
+
+internal class BookLoadConsumer(private val activity: BookWordsActivity) : Consumer<Boolean> {
+
+    /**
+     * Header, tabs and collect steps run only when a local book exists. The default sort runs only
+     * for false with network available. The menu is always refreshed.
+     */
+    override fun accept(pair: Boolean) {
+        val book = activity.viewModel.localBook
+        book?.let {
+            BookWordsActivity.runShowHeader(activity, book)
+            BookWordsActivity.runBindAppBar(activity, book)
+            BookWordsActivity.runUpdateOffline(activity, book)
+            BookWordsActivity.runSetupViewPager(activity)
+            BookWordsActivity.runUpdateTabTitles(activity)
+            BookWordsActivity.runCollectIfNeeded(activity)
+        }
+        if (!pair && NetworkUtils.isNetworkAvailable()) BookWordsActivity.runSortWords(activity, DataOrder.DEFAULT, false)
+        activity.invalidateOptionsMenu()
+    }
+}

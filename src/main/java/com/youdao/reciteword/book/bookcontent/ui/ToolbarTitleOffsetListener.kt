@@ -1,0 +1,24 @@
+package com.youdao.reciteword.book.bookcontent.ui
+
+import android.support.design.widget.AppBarLayout
+import android.support.v7.widget.Toolbar
+import com.youdao.reciteword.db.entity.base.BaseBook
+
+/**
+ * 为BookWordsActivity实现接口OnOffsetChangedListener。
+ */
+internal class ToolbarTitleOffsetListener(private val activity: BookWordsActivity, private val book: BaseBook) : AppBarLayout.OnOffsetChangedListener {
+
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+        // The offset is 0 when expanded and -totalScrollRange when collapsed, so this nears 0 on
+        // collapse. With a range of 300 and i of -295, it gives 5.
+        val offset = Math.abs(i + appBarLayout.totalScrollRange)
+
+        // The book title shows only within 10 px of full collapse.
+        if (offset < 10) {
+            activity.toolbar?.title = book.title
+        } else {
+            activity.toolbar?.title = " "
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.youdao.reciteword.common.preference;
+
+import com.youdao.reciteword.common.utils.PrefUtils;
+
+// 客户端数据持久化
+public enum PreferenceClient {
+
+    /**
+     * Each constant's name is its storage key through toString(). Renaming a constant loses any
+     * value already saved under the old name.
+     */
+    isDevMode(false),
+    /**
+     * The getter must match the default's boxed type, because a mismatch throws
+     * ClassCastException. For example, groupNum (Integer) needs getInt and checkUpgradeTimestamp
+     * (Long) needs getLong.
+     */
+    groupNum(20),
+
+    // ReciteConfig
+    questShowCn(true),
+    questShowEn(false),
+    questShowExam(true),
+    questShowPic(true),
+    questVocalSpell(true),
+    questCnexpSpell(true),
+    questVocalCnexp(true),
+    questVocalEnexp(false),
+
+    // play record
+    phoneAccentEN(false),
+    phoneAutoPlay(true),
+
+    // first learn mode setting
+    picMemorize(true),
+
+    reviewRemind(true),
+    remindTime("21:00"),
+
+    // 首次安装时间
+    firstInstallTime(null),
+
+    // 功能引导
+    guideversion(0),
+    /**
+     * 0b0000 is an int, so use getInt/setInt.
+     */
+    funcGuide(0b0000),
+    //appupdate
+    checkUpgradeVersionName(""),
+    checkUpgradeTimestamp(0L),
+
+    rateCounter(0),
+    rateTimeStamp(0L),
+    hasRate(false),
+
+
+    // 红包今天是否吐过
+    hugeBreadDate(""),
+    toastHugeBread(0),
+
+    homeGif(0),
+    showTooEasyTip(true),
+
+    // 是否显示消息红点
+    showMsgDot(false),
+
+    // 学习方式 setting
+    reciteType("normal"),
+    reciteTime(0),
+    userInsistDays(0),
+    userReciteNumForToday(0),
+
+    // 单词本上次推送时间
+    dictPushTs(0L),
+
+    // 单词本上次同步操作的时间戳
+    dictSyncTs(0L),
+
+    // 标记词更新时间
+    dictFlagTs(0L),
+
+    // 单词本是否需要更新
+    dictNeedUpdate(false),
+
+    // 是否需要上传学习方式
+    needPushReciteType(false),
+    // 第一次登录
+    isFirstLogin(true),
+    lastWrongCount(0),
+    lastGroupCount(0),
+    isFinishLearn(false);
+
+    private Object defaultValue;
+
+    PreferenceClient(Object value) {
+        this.defaultValue = value;
+    }
+
+    public void setBoolean(boolean value) {
+        PrefUtils.putBoolean(this.toString(), value);
+    }
+
+    public boolean getBoolean() {
+        // The cast is applied to the default before PrefUtils is called, so a wrong type fails
+        // even when a value is stored.
+        return PrefUtils.getBoolean(this.toString(), (Boolean) defaultValue);
+    }
+
+    public void setInt(int value) {
+        PrefUtils.putInt(this.toString(), value);
+    }
+
+    public int getInt() {
+        return PrefUtils.getInt(this.toString(), (Integer) defaultValue);
+    }
+
+    public void setLong(long value) {
+        PrefUtils.putLong(this.toString(), value);
+    }
+
+    public long getLong() {
+        return PrefUtils.getLong(this.toString(), (Long) defaultValue);
+    }
+
+    public void setString(String value) {
+        PrefUtils.putString(this.toString(), value);
+    }
+
+    public String getString() {
+        return PrefUtils.getString(this.toString(), (String) defaultValue);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.youdao.reciteword.home.data
+
+import com.youdao.reciteword.model.httpResponseModel.fs.FirstStartModelWrapper
+import com.youdao.reciteword.model.httpResponseModel.sync.SyncBooksModel
+import com.youdao.reciteword.sync.SyncManager
+
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+/**
+ * The four arguments are fixed at construction and passed to fetchFirstStart unchanged, in the
+ * same order.
+ */
+internal class SyncToFirstStartMapper(private val arg1: String, private val arg2: String, private val arg3:String, private val arg4:String)
+    :Function<SyncBooksModel, Observable<FirstStartModelWrapper>> {
+    override fun apply(it: SyncBooksModel): Observable<FirstStartModelWrapper> {
+        return SyncManager.fetchFirstStart(arg1, arg2, arg3, arg4)
+    }
+}

@@ -1,0 +1,11 @@
+package com.youdao.reciteword.home.ui
+
+internal class MainActivityRunnable(private val activity: MainActivity) : Runnable {
+
+    /**
+     * Every time this is posted, it calls refreshBread with true.
+     */
+    override fun run() {
+        activity.refreshBread(true)
+    }
+}

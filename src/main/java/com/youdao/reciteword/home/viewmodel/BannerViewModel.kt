@@ -1,0 +1,21 @@
+package com.youdao.reciteword.home.viewmodel
+
+import android.annotation.SuppressLint
+import android.arch.lifecycle.ViewModel
+import com.youdao.reciteword.api.HttpManager
+import com.youdao.reciteword.common.utils.NetworkUtils
+import io.reactivex.f.b_2
+
+class BannerViewModel : ViewModel() {
+
+    @SuppressLint("CheckResult")
+    fun reportBanner(bannerId: String) {
+        if (NetworkUtils.isNetworkAvailable()) {
+            // Fire-and-forget report: the result is neither kept nor handled, and nothing is sent
+            // while offline.
+            HttpManager.getInstance().gsonApi.reportBanner(bannerId)
+                .subscribeOn(b_2.b())
+                .subscribe()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.youdao.reciteword.model;
+
+import com.youdao.reciteword.R;
+import com.youdao.reciteword.adapter.base.ListItem;
+
+/**
+ * List item for a section divider row. The no-argument constructor leaves the item type at 0.
+ */
+public class SectionDivider implements ListItem {
+
+    private int type;
+
+    public SectionDivider() {
+
+    }
+
+    public SectionDivider(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getItemType() {
+        return type;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_section_divider;
+    }
+
+}

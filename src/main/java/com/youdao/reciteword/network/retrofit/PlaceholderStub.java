@@ -1,0 +1,4 @@
+package com.youdao.reciteword.network.retrofit;
+
+class PlaceholderStub {
+}

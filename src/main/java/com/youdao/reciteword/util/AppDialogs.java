@@ -1,0 +1,183 @@
+package com.youdao.reciteword.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.q;
+import android.support.v7.app.j;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.dialog.MaterialDialogBuilder;
+import app.share.callback.IntCallback;
+
+import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.common.preference.PreferenceClient;
+import com.youdao.reciteword.db.entity.base.BaseBook;
+import com.youdao.reciteword.model.SoftUpdateModel;
+import com.youdao.reciteword.receiver.DownloadCompleteReceiver;
+import com.youdao.reciteword.sync2.BookSyncTask;
+
+public class AppDialogs {
+    public static void showUpdateDialog(Context context, SoftUpdateModel updateModel) {
+        j.a_2 dialogBuilder = new j.a_2(context);
+        dialogBuilder.b(updateModel.getDescription());
+        dialogBuilder.a(Html.fromHtml(updateModel.getChangeLog().replace("\n", "<br/>")));
+        dialogBuilder.c(R.string.update_btn, (di, i) -> downloadUpdate(context, updateModel));
+        dialogBuilder.b(R.string.ignore_btn, (di, i) -> {
+            PreferenceClient.checkUpgradeVersionName.a(updateModel.getVersion());
+            PreferenceClient.checkUpgradeTimestamp.a(System.currentTimeMillis());
+        });
+        dialogBuilder.c();
+    }
+
+    public static void downloadUpdate(Context context, SoftUpdateModel updateModel) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(updateModel.getApkUrl());
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(context.getString(R.string.app_name));
+        request.setDestinationInExternalFilesDir(
+                context, Environment.DIRECTORY_DOWNLOADS, "com.example.reciteword" + updateModel.getVersion() + ".apk");
+        long enqueue = dm.enqueue(request);
+
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(enqueue);
+        context.registerReceiver(downloadCompleteReceiver, intentFilter);
+    }
+
+    /**
+     * show dialog before book action
+     */
+    public static void showBookActionDialog(Context context, BaseBook book,
+                                            BookSyncTask.SyncCallback syncCallback) {
+        j.a_2 dialogBuilder = new j.a_2(context);
+        dialogBuilder.a(context.getString(R.string.confirm_add_book_title));
+        dialogBuilder.c("确定", (di, i) ->
+                new BookSyncTask(syncCallback).b(new BaseBook[]{book}));
+        dialogBuilder.a("取消", null);
+        dialogBuilder.c();
+    }
+
+    public static void showShareDialog(Context context, IntCallback callback) {
+
+        final q dialog = new q(context);
+
+        View rootView = LayoutInflater.from(context).inflate(R.layout.layout_share_dialog, null);
+        GridView gvShare = (GridView) rootView.findViewById(R.id.gv_share);
+        TextView tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
+
+        ShareItem[] items = new ShareItem[]{
+                new ShareItem(R.drawable.icon_wechat, "微信"),
+                new ShareItem(R.drawable.icon_moment, "朋友圈"),
+                new ShareItem(R.drawable.icon_qq, "QQ"),
+                new ShareItem(R.drawable.icon_weibo, "微博"),
+        };
+        gvShare.setAdapter(new IconTextAdapter(context, items, R.layout.item_share_icon_text));
+
+        tvCancel.setOnClickListener(v -> dialog.dismiss());
+        gvShare.setOnItemClickListener((parent, view, position, id) -> {
+            dialog.dismiss();
+            if (callback != null) {
+                callback.onResult(position);
+            }
+        });
+
+        dialog.setContentView(rootView);
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (!activity.isFinishing()) {
+                dialog.show();
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    public static void showPrivacyDialog(Activity activity, boolean isHuaweiDevice) {
+        if (!shouldShowPrivacy(activity, isHuaweiDevice)) {
+            return;
+        }
+
+        String text;
+        int hyperlinkStart1;
+        int hyperlinkStart2 = 0;
+        int hyperlinkEnd1;
+        int hyperlinkEnd2 = 0;
+        if (isHuaweiDevice) {
+            final String msgobject = activity.getString(R.string.privacy_msgobject_huawei);
+            text = String.format(activity.getString(R.string.privacy_msg_huawei), msgobject);
+            hyperlinkStart1 = activity.getString(R.string.privacy_msg_huawei).indexOf("%");
+            hyperlinkEnd1 = hyperlinkStart1 + msgobject.length();
+        } else {
+            final String msgobject1 = activity.getString(R.string.privacy_msgobject_netease);
+            final String msgobject2 = activity.getString(R.string.help_me_label);
+            text = String.format(activity.getString(R.string.privacy_msg_netease), msgobject1, msgobject2);
+            hyperlinkStart2 = activity.getString(R.string.privacy_msg_netease).indexOf("%");
+            hyperlinkEnd2 = hyperlinkStart2 + msgobject1.length();
+            // the second placeholder starts after the first one has been replaced ("%s" is two chars)
+            hyperlinkStart1 = activity.getString(R.string.privacy_msg_netease).lastIndexOf("%") + msgobject1.length() - 2;
+            hyperlinkEnd1 = hyperlinkStart1 + msgobject2.length();
+        }
+        SpannableString messageString = new SpannableString(text);
+        PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(activity);
+        messageString.setSpan(
+                privacyPolicySpan,
+                hyperlinkStart1, hyperlinkEnd1,
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (!isHuaweiDevice) {
+            HelpSpan helpSpan = new HelpSpan(activity);
+            messageString.setSpan(
+                    helpSpan,
+                    hyperlinkStart2, hyperlinkEnd2,
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
+        if (!activity.isFinishing()) {
+            final MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(activity);
+            dialogBuilder.a(R.string.privacy_title);
+            dialogBuilder.a(messageString);
+            dialogBuilder.b(R.string.privacy_msg_disagree, v -> {
+                if (!activity.isFinishing()) {
+                    dialogBuilder.a();
+                }
+                if (isHuaweiDevice) {
+                    PreferenceClient.showEuPrivacy.a(false);
+                }
+                PreferenceClient.showPrivacy.a(false);
+            });
+            dialogBuilder.a(R.string.privacy_msg_agree, v -> {
+                if (!activity.isFinishing()) {
+                    dialogBuilder.a();
+                    activity.finish();
+                }
+            });
+            dialogBuilder.b(false);
+            dialogBuilder.a(false);
+            dialogBuilder.b();
+        }
+    }
+
+    private static boolean shouldShowPrivacy(Activity activity, Boolean isHuaweiDevice) {
+        if (PreferenceClient.showPrivacy.a()) {
+            return true;
+        }
+        return isHuaweiDevice && PreferenceClient.showEuPrivacy.a();
+    }
+
+    static class ShareItem {
+        int iconRes;
+        String label;
+
+        public ShareItem(int iconRes, String label) {
+            this.iconRes = iconRes;
+            this.label = label;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.youdao.reciteword.view
+
+import android.widget.TextView
+import com.youdao.reciteword.R
+
+/**
+ * 清除检索结果
+ */
+internal class ClearQueryRunnable(private val quickQueryView: QuickQueryView) : Runnable {
+    /**
+     * Resets both text views and drops the phone click listener before refreshing the arrow.
+     */
+    override fun run() {
+        (quickQueryView.findViewById(R.id.tv_query_content) as TextView).setText(R.string.click_phone)
+        (quickQueryView.findViewById(R.id.tv_query_phone) as TextView).text = ""
+        (quickQueryView.findViewById(R.id.tv_query_phone) as TextView).setOnClickListener(null)
+        quickQueryView.refreshArrowOf()
+    }
+}

@@ -1,0 +1,11 @@
+package com.youdao.reciteword.view
+
+import android.view.View
+
+class CommonDialogCancelListener(private val fragment: CommonDialogFragment): View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The listener receives the fragment before the dialog is dismissed.
+        fragment.listener.onCancel(fragment)
+        fragment.dismiss()
+    }
+}
