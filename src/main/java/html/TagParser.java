@@ -3,7 +3,7 @@ package html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
-import c.a.a.a.i;
+import org.ccil.cowan.tagsoup.Parser;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -24,13 +24,13 @@ import html.tags.TagHandler;
  */
 class TagParser extends DefaultHandler {
 
-    private final i xmlReader;
+    private final Parser xmlReader;
     private SpannableStringBuilder builder;
 
     private final ArrayList<TagHandler> handlers;
 
     TagParser() {
-        this.xmlReader = new i();
+        this.xmlReader = new Parser();
         this.handlers = new ArrayList<>();
     }
 

@@ -14,13 +14,13 @@ class LifecycleCallback implements ForegroundDetector.Listener {
 	}
 
 	@Override
-	public void onBackground() {
+	public void onBecameBackground() {
 		
 		tracker.onPaused();
 	}
 
 	@Override
-	public void onForeground() {
+	public void onBecameForeground() {
 		
 		tracker.onResumed();
 	}

@@ -40,6 +40,16 @@ public class LogConfig {
 		return builder.dbName;
 	}
 
+	public String getDatabaseName() {
+
+		return builder.dbName;
+	}
+
+	public int getMaxRetryTimes() {
+
+		return builder.maxRecords;
+	}
+
 	public int getMergeInterval() {
 
 		return builder.mergeInterval;

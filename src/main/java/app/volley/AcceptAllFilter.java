@@ -1,8 +1,8 @@
 package app.volley;
 
-import com.youdao.ydvolley.Request;
+import com.android.volley.Request;
 
-class AcceptAllFilter implements com.youdao.ydvolley.k.a_2 {
+class AcceptAllFilter implements com.android.volley.RequestQueue.RequestFilter {
     final VolleyManager manager;
 
     AcceptAllFilter(VolleyManager volleyManager) {
@@ -13,7 +13,7 @@ class AcceptAllFilter implements com.youdao.ydvolley.k.a_2 {
      * Matches every request, so cancelAll covers the whole queue.
      */
     @Override
-    public boolean a(Request<?> request) {
+    public boolean apply(Request<?> request) {
         return true;
     }
 }

@@ -1,14 +1,14 @@
 package app.volley;
 
-import com.youdao.ydvolley.Request;
+import com.android.volley.Request;
 
 public class CachingRequest extends Request<HeaderResponse> {
-    private final com.youdao.ydvolley.l.b_2<HeaderResponse> responseListener;
+    private final com.android.volley.Response.Listener<HeaderResponse> responseListener;
 
-    public CachingRequest(int method, String url, com.youdao.ydvolley.l.b_2<HeaderResponse> listener,
-                          com.youdao.ydvolley.l.a_2 errorListener) {
+    public CachingRequest(int method, String url, com.android.volley.Response.Listener<HeaderResponse> listener,
+                          com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        a(false);
+        setShouldCache(false);
         this.responseListener = listener;
     }
 
@@ -16,20 +16,20 @@ public class CachingRequest extends Request<HeaderResponse> {
      * Other responses are rebuilt with the same fields plus their header map as a Header array.
      */
     @Override
-    protected com.youdao.ydvolley.l<HeaderResponse> a(com.youdao.ydvolley.i response) {
+    protected com.android.volley.Response<HeaderResponse> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         // An existing HeaderResponse is passed through unchanged.
         if (response instanceof HeaderResponse) {
-            return com.youdao.ydvolley.l.a((HeaderResponse) response, com.youdao.ydvolley.toolbox.e.a(response));
+            return com.android.volley.Response.success((HeaderResponse) response, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } else {
-            return com.youdao.ydvolley.l.a(
-                    new HeaderResponse(response.a, response.b, response.c, response.d, response.e,
-                            VolleyManager.toHeaders(response.c)),
-                    com.youdao.ydvolley.toolbox.e.a(response));
+            return com.android.volley.Response.success(
+                    new HeaderResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs,
+                            VolleyManager.toHeaders(response.headers)),
+                    com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
     @Override
-    protected void a(HeaderResponse response) {
-        responseListener.a(response);
+    protected void deliverResponse(HeaderResponse response) {
+        responseListener.onResponse(response);
     }
 }

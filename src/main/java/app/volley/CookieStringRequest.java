@@ -1,6 +1,6 @@
 package app.volley;
 
-import com.youdao.ydvolley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ class CookieStringRequest extends ExpiryStringRequest {
     final VolleyManager.TimingListener timingListener;
 
     CookieStringRequest(VolleyManager volleyManager, int method, String url,
-                        com.youdao.ydvolley.l.b_2 responseListener, com.youdao.ydvolley.l.a_2 errorListener,
+                        com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener,
                         RequestSpec spec, VolleyManager.TimingListener timingListener) {
         super(method, url, responseListener, errorListener);
         this.manager = volleyManager;
@@ -28,12 +28,12 @@ class CookieStringRequest extends ExpiryStringRequest {
     }
 
     @Override
-    public Map<String, String> f() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return this.spec.getHeaders();
     }
 
     @Override
-    protected Map<String, String> h() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return this.spec.getParams();
     }
 

@@ -1,6 +1,6 @@
 package app.volley;
 
-import com.youdao.ydvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -10,8 +10,8 @@ public class ExpiryCachingRequest extends CachingRequest {
      */
     private long ttlMillis;
 
-    public ExpiryCachingRequest(int method, String url, com.youdao.ydvolley.l.b_2<HeaderResponse> listener,
-                                com.youdao.ydvolley.l.a_2 errorListener) {
+    public ExpiryCachingRequest(int method, String url, com.android.volley.Response.Listener<HeaderResponse> listener,
+                                com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         ttlMillis = 0;
     }
@@ -29,22 +29,22 @@ public class ExpiryCachingRequest extends CachingRequest {
     }
 
     @Override
-    protected com.youdao.ydvolley.l<HeaderResponse> a(com.youdao.ydvolley.i response) {
+    protected com.android.volley.Response<HeaderResponse> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         // Headers reach onHeaders before parsing, and ttl is kept for delivery.
         if (response != null) {
-            Map<String, String> headers = response.c;
+            Map<String, String> headers = response.headers;
             if (headers != null) {
                 onHeaders(headers);
             }
-            ttlMillis = response.e;
+            ttlMillis = response.networkTimeMs;
         }
 
-        return super.a(response);
+        return super.parseNetworkResponse(response);
     }
 
     @Override
-    protected void a(HeaderResponse response) {
-        super.a(response);
+    protected void deliverResponse(HeaderResponse response) {
+        super.deliverResponse(response);
         // Reports only a positive ttl, always with status 1.
         if (0 < ttlMillis) {
             onExpiry(ttlMillis, 1);
@@ -52,16 +52,16 @@ public class ExpiryCachingRequest extends CachingRequest {
     }
 
     @Override
-    public void a(VolleyError error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
 
-        com.youdao.ydvolley.i response = error.a;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         // With a response, its ttl and status code are reported.
         if (response != null) {
-            onExpiry(response.e, response.a);
+            onExpiry(response.networkTimeMs, response.statusCode);
         } else {
             // no network response: report 417
-            onExpiry(error.a(), 417);
+            onExpiry(error.getNetworkTimeMs(), 417);
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.volley;
 
-import com.youdao.ydvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-public class ExpiryStringRequest extends com.youdao.ydvolley.toolbox.p {
+public class ExpiryStringRequest extends com.android.volley.toolbox.StringRequest {
     /**
      * Holds the last parsed response's ttl; 0 until a response is parsed.
      */
     private long ttlMillis;
 
     public ExpiryStringRequest(int method, String url,
-                               com.youdao.ydvolley.l.b_2<String> listener, com.youdao.ydvolley.l.a_2 errorListener) {
+                               com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         ttlMillis = 0;
     }
@@ -28,9 +28,9 @@ public class ExpiryStringRequest extends com.youdao.ydvolley.toolbox.p {
     }
 
     @Override
-    protected void a(String response) {
+    protected void deliverResponse(String response) {
 
-        super.a(response);
+        super.deliverResponse(response);
 
         // Reports only a positive ttl, always with status 1, after the listener has received the
         // string.
@@ -40,30 +40,30 @@ public class ExpiryStringRequest extends com.youdao.ydvolley.toolbox.p {
     }
 
     @Override
-    protected com.youdao.ydvolley.l<String> a(com.youdao.ydvolley.i response) {
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         // Headers reach onHeaders before the string is parsed, and ttl is kept for delivery.
         if (response != null) {
-            Map<String, String> headers = response.c;
+            Map<String, String> headers = response.headers;
             if (headers != null) {
                 onHeaders(headers);
             }
-            ttlMillis = response.e;
+            ttlMillis = response.networkTimeMs;
         }
 
-        return super.a(response);
+        return super.parseNetworkResponse(response);
     }
 
     @Override
-    public void a(VolleyError error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
 
-        com.youdao.ydvolley.i response = error.a;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         // With a response, its ttl and status code are reported.
         if (response != null) {
-            onExpiry(response.e, response.a);
+            onExpiry(response.networkTimeMs, response.statusCode);
         } else {
             // no network response: report 417
-            onExpiry(error.a(), 417);
+            onExpiry(error.getNetworkTimeMs(), 417);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.volley;
 
-import com.youdao.ydvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Passes every error unchanged to the callback given to requestHeaders, including errors without a
  * response.
  */
-class ResponseErrorListener implements com.youdao.ydvolley.l.a_2 {
+class ResponseErrorListener implements com.android.volley.Response.ErrorListener {
     final VolleyManager manager;
     final VolleyManager.ResponseCallback callback;
 
@@ -16,7 +16,7 @@ class ResponseErrorListener implements com.youdao.ydvolley.l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         this.callback.onError(error);
     }
 }

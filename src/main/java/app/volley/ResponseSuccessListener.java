@@ -3,7 +3,7 @@ package app.volley;
 /**
  * Passes the HeaderResponse unchanged to the callback given to requestHeaders.
  */
-class ResponseSuccessListener implements com.youdao.ydvolley.l.b_2<HeaderResponse> {
+class ResponseSuccessListener implements com.android.volley.Response.Listener<HeaderResponse> {
     final VolleyManager manager;
     final VolleyManager.ResponseCallback callback;
 
@@ -13,7 +13,7 @@ class ResponseSuccessListener implements com.youdao.ydvolley.l.b_2<HeaderRespons
     }
 
     @Override
-    public void a(HeaderResponse response) {
+    public void onResponse(HeaderResponse response) {
         this.callback.onSuccess(response);
     }
 }

@@ -3,7 +3,7 @@ package app.volley;
 /**
  * Passes the response string unchanged to the callback given to requestString.
  */
-class StringSuccessListener implements com.youdao.ydvolley.l.b_2<String> {
+class StringSuccessListener implements com.android.volley.Response.Listener<String> {
     final VolleyManager manager;
     final VolleyManager.ResponseCallback callback;
 
@@ -13,7 +13,7 @@ class StringSuccessListener implements com.youdao.ydvolley.l.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         this.callback.onSuccess(response);
     }
 }

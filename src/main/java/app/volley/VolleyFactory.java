@@ -8,7 +8,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Environment;
 
-import app.volley.cache.DiskBasedCache;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class VolleyFactory {
 
-    public static com.youdao.ydvolley.k createQueue(Context context, File cacheDir, int cacheSize) {
+    public static com.android.volley.RequestQueue createQueue(Context context, File cacheDir, int cacheSize) {
         return createQueue(context, cacheDir, cacheSize, null);
     }
 
@@ -48,8 +48,8 @@ public class VolleyFactory {
      *                android version.
      * @return A started request queue.
      */
-    public static com.youdao.ydvolley.k createQueue(Context context, File cacheDir, int cacheSize,
-                                                   com.youdao.ydvolley.toolbox.f stack) {
+    public static com.android.volley.RequestQueue createQueue(Context context, File cacheDir, int cacheSize,
+                                                   com.android.volley.toolbox.HttpStack stack) {
         // Becomes packageName/versionCode, e.g. "app/12", and stays "volley/0" if the package
         // lookup fails. Only the pre-API-9 stack uses it.
         String userAgent = "volley/0";
@@ -66,7 +66,7 @@ public class VolleyFactory {
                 stack = new SslHttpStack(null, createSslSocketFactory());
             } else {
                 // before API 9, use the HttpClient based stack
-                stack = new com.youdao.ydvolley.toolbox.d_2(AndroidHttpClient.newInstance(userAgent));
+                stack = new com.android.volley.toolbox.HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }
         }
 
@@ -78,13 +78,13 @@ public class VolleyFactory {
 
         // A null cacheDir has already become "volley" under getCacheFile. A cacheSize <= 0 uses
         // the size-less DiskBasedCache constructor.
-        com.youdao.ydvolley.k queue;
+        com.android.volley.RequestQueue queue;
         if(cacheSize <= 0)
-            queue = new com.youdao.ydvolley.k(new DiskBasedCache(cacheDir), network);
+            queue = new com.android.volley.RequestQueue(new DiskBasedCache(cacheDir), network);
         else
-            queue = new com.youdao.ydvolley.k(new DiskBasedCache(cacheDir, cacheSize), network);
+            queue = new com.android.volley.RequestQueue(new DiskBasedCache(cacheDir, cacheSize), network);
 
-        queue.b();
+        queue.start();
 
         return queue;
     }

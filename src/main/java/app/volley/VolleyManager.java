@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.cookie.CookieManager2;
 import app.cookie.ValueSetter;
 
-import com.youdao.ydvolley.Request;
-import com.youdao.ydvolley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -27,8 +27,8 @@ public class VolleyManager {
         void recordTiming(String url, long ttlMillis, int statusCode);
     }
 
-    private com.youdao.ydvolley.k requestQueue;
-    private com.youdao.ydvolley.toolbox.k imageLoader;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
     private TimingListener timingListener = null;
 
     private ValueSetter cookieStore = new CookieSaver(this);
@@ -43,7 +43,7 @@ public class VolleyManager {
         // Throws IllegalStateException before init, since config would still be unset below.
         checkInitialized();
         requestQueue = VolleyFactory.createQueue(appContext, config.getCacheDir(), config.getCacheSize());
-        imageLoader = new com.youdao.ydvolley.toolbox.k(requestQueue, com.youdao.ydimage.c_2.a());
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, com.youdao.ydimage.c_2.a());
         timingListener = config.getTimingListener();
     }
 
@@ -72,12 +72,12 @@ public class VolleyManager {
         }
     }
 
-    public com.youdao.ydvolley.toolbox.k getImageLoader() {
+    public com.android.volley.toolbox.ImageLoader getImageLoader() {
         checkInitialized();
         return imageLoader;
     }
 
-    public com.youdao.ydvolley.k getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         checkInitialized();
         return requestQueue;
     }
@@ -123,8 +123,8 @@ public class VolleyManager {
         int method = spec.getMethod();
         String url = spec.getURL();
 
-        com.youdao.ydvolley.l.b_2 successListener = new StringSuccessListener(this, callback);
-        com.youdao.ydvolley.l.a_2 errorListener = new StringErrorListener(this, callback);
+        com.android.volley.Response.Listener successListener = new StringSuccessListener(this, callback);
+        com.android.volley.Response.ErrorListener errorListener = new StringErrorListener(this, callback);
 
         Request request = new CookieStringRequest(this, method, url, successListener, errorListener, spec, timingListener);
         this.enqueue(spec,request);
@@ -139,8 +139,8 @@ public class VolleyManager {
         int method = spec.getMethod();
         String url = spec.getURL();
 
-        com.youdao.ydvolley.l.b_2 successListener = new ResponseSuccessListener(this, callback);
-        com.youdao.ydvolley.l.a_2 errorListener = new ResponseErrorListener(this, callback);
+        com.android.volley.Response.Listener successListener = new ResponseSuccessListener(this, callback);
+        com.android.volley.Response.ErrorListener errorListener = new ResponseErrorListener(this, callback);
 
         Request request = new CookieResponseRequest(this, method, url, successListener, errorListener, spec, timingListener);
         this.enqueue(spec,request);
@@ -180,18 +180,18 @@ public class VolleyManager {
         if(retries < 0)
             retries = config.getDefaultRetries();
 
-        request.a(new com.youdao.ydvolley.d_2(timeoutMs,
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs,
                 retries,
                 1.0F));
 
-        request.a(spec.shouldCache());
+        request.setShouldCache(spec.shouldCache());
         // Tag comes from the spec, which defaults to the URL.
-        request.b(spec.getTag());
+        request.setTag(spec.getTag());
         this.addToQueue(request);
     }
     
     public <T> void addToQueue(Request<T> request){
-        this.getRequestQueue().a(request);
+        this.getRequestQueue().add(request);
     }
 
     /**
@@ -200,7 +200,7 @@ public class VolleyManager {
     public void cancelAll() {
         // Goes through getRequestQueue, so it throws IllegalStateException while appContext is
         // null.
-        this.getRequestQueue().a(new AcceptAllFilter(this));
+        this.getRequestQueue().cancelAll(new AcceptAllFilter(this));
     }
 
     /**

@@ -65,7 +65,7 @@ public class WeiboShareHelper {
 
 	private void registerApp() {
 		// 1. 初始化微博的分享SDK
-		AuthInfo authInfo = new AuthInfo(appContext, AuthConfig.getInstance().getWeiboAppId(), AuthConfig.getInstance().getRedirectUri(), AuthConfig.getInstance().getPermissions());
+		AuthInfo authInfo = new AuthInfo(appContext, AuthConfig.getInstance().getState(), AuthConfig.getInstance().getRedirectUri(), AuthConfig.getInstance().getPermissions());
 
 		WeiboSdkInstaller.install(appContext, authInfo);
 	}

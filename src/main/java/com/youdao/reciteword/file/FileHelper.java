@@ -3,7 +3,7 @@ package com.youdao.reciteword.file;
 import com.youdao.reciteword.common.utils.StorageUtils;
 import com.youdao.reciteword.db.entity.NormalWord;
 import com.youdao.reciteword.db.helper.NormalWordHelper;
-import com.youdao.reciteword.util.ZipUtils;
+import com.youdao.dict.ydquerysdk.util.Utils;
 
 import hugo.weaving.DebugLog;
 
@@ -108,7 +108,7 @@ public class FileHelper {
         }
         List<String> files;
         try {
-            files = ZipUtils.unzip(file.getAbsolutePath(), sdcardPath.getAbsolutePath() + File.separator
+            files = Utils.unzip(file.getAbsolutePath(), sdcardPath.getAbsolutePath() + File.separator
                     + "books");
         } catch (IOException ignored) {
             return false;

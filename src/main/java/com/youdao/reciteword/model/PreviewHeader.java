@@ -1,12 +1,12 @@
 package com.youdao.reciteword.model;
 
 import com.youdao.reciteword.R;
-import com.youdao.reciteword.adapter.base.ListItem;
+import com.youdao.reciteword.adapter.base.MultiItem;
 
 /**
  * List item for the preview header row. The no-argument constructor leaves the item type at 0.
  */
-public class PreviewHeader implements ListItem {
+public class PreviewHeader implements MultiItem {
 
     private int type;
 

@@ -1,12 +1,12 @@
 package com.youdao.reciteword.model;
 
 import com.youdao.reciteword.R;
-import com.youdao.reciteword.adapter.base.ListItem;
+import com.youdao.reciteword.adapter.base.MultiItem;
 
 /**
  * List item for a section divider row. The no-argument constructor leaves the item type at 0.
  */
-public class SectionDivider implements ListItem {
+public class SectionDivider implements MultiItem {
 
     private int type;
 

@@ -37,7 +37,7 @@ public class WordContentSentenceModel extends BaseJson<WordContentSentenceModel>
         if (TextUtils.isEmpty(keyword)) {
             return content;
         }
-        int color = ResourceUtil.getColor2(R.color.trans);
+        int color = ResourceUtil.getColor(R.color.trans);
         SpannableString spannableString = new SpannableString(content);
         int len = keyword.length();
         // Matching runs on a lowercased copy, but the keyword is used as given, so only a
@@ -81,11 +81,11 @@ public class WordContentSentenceModel extends BaseJson<WordContentSentenceModel>
             }
 
             if (!TextUtils.isEmpty(model.getChinese())) {
-                SpanUtils.addSpace(stringBuilder, 3);
+                SpanUtils.appendSpace(stringBuilder, 3);
                 stringBuilder.append(model.getChinese());
             }
             if (i < count - 1) {
-                SpanUtils.addSpace(stringBuilder, 8);
+                SpanUtils.appendSpace(stringBuilder, 8);
             }
         }
         return stringBuilder;

@@ -52,7 +52,7 @@ public class WordContentSynoModel extends BaseJson<WordContentSynoModel> {
                 }
             }
             if (!TextUtils.isEmpty(model.getTran())) {
-                SpanUtils.addSpace(stringBuilder, 4);
+                SpanUtils.appendSpace(stringBuilder, 4);
                 // The part of speech is printed only with a translation. A pos without a tran is
                 // dropped.
                 if (!TextUtils.isEmpty(model.getPos())) {
@@ -62,7 +62,7 @@ public class WordContentSynoModel extends BaseJson<WordContentSynoModel> {
                 stringBuilder.append(model.getTran());
             }
             if (i < count - 1) {
-                SpanUtils.addSpace(stringBuilder, 8);
+                SpanUtils.appendSpace(stringBuilder, 8);
             }
         }
         return stringBuilder;

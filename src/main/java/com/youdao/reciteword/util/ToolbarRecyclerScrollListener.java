@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-final class ToolbarRecyclerScrollListener extends RecyclerView.k {
+final class ToolbarRecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     final LinearLayoutManager layoutManager;
     final Toolbar toolbar;
@@ -18,9 +18,9 @@ final class ToolbarRecyclerScrollListener extends RecyclerView.k {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        int i = layoutManager.F();
-        View v = layoutManager.d(i);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int i = layoutManager.findFirstVisibleItemPosition();
+        View v = layoutManager.findViewByPosition(i);
         RecyclerViewUtils.updateToolbarScroll(i, v, toolbar, view);
     }
 }

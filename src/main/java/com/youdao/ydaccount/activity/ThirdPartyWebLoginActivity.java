@@ -9,9 +9,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.account.res.LayoutIds;
 import app.res.ids.ViewIds;
 
+import com.youdao.reciteword.R;
 import com.youdao.ydaccount.constant.LoginConsts;
 import com.youdao.ydaccount.internet.CommonInfo;
 import com.youdao.ydaccount.internet.LoginException;
@@ -47,7 +47,7 @@ public class ThirdPartyWebLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
-        setContentView(LayoutIds.activity_third_party_web_login);
+        setContentView(R.layout.activity_third_party_web_login);
         thirdType = getIntent().getStringExtra(KEY_THIRD_PARTY_TYPE);
         webView = (WebView) findViewById(ViewIds.third_party_webview);
         WebSettings webSettings = webView.getSettings();

@@ -8,7 +8,7 @@ import app.volley.HeaderResponse;
 import com.youdao.ydaccount.constant.LoginConsts;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
-import com.youdao.ydvolley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,17 +56,17 @@ public class LoginLoader {
                         try {
                             // The body charset comes from the content type, falling back to UTF-8.
                             result = new String(response.data, HttpHeaderParser
-                                    .parseCharset(response.contentType, "UTF-8"));
+                                    .parseCharset(response.headers, "UTF-8"));
                             JSONObject object = new JSONObject(result);
                             String username = object
                                     .optString(LoginConsts.USER_NAME_KEY);
                             String userId = object
                                     .optString(LoginConsts.USER_ID_KEY);
                             String sessionCookie = parseSetCookie(
-                                    response.headers,
+                                    response.allHeaders,
                                     LoginConsts.SESSION_COOKIE_KEY);
                             String dictLoginCookie = parseSetCookie(
-                                    response.headers,
+                                    response.allHeaders,
                                     LoginConsts.LOGIN_COOKIE_KEY);
                             // Uses a null default, unlike the other fields. Those read as "" when
                             // absent and so fail the check below.
@@ -152,7 +152,7 @@ public class LoginLoader {
                         String result = null;
                         try {
                             result = new String(response.data, HttpHeaderParser
-                                    .parseCharset(response.contentType, "UTF-8"));
+                                    .parseCharset(response.headers, "UTF-8"));
                             JSONObject object = new JSONObject(result);
 
                             String username = object
@@ -163,10 +163,10 @@ public class LoginLoader {
                             String pc = object
                                     .optString(LoginConsts.PERSIST_COOKIE_KEY);
                             String sessionCookie = parseSetCookie(
-                                    response.headers,
+                                    response.allHeaders,
                                     LoginConsts.SESSION_COOKIE_KEY);
                             String dictLoginCookie = parseSetCookie(
-                                    response.headers,
+                                    response.allHeaders,
                                     LoginConsts.LOGIN_COOKIE_KEY);
                             String bigImageUrl = object.optString(
                                     LoginConsts.USER_BIG_IMAGE_URL_KEY, null);
@@ -240,7 +240,7 @@ public class LoginLoader {
                     public void onSuccess(HeaderResponse response) {
                         try {
                             String result = new String(response.data, HttpHeaderParser
-                                    .parseCharset(response.contentType, "UTF-8"));
+                                    .parseCharset(response.headers, "UTF-8"));
                             JSONObject resultInfo = new JSONObject(result);
                             // This is a substring test on the raw text, not a key check. A reply
                             // without "login" anywhere ends in UNKNOWN.
@@ -264,10 +264,10 @@ public class LoginLoader {
                                     String type = resultInfo
                                             .optString(LoginConsts.LOGIN_FROM_KEY);
                                     String sessCookie = parseSetCookie(
-                                            response.headers,
+                                            response.allHeaders,
                                             LoginConsts.SESSION_COOKIE_KEY);
                                     String loginCookie = parseSetCookie(
-                                            response.headers,
+                                            response.allHeaders,
                                             LoginConsts.LOGIN_COOKIE_KEY);
 
                                     // Only the login cookie is required. sessCookie may be null

@@ -13,7 +13,7 @@ import com.youdao.ydaccount.internet.LoginLoader;
 import com.youdao.ydaccount.internet.LoginVolley;
 import com.youdao.ydaccount.utils.EncryptUtil;
 import com.youdao.ydaccount.utils.StringUtil;
-import com.youdao.ydvolley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,14 +6,15 @@ import android.content.Intent;
 
 import app.config.AuthConfig;
 
-import app.weibo.sdk.setup.WeiboSdkInstaller;
+import app.weibo.sdk.core.WeiboSdkInstaller;
 
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.BaseSsoHandler;
-import com.sina.weibo.sdk.auth.a.a_2;
-import com.sina.weibo.sdk.auth.c_2;
-import com.sina.weibo.sdk.auth.e;
-import com.sina.weibo.sdk.auth.f;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.youdao.ydaccount.internet.LoginException;
 import com.youdao.ydaccount.internet.LoginLoader;
 
@@ -25,7 +26,7 @@ public class WeiBoLogin extends BaseLogin {
     /**
      * Kept so onActivityResult can forward the SSO result to it.
      */
-    private a_2 mSsoHandler;
+    private SsoHandler mSsoHandler;
 
     private void deliverError(LoginException e) {
         YDLoginManager.getInstance(context).deliverError(e);
@@ -65,13 +66,13 @@ public class WeiBoLogin extends BaseLogin {
         // The SDK is installed on every login, before the handler is created.
         installWbSdk();
 
-        mSsoHandler = new a_2(activity);
-        mSsoHandler.a(new SelfWbAuthListener());
+        mSsoHandler = new SsoHandler(activity);
+        mSsoHandler.authorize(new SelfWbAuthListener());
     }
 
     @Override
     public void logout() {
-        com.sina.weibo.sdk.auth.a_2.a(context.getApplicationContext());
+        AccessTokenKeeper.clear(context.getApplicationContext());
     }
 
     @Override
@@ -79,21 +80,21 @@ public class WeiBoLogin extends BaseLogin {
         // Results arriving before login() created the handler are dropped.
         BaseSsoHandler mSsoHandler = this.mSsoHandler;
         if (mSsoHandler != null) {
-            mSsoHandler.a(requestCode, resultCode, data);
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     /**
      * SSO 登录回调
      */
-    private class SelfWbAuthListener implements e {
+    private class SelfWbAuthListener implements WbAuthListener {
         @Override
-        public void onSuccess(c_2 token) {
+        public void onSuccess(Oauth2AccessToken token) {
             // When token is null or the check fails, nothing is delivered and YDLoginManager keeps
             // this attempt's references.
-            if (token != null && token.e()) {
+            if (token != null && token.isSessionValid()) {
                 // An empty string is sent as openid.
-                getSSOLoginInfo(token.c(), "");
+                getSSOLoginInfo(token.getToken(), "");
             }
         }
 
@@ -103,7 +104,7 @@ public class WeiBoLogin extends BaseLogin {
         }
 
         @Override
-        public void onFailure(f wbConnectErrorMessage) {
+        public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
             deliverError(new LoginException(LoginException.ERROR_CODE.UNKNOWN));
         }
     }

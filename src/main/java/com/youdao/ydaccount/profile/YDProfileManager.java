@@ -10,7 +10,7 @@ import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
 import com.youdao.ydaccount.utils.JsonUtil;
 import com.youdao.ydaccount.utils.LoginPrefUtil;
-import com.youdao.ydvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -90,8 +90,8 @@ public class ReciteImageLoader {
     public static void loadCached(Context context, String url, ImageView imageView) {
         ReciteRequestBuilder<Drawable> requestBuilder = ReciteGlide.with(context)
                 .loadString(url);
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.b);
-        requestBuilder.transition(new DrawableTransitionOptions().a(100))
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.transition(new DrawableTransitionOptions().crossFade(100))
                 .into(imageView);
     }
 }

@@ -27,12 +27,12 @@ public class ReciteRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     public ReciteRequestBuilder<TranscodeType> placeholder(@DrawableRes int placeholderResourceId) {
         // If the options are already ours, chain on them. Otherwise copy every earlier setting
         // into a new ReciteRequestOptions through apply, so nothing set before is lost.
-        if (getMutableRequestOptions() instanceof ReciteRequestOptions) {
+        if (getMutableOptions() instanceof ReciteRequestOptions) {
             // Assigning the result back keeps the field on whichever instance the options call
             // returns.
-            requestOptions = ((ReciteRequestOptions) getMutableRequestOptions()).b(placeholderResourceId);
+            requestOptions = ((ReciteRequestOptions) getMutableOptions()).placeholder(placeholderResourceId);
         } else {
-            requestOptions = new ReciteRequestOptions().apply(requestOptions).b(placeholderResourceId);
+            requestOptions = new ReciteRequestOptions().apply(requestOptions).placeholder(placeholderResourceId);
         }
         return this;
     }
@@ -47,8 +47,8 @@ public class ReciteRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     @NonNull
     public ReciteRequestBuilder<TranscodeType> centerCrop() {
         // This follows the same keep-or-wrap rule as placeholder.
-        if (getMutableRequestOptions() instanceof ReciteRequestOptions) {
-            requestOptions = ((ReciteRequestOptions) getMutableRequestOptions()).centerCrop();
+        if (getMutableOptions() instanceof ReciteRequestOptions) {
+            requestOptions = ((ReciteRequestOptions) getMutableOptions()).centerCrop();
         } else {
             requestOptions = new ReciteRequestOptions().apply(requestOptions).centerCrop();
         }
@@ -59,8 +59,8 @@ public class ReciteRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     @NonNull
     public ReciteRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         // This follows the same keep-or-wrap rule as placeholder.
-        if (getMutableRequestOptions() instanceof ReciteRequestOptions) {
-            requestOptions = ((ReciteRequestOptions) getMutableRequestOptions()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof ReciteRequestOptions) {
+            requestOptions = ((ReciteRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
             requestOptions = new ReciteRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
@@ -72,17 +72,17 @@ public class ReciteRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     public ReciteRequestBuilder<TranscodeType> requestListener(@Nullable RequestListener<TranscodeType> requestListener) {
         // The cast holds because this builder is a ReciteRequestBuilder, provided the base method
         // returns the same builder.
-        return (ReciteRequestBuilder<TranscodeType>)super.b(requestListener);
+        return (ReciteRequestBuilder<TranscodeType>)super.listener(requestListener);
     }
 
     @CheckResult
     @NonNull
     public ReciteRequestBuilder<TranscodeType> error(@DrawableRes int errorId) {
         // This follows the same keep-or-wrap rule as placeholder.
-        if (getMutableRequestOptions() instanceof ReciteRequestOptions) {
-            requestOptions = ((ReciteRequestOptions) getMutableRequestOptions()).a(errorId);
+        if (getMutableOptions() instanceof ReciteRequestOptions) {
+            requestOptions = ((ReciteRequestOptions) getMutableOptions()).error(errorId);
         } else {
-            requestOptions = new ReciteRequestOptions().apply(requestOptions).a(errorId);
+            requestOptions = new ReciteRequestOptions().apply(requestOptions).error(errorId);
         }
         return this;
     }
@@ -105,8 +105,8 @@ public class ReciteRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     @CheckResult
     @NonNull
     @Override
-    public ReciteRequestBuilder<TranscodeType> a(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public ReciteRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
     @CheckResult

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -28,7 +28,7 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @CheckResult
     @NonNull
     public final ReciteRequestOptions centerCrop() {
-        return (ReciteRequestOptions) super.c();
+        return (ReciteRequestOptions) super.centerCrop();
     }
 
     /**
@@ -36,30 +36,30 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
      */
     @Override
     @NonNull
-    public final ReciteRequestOptions D()  {
-        super.D();
+    public final ReciteRequestOptions lock()  {
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions E() {
-        return (ReciteRequestOptions) super.E();
+    public final ReciteRequestOptions fitCenter() {
+        return (ReciteRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions F() {
-        return (ReciteRequestOptions) super.F();
+    public final ReciteRequestOptions centerInside() {
+        return (ReciteRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions G() {
-        return (ReciteRequestOptions) super.G();
+    public final ReciteRequestOptions circleCrop() {
+        return (ReciteRequestOptions) super.circleCrop();
     }
 
     /**
@@ -74,22 +74,22 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions b(boolean b) {
-        return (ReciteRequestOptions) super.b(b);
+    public final ReciteRequestOptions skipMemoryCache(boolean b) {
+        return (ReciteRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions b(@DrawableRes int placeholderId) {
-        return (ReciteRequestOptions) super.b(placeholderId);
+    public final ReciteRequestOptions placeholder(@DrawableRes int placeholderId) {
+        return (ReciteRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions b() {
-        return (ReciteRequestOptions) super.b();
+    public final ReciteRequestOptions dontAnimate() {
+        return (ReciteRequestOptions) super.dontAnimate();
     }
 
     @Override
@@ -116,15 +116,15 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions a(@DrawableRes int errorId) {
-        return (ReciteRequestOptions)super.a(errorId);
+    public final ReciteRequestOptions error(@DrawableRes int errorId) {
+        return (ReciteRequestOptions)super.error(errorId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions a(boolean useUnlimitedSourceGeneratorsPool) {
-        return (ReciteRequestOptions) super.a(useUnlimitedSourceGeneratorsPool);
+    public final ReciteRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (ReciteRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
@@ -137,8 +137,8 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions a(@NonNull c_2 signature) {
-        return (ReciteRequestOptions) super.a(signature);
+    public final ReciteRequestOptions signature(@NonNull Key signature) {
+        return (ReciteRequestOptions) super.signature(signature);
     }
 
     @Override
@@ -165,8 +165,8 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (ReciteRequestOptions) super.a(transformation);
+    public final ReciteRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ReciteRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
 
     @Override
     @NonNull
-    public final ReciteRequestOptions a() {
-        return (ReciteRequestOptions) super.a();
+    public final ReciteRequestOptions autoClone() {
+        return (ReciteRequestOptions) super.autoClone();
     }
 }

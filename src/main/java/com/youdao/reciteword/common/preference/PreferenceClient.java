@@ -1,6 +1,6 @@
 package com.youdao.reciteword.common.preference;
 
-import com.youdao.reciteword.common.utils.PrefUtils;
+import com.youdao.reciteword.common.utils.PreferenceUtils;
 
 // 客户端数据持久化
 public enum PreferenceClient {
@@ -97,38 +97,69 @@ public enum PreferenceClient {
         this.defaultValue = value;
     }
 
+    /**
+     * Reads the value with the getter that the default's type calls for; a null default reads a
+     * String.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T get() {
+        if (defaultValue instanceof Boolean) {
+            return (T) Boolean.valueOf(getBoolean());
+        } else if (defaultValue instanceof Integer) {
+            return (T) Integer.valueOf(getInt());
+        } else if (defaultValue instanceof Long) {
+            return (T) Long.valueOf(getLong());
+        }
+        return (T) getString();
+    }
+
+    /**
+     * Stores the value with the setter of its own type.
+     */
+    public void set(Object value) {
+        if (value instanceof Boolean) {
+            setBoolean((Boolean) value);
+        } else if (value instanceof Integer) {
+            setInt((Integer) value);
+        } else if (value instanceof Long) {
+            setLong((Long) value);
+        } else {
+            setString((String) value);
+        }
+    }
+
     public void setBoolean(boolean value) {
-        PrefUtils.putBoolean(this.toString(), value);
+        PreferenceUtils.putBoolean2(this.toString(), value);
     }
 
     public boolean getBoolean() {
-        // The cast is applied to the default before PrefUtils is called, so a wrong type fails
+        // The cast is applied to the default before PreferenceUtils is called, so a wrong type fails
         // even when a value is stored.
-        return PrefUtils.getBoolean(this.toString(), (Boolean) defaultValue);
+        return PreferenceUtils.getBoolean2(this.toString(), (Boolean) defaultValue);
     }
 
     public void setInt(int value) {
-        PrefUtils.putInt(this.toString(), value);
+        PreferenceUtils.putInt2(this.toString(), value);
     }
 
     public int getInt() {
-        return PrefUtils.getInt(this.toString(), (Integer) defaultValue);
+        return PreferenceUtils.getInt2(this.toString(), (Integer) defaultValue);
     }
 
     public void setLong(long value) {
-        PrefUtils.putLong(this.toString(), value);
+        PreferenceUtils.putLong2(this.toString(), value);
     }
 
     public long getLong() {
-        return PrefUtils.getLong(this.toString(), (Long) defaultValue);
+        return PreferenceUtils.getLong2(this.toString(), (Long) defaultValue);
     }
 
     public void setString(String value) {
-        PrefUtils.putString(this.toString(), value);
+        PreferenceUtils.putString2(this.toString(), value);
     }
 
     public String getString() {
-        return PrefUtils.getString(this.toString(), (String) defaultValue);
+        return PreferenceUtils.getString2(this.toString(), (String) defaultValue);
     }
 
 }

@@ -150,6 +150,6 @@ public class DictBook extends BaseBook {
             return;
         }
         view.setCover(2131230916);
-        view.setLocalCover(true);
+        view.setTextHidden(true);
     }
 }

@@ -79,7 +79,7 @@ public class ListBookDao extends AbstractDao<ListBook, String> {
         // The same prefix goes on the unique index statement, so a second call with ifNotExists
         // true does not fail on the existing index.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"S_ListBook\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"S_ListBook\" (" + //
                 "\"bid\" TEXT PRIMARY KEY NOT NULL ," + // 0: bid
                 "\"book_name\" TEXT," + // 1: title
                 "\"cover\" TEXT," + // 2: cover
@@ -100,7 +100,7 @@ public class ListBookDao extends AbstractDao<ListBook, String> {
                 "\"push_ts\" INTEGER NOT NULL ," + // 17: pushSyncTs
                 "\"flag_ts\" INTEGER NOT NULL );"); // 18: flagSyncTs
         // Add Indexes
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_S_ListBook_bid ON \"S_ListBook\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_S_ListBook_bid ON \"S_ListBook\"" +
                 " (\"bid\" ASC);");
     }
 
@@ -108,7 +108,7 @@ public class ListBookDao extends AbstractDao<ListBook, String> {
     public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops the table's indexes along with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"S_ListBook\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ListBookDao extends AbstractDao<ListBook, String> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ListBook entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         String bid = entity.getBid();
         if (bid != null) {

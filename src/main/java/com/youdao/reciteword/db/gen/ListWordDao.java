@@ -68,7 +68,7 @@ public class ListWordDao extends AbstractDao<ListWord, Long> {
         // with a null head.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT makes SQLite never reuse the _id of a deleted row.
-        db.b("CREATE TABLE " + constraint + "\"S_ListWord\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"S_ListWord\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"bid\" TEXT NOT NULL ," + // 1: bid
                 "\"head\" TEXT," + // 2: wordHead
@@ -81,7 +81,7 @@ public class ListWordDao extends AbstractDao<ListWord, Long> {
                 "\"last_wrong\" INTEGER NOT NULL ," + // 9: lastWrong
                 "\"pic_path\" TEXT);"); // 10: picCachePath
         // Add Indexes
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_S_ListWord_bid_head ON \"S_ListWord\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_S_ListWord_bid_head ON \"S_ListWord\"" +
                 " (\"bid\" ASC,\"head\" ASC);");
     }
 
@@ -89,12 +89,12 @@ public class ListWordDao extends AbstractDao<ListWord, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops the (bid, head) index along with the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"S_ListWord\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, ListWord entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

@@ -77,7 +77,7 @@ public class NormalWordDao extends AbstractDao<NormalWord, Long> {
         // With ifNotExists set, both the table and the unique index are created only when absent,
         // so an existing schema is left as it is.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"S_NormalWord\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"S_NormalWord\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"bid\" TEXT NOT NULL ," + // 1: bid
                 "\"wid\" INTEGER NOT NULL ," + // 2: wid
@@ -93,7 +93,7 @@ public class NormalWordDao extends AbstractDao<NormalWord, Long> {
                 "\"star_op\" INTEGER NOT NULL );"); // 12: starOp
         // At most one row may exist per (bid, wid) pair. A plain insert of a second row with the
         // same pair fails. Insert-or-replace swaps out the old row instead.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_S_NormalWord_bid_wid" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_S_NormalWord_bid_wid" +
                 " ON \"S_NormalWord\"" +
                 " (\"bid\" ASC,\"wid\" ASC);");
     }
@@ -103,12 +103,12 @@ public class NormalWordDao extends AbstractDao<NormalWord, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"S_NormalWord\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, NormalWord entity) {
-        stmt.b();
+        stmt.clearBindings();
 
         // A null id leaves slot 1 unbound, so SQLite assigns the next AUTOINCREMENT key. A set id
         // writes that key.

@@ -52,7 +52,7 @@ public class WordDegreeDao extends AbstractDao<WordDegree, Void> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // There is no key and no unique index, so several rows with the same degree can be stored
         // side by side.
-        db.b("CREATE TABLE " + constraint + "\"S_Degree\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"S_Degree\" (" +
                 "\"degree\" INTEGER NOT NULL ," + // 0: degree
                 "\"gap\" INTEGER NOT NULL ," + // 1: gap
                 "\"weight\" INTEGER NOT NULL );"); // 2: weight
@@ -63,12 +63,12 @@ public class WordDegreeDao extends AbstractDao<WordDegree, Void> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"S_Degree\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, WordDegree entity) {
-        stmt.b();
+        stmt.clearBindings();
         stmt.bindLong(1, entity.getDegree());
         stmt.bindLong(2, entity.getGap());
         stmt.bindLong(3, entity.getWeight());

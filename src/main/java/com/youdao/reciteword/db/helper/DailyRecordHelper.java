@@ -48,17 +48,17 @@ public class DailyRecordHelper extends BaseHelper {
         // than returning instances already held by the DAO.
         dao.detachAll();
         QueryBuilder<DailyRecord> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(DailyRecordDao.Properties.BookId.a(bookId));
-        queryBuilder.c().b();
+        queryBuilder.where(DailyRecordDao.Properties.BookId.eq(bookId));
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public List<DailyRecord> getDailyRecord(String bookId) {
         dao.detachAll();
 
         QueryBuilder<DailyRecord> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(DailyRecordDao.Properties.BookId.a(bookId));
+        queryBuilder.where(DailyRecordDao.Properties.BookId.eq(bookId));
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     public String getPushDailyRecordParams(List<DailyRecord> list) {
@@ -92,7 +92,7 @@ public class DailyRecordHelper extends BaseHelper {
 
     public int queryCount() {
         dao.detachAll();
-        return (int) dao.queryBuilder().d();
+        return (int) dao.queryBuilder().count();
     }
 
     public int queryTodayReciteCount() {
@@ -108,11 +108,11 @@ public class DailyRecordHelper extends BaseHelper {
         int count = 0;
         String date = DateUtil.todayString();
         QueryBuilder<DailyRecord> builder = dao.queryBuilder();
-        builder.where(DailyRecordDao.Properties.ReciteDate.a(date));
+        builder.where(DailyRecordDao.Properties.ReciteDate.eq(date));
         if (!TextUtils.isEmpty(bookId)) {
-            builder.where(DailyRecordDao.Properties.BookId.a(bookId));
+            builder.where(DailyRecordDao.Properties.BookId.eq(bookId));
         }
-        List<DailyRecord> records = builder.a().c();
+        List<DailyRecord> records = builder.build().list();
         for (DailyRecord record : records) {
             count += record.getReciteCount();
         }

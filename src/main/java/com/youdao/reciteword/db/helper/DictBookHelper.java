@@ -67,8 +67,8 @@ public class DictBookHelper extends BaseHelper {
         // With a null or empty list nothing is deleted.
         if (!CollectionUtils.isEmpty(bids)) {
             QueryBuilder<DictBook> qb = dao.queryBuilder();
-            qb.where(DictBookDao.Properties.Bid.b(bids));
-            qb.c().b();
+            qb.where(DictBookDao.Properties.Bid.notIn(bids));
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -78,8 +78,8 @@ public class DictBookHelper extends BaseHelper {
     public int count() {
         dao.detachAll();
         QueryBuilder<DictBook> qb = dao.queryBuilder();
-        qb.where(DictBookDao.Properties.WordCount.c(0));
-        return (int) qb.d();
+        qb.where(DictBookDao.Properties.WordCount.gt(0));
+        return (int) qb.count();
     }
 
     public void deleteAll() {
@@ -98,8 +98,8 @@ public class DictBookHelper extends BaseHelper {
         dao.detachAll();
         QueryBuilder<DictBook> qb = dao.queryBuilder();
         // getLearningBook filters on the same status literal, so change both together.
-        qb.where(DictBookDao.Properties.UserStatus.a("\u8fdb\u884c\u4e2d"));
-        return qb.e();
+        qb.where(DictBookDao.Properties.UserStatus.eq("\u8fdb\u884c\u4e2d"));
+        return qb.list();
     }
 
     /**
@@ -109,8 +109,8 @@ public class DictBookHelper extends BaseHelper {
     public DictBook getBookById(String bid) {
         dao.detachAll();
         QueryBuilder<DictBook> qb = dao.queryBuilder();
-        qb.where(DictBookDao.Properties.Bid.a(bid));
-        List<DictBook> books = qb.e();
+        qb.where(DictBookDao.Properties.Bid.eq(bid));
+        List<DictBook> books = qb.list();
         if (CollectionUtils.isEmpty(books)) {
             return null;
         } else {
@@ -121,8 +121,8 @@ public class DictBookHelper extends BaseHelper {
     public DictBook getLearningBook() {
         dao.detachAll();
         QueryBuilder<DictBook> qb = dao.queryBuilder();
-        qb.where(DictBookDao.Properties.UserStatus.a("\u8fdb\u884c\u4e2d"));
-        List<DictBook> books = qb.e();
+        qb.where(DictBookDao.Properties.UserStatus.eq("\u8fdb\u884c\u4e2d"));
+        List<DictBook> books = qb.list();
         if (CollectionUtils.isEmpty(books)) {
             return null;
         } else {
@@ -146,9 +146,9 @@ public class DictBookHelper extends BaseHelper {
         return Observable.create(e -> {
             dao.detachAll();
             QueryBuilder<DictBook> qb = dao.queryBuilder();
-            qb.where(DictBookDao.Properties.Push.a(true));
-            qb.where(DictBookDao.Properties.UserStatus.a());
-            List<DictBook> books = qb.a().c();
+            qb.where(DictBookDao.Properties.Push.eq(true));
+            qb.where(DictBookDao.Properties.UserStatus.isNotNull());
+            List<DictBook> books = qb.build().list();
             e.onNext(books);
             e.onComplete();
         });
@@ -158,7 +158,7 @@ public class DictBookHelper extends BaseHelper {
     public List<DictBook> queryBooks() {
         dao.detachAll();
         QueryBuilder<DictBook> qb = dao.queryBuilder();
-        return qb.e();
+        return qb.list();
     }
 
     /**
@@ -171,7 +171,7 @@ public class DictBookHelper extends BaseHelper {
         // book with no such word produces no row, so its known count is left unchanged.
         String sql = "select B.bid, B.known, count(*) from S_DictBook B join S_DictWord W where B.bid"
                 + " = W.bid and W.progress == 5 group by W.bid";
-        Cursor cursor = session.getDatabase().a(sql, new String[]{});
+        Cursor cursor = session.getDatabase().rawQuery(sql, new String[]{});
         while (cursor.moveToNext()) {
             String bid = cursor.getString(0);
             int knowedNum = cursor.getInt(1);

@@ -50,8 +50,8 @@ public class DictWordHelper extends BaseHelper {
         dao.detachAll();
         QueryBuilder<DictWord> sourceTableQueryBuilder = dao.queryBuilder();
         // 数据库中待收藏的单词
-        sourceTableQueryBuilder.where(DictWordDao.Properties.WordHead.a(dictWordList));
-        List<DictWord> forStarList = sourceTableQueryBuilder.e();
+        sourceTableQueryBuilder.where(DictWordDao.Properties.WordHead.in(dictWordList));
+        List<DictWord> forStarList = sourceTableQueryBuilder.list();
         for (DictWord dictWord : forStarList) {
             // Only rows read back from the table are changed, and heads with no stored row are not
             // inserted. StarOp is cleared so these rows are no longer returned by
@@ -68,8 +68,8 @@ public class DictWordHelper extends BaseHelper {
         // A null or empty list deletes nothing, not every row.
         if (!CollectionUtils.isEmpty(ignoredBids)) {
             QueryBuilder<DictWord> deleteBuidler = dao.queryBuilder();
-            deleteBuidler.where(DictWordDao.Properties.Bid.b(ignoredBids));
-            deleteBuidler.c().b();
+            deleteBuidler.where(DictWordDao.Properties.Bid.notIn(ignoredBids));
+            deleteBuidler.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -94,16 +94,16 @@ public class DictWordHelper extends BaseHelper {
     public int countCategoryWords(String bid) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        return (int) builder.d();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        return (int) builder.count();
     }
 
     public int countStarWords(String bid){
         dao.detachAll();
         QueryBuilder<DictWord> sourceTableQueryBuilder = dao.queryBuilder();
-        sourceTableQueryBuilder.where(DictWordDao.Properties.Bid.a(bid));
-        sourceTableQueryBuilder.where(DictWordDao.Properties.Star.a(true));
-        long starWordsCountLong = sourceTableQueryBuilder.d();
+        sourceTableQueryBuilder.where(DictWordDao.Properties.Bid.eq(bid));
+        sourceTableQueryBuilder.where(DictWordDao.Properties.Star.eq(true));
+        long starWordsCountLong = sourceTableQueryBuilder.count();
         return (int)starWordsCountLong;
     }
 
@@ -147,8 +147,8 @@ public class DictWordHelper extends BaseHelper {
         dao.detachAll();
         QueryBuilder<DictWord> sourceTableQueryBuilder = dao.queryBuilder();
         // 数据库中待取消收藏的单词
-        sourceTableQueryBuilder.where(DictWordDao.Properties.WordHead.a(dictWordList));
-        List<DictWord> forStarList = sourceTableQueryBuilder.e();
+        sourceTableQueryBuilder.where(DictWordDao.Properties.WordHead.in(dictWordList));
+        List<DictWord> forStarList = sourceTableQueryBuilder.list();
         for (DictWord dictWord : forStarList) {
             dictWord.setStar(false);
             dictWord.setStarOp(false);
@@ -159,8 +159,8 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> getStarredWordsOp() {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.StarOp.a(true));
-        return builder.e();
+        builder.where(DictWordDao.Properties.StarOp.eq(true));
+        return builder.list();
     }
 
     public void insertOrReplaceInTx(List<DictWord> dictWordList) {
@@ -279,22 +279,22 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryAllDictWordsOrderByTimeDesc() {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.b(DictWordDao.Properties.AddTime);
-        return builder.e();
+        builder.orderDesc(DictWordDao.Properties.AddTime);
+        return builder.list();
     }
 
     public List<DictWord> queryAllPicWords() {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.PicCachePath.a());
-        return builder.e();
+        builder.where(DictWordDao.Properties.PicCachePath.isNotNull());
+        return builder.list();
     }
 
     public List<String> queryBookCategory() {
         dao.detachAll();
         // Grouping by bid returns each distinct bid once. Rows with a null bid form one group,
         // which is read back as null.
-        Cursor cursor = session.getDatabase().a("select bid from S_DictWord group by bid", new String[0]);
+        Cursor cursor = session.getDatabase().rawQuery("select bid from S_DictWord group by bid", new String[0]);
         List<String> dictWords = new ArrayList<>();
         while (cursor.moveToNext()) {
             dictWords.add(cursor.getString(0));
@@ -307,44 +307,44 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryDictRandomWords(List<String> exclude, int limit, boolean isPic) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.c(DictWordDao.Properties.WordContentModel.a(), DictWordDao.Properties.DictTrans.a()); // 查有释义的
-        builder.where(DictWordDao.Properties.WordHead.b(exclude));
-        builder.b(DictWordDao.Properties.LearnTs);
-        builder.a(limit);
+        builder.whereOr(DictWordDao.Properties.WordContentModel.isNotNull(), DictWordDao.Properties.DictTrans.isNotNull()); // 查有释义的
+        builder.where(DictWordDao.Properties.WordHead.notIn(exclude));
+        builder.orderDesc(DictWordDao.Properties.LearnTs);
+        builder.limit(limit);
 
         if (isPic) {
-            builder.where(DictWordDao.Properties.PicCachePath.a());
-            builder.where(DictWordDao.Properties.PicCachePath.f(""));
+            builder.where(DictWordDao.Properties.PicCachePath.isNotNull());
+            builder.where(DictWordDao.Properties.PicCachePath.notEq(""));
         }
 
-        return builder.e();
+        return builder.list();
     }
 
     public List<DictWord> queryDictWordsByCategory(String categoryId) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(categoryId));
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(categoryId));
+        return builder.list();
     }
 
     public List<DictWord> queryDictWordsOrderByTimeDesc(String bid) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.b(DictWordDao.Properties.AddTime);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.orderDesc(DictWordDao.Properties.AddTime);
+        return builder.list();
     }
 
     public List<DictWord> queryDictWordsOrderByWord() {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.a(DictWordDao.Properties.WordHead);
-        return builder.e();
+        builder.orderAsc(DictWordDao.Properties.WordHead);
+        return builder.list();
     }
 
     public int queryFinishedCount(String dictId) {
         // count(*) yields a single row, so the loop assigns the count once.
-        Cursor cursor = session.getDatabase().a("select count(*) from S_DictWord where bid = ? and progress >= 5", new String[]{dictId});
+        Cursor cursor = session.getDatabase().rawQuery("select count(*) from S_DictWord where bid = ? and progress >= 5", new String[]{dictId});
         int count = 0;
         while (cursor.moveToNext()) {
             count = cursor.getInt(0);
@@ -356,27 +356,27 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryFinishedWords(String bid, int pageSize, int learnedWordsIndex) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.where(DictWordDao.Properties.WordHead.a());
-        builder.where(DictWordDao.Properties.Progress.b(5));
-        builder.a(pageSize);
-        builder.b(learnedWordsIndex);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.where(DictWordDao.Properties.WordHead.isNotNull());
+        builder.where(DictWordDao.Properties.Progress.ge(5));
+        builder.limit(pageSize);
+        builder.offset(learnedWordsIndex);
+        return builder.list();
     }
 
     public List<DictWord> queryLastWrongWords(String bid) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.where(DictWordDao.Properties.LastWrong.a(true));
-        builder.a(DictWordDao.Properties.LearnTs);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.where(DictWordDao.Properties.LastWrong.eq(true));
+        builder.orderAsc(DictWordDao.Properties.LearnTs);
+        return builder.list();
     }
 
     public int queryLearningCount(String dictId) {
         // "Learning" means progress 2 to 4, or progress 1 or less once the word has been studied
         // (learn_ts > 0). queryNotFinishedWords and queryReviewedWords use the same condition.
-        Cursor cursor = session.getDatabase().a("select count(*) from S_DictWord where bid = ? and " +
+        Cursor cursor = session.getDatabase().rawQuery("select count(*) from S_DictWord where bid = ? and " +
                 "((progress > 1 and progress < 5) or (progress <=1 and learn_ts > 0))", new String[]{dictId});
         int count = 0;
         while (cursor.moveToNext()) {
@@ -389,25 +389,25 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryLearningWords(String bid, int pageSize, int learningWordsIndex) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.where(DictWordDao.Properties.WordHead.a());
-        builder.c(builder.a(DictWordDao.Properties.Progress.c(1), DictWordDao.Properties.Progress.e(5)),
-                builder.a(DictWordDao.Properties.Progress.d(1), DictWordDao.Properties.LearnTs.c(0)));
-        builder.a(pageSize);
-        builder.b(learningWordsIndex);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.where(DictWordDao.Properties.WordHead.isNotNull());
+        builder.whereOr(builder.and(DictWordDao.Properties.Progress.gt(1), DictWordDao.Properties.Progress.lt(5)),
+                builder.and(DictWordDao.Properties.Progress.le(1), DictWordDao.Properties.LearnTs.gt(0)));
+        builder.limit(pageSize);
+        builder.offset(learningWordsIndex);
+        return builder.list();
     }
 
     public List<DictWord> queryNewWords(String bid, int pageSize, int newWordIndex) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.where(DictWordDao.Properties.Progress.d(1));
-        builder.where(DictWordDao.Properties.LearnTs.a(0));
-        builder.a(pageSize);
-        builder.b(newWordIndex);
-        builder.b(DictWordDao.Properties.AddTime);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.where(DictWordDao.Properties.Progress.le(1));
+        builder.where(DictWordDao.Properties.LearnTs.eq(0));
+        builder.limit(pageSize);
+        builder.offset(newWordIndex);
+        builder.orderDesc(DictWordDao.Properties.AddTime);
+        return builder.list();
     }
 
     public List<DictWord> queryNotFinishedWords(String bid, int limit) {
@@ -421,7 +421,7 @@ public class DictWordHelper extends BaseHelper {
         // so the word is returned. The join keeps only the S_Degree row whose degree equals the
         // word's progress. The clause ending in ")" runs into "order by" without a space, and it
         // parses only because of that parenthesis.
-        Cursor cursor = session.getDatabase().a("select _id, word, dict_trans, normal_trans, progress, learn_ts, progress_op, pic_path " +
+        Cursor cursor = session.getDatabase().rawQuery("select _id, word, dict_trans, normal_trans, progress, learn_ts, progress_op, pic_path " +
                 "from S_DictWord join S_Degree " +
                 "where progress = degree and bid = ? and ((progress > 1 and progress < 5) or (progress <=1 and learn_ts > 0))" +
                 " and (? - learn_ts - gap * 24 * 60 * 60 * 1000 < 0)" +
@@ -448,8 +448,8 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryPushDictWords() {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.ProgressOp.a(true));
-        return builder.e();
+        builder.where(DictWordDao.Properties.ProgressOp.eq(true));
+        return builder.list();
     }
 
     public List<DictWord> queryReviewedWords(String bid, int limit) {
@@ -461,7 +461,7 @@ public class DictWordHelper extends BaseHelper {
         // weight 2, the word is 86,400,000 ms overdue and its sort key is 172,800,000. currentTs
         // is bound twice because its placeholder appears in both WHERE and ORDER BY, and the bind
         // order must follow the placeholder order.
-        Cursor cursor = session.getDatabase().a("select _id, word, dict_trans, normal_trans, progress, learn_ts, progress_op, pic_path " +
+        Cursor cursor = session.getDatabase().rawQuery("select _id, word, dict_trans, normal_trans, progress, learn_ts, progress_op, pic_path " +
                 "from S_DictWord join S_Degree " +
                 "where progress = degree and bid = ? and ((progress > 1 and progress < 5) or (progress <= 1 and learn_ts > 0))" +
                 " and (? - learn_ts - gap * 24 * 60 * 60 * 1000 >= 0)" +
@@ -494,19 +494,19 @@ public class DictWordHelper extends BaseHelper {
     public int queryStarWordCount(String bid) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.where(DictWordDao.Properties.Star.a(true));
-        return (int) builder.d();
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.where(DictWordDao.Properties.Star.eq(true));
+        return (int) builder.count();
     }
 
     public List<DictWord> queryStarWords(String bid, int pageSize, int starWordsPageIndex) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Star.a(true));
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.a(pageSize);
-        builder.b(starWordsPageIndex);
-        return builder.e();
+        builder.where(DictWordDao.Properties.Star.eq(true));
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.limit(pageSize);
+        builder.offset(starWordsPageIndex);
+        return builder.list();
     }
 
     /**
@@ -518,16 +518,16 @@ public class DictWordHelper extends BaseHelper {
     public DictWord queryTheCertainWord(String bid, String word) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.WordHead.a(word));
+        builder.where(DictWordDao.Properties.WordHead.eq(word));
 
         boolean isBidSpecified = false;
         if (!TextUtils.isEmpty(bid)) {
-            builder.where(DictWordDao.Properties.Bid.a(bid));
+            builder.where(DictWordDao.Properties.Bid.eq(bid));
             isBidSpecified = true;
         }
 
-        builder.b(DictWordDao.Properties.Progress);
-        List<DictWord> wordList = builder.e();
+        builder.orderDesc(DictWordDao.Properties.Progress);
+        List<DictWord> wordList = builder.list();
 
         // With a bid, every row after the first is deleted one by one, outside a transaction,
         // leaving one row per word in that bid. Without a bid nothing is deleted, and duplicates
@@ -565,15 +565,15 @@ public class DictWordHelper extends BaseHelper {
     public List<DictWord> queryDictWordsOrderByTimeDesc(String bid, boolean is_star_only, int limit, int offset) {
         dao.detachAll();
         QueryBuilder<DictWord> builder = dao.queryBuilder();
-        builder.where(DictWordDao.Properties.Bid.a(bid));
-        builder.a(limit);
-        builder.b(offset);
-        builder.b(DictWordDao.Properties.AddTime);
+        builder.where(DictWordDao.Properties.Bid.eq(bid));
+        builder.limit(limit);
+        builder.offset(offset);
+        builder.orderDesc(DictWordDao.Properties.AddTime);
 
         if (is_star_only) {
-            builder.where(DictWordDao.Properties.Star.a(true));
+            builder.where(DictWordDao.Properties.Star.eq(true));
         }
-        return builder.e();
+        return builder.list();
     }
 
 }

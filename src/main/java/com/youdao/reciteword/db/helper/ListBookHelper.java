@@ -43,8 +43,8 @@ public class ListBookHelper extends BaseHelper {
         // local row in place.
         if (!CollectionUtils.isEmpty(bids)){
             QueryBuilder<ListBook> qb = dao.queryBuilder();
-            qb.where(ListBookDao.Properties.Bid.b(bids));
-            qb.c().b();
+            qb.where(ListBookDao.Properties.Bid.notIn(bids));
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -69,8 +69,8 @@ public class ListBookHelper extends BaseHelper {
     public int count() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.WordCount.c(0));
-        return (int) qb.d();
+        qb.where(ListBookDao.Properties.WordCount.gt(0));
+        return (int) qb.count();
     }
 
     public void deleteAll() {
@@ -92,28 +92,28 @@ public class ListBookHelper extends BaseHelper {
      */
     public void deleteListBook(String bid) {
         QueryBuilder<ListBook> qb = session.queryBuilder(ListBook.class);
-        qb.where(ListBookDao.Properties.Bid.a(bid));
-        qb.c().b();
+        qb.where(ListBookDao.Properties.Bid.eq(bid));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public List<ListBook> getAllBooks() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        return qb.e();
+        return qb.list();
     }
 
     public List<ListBook> getAllLearningBook() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.UserStatus.a("进行中"));
-        return qb.e();
+        qb.where(ListBookDao.Properties.UserStatus.eq("进行中"));
+        return qb.list();
     }
 
     public ListBook getBookById(String bookId) {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.Bid.a(bookId));
-        List<ListBook> books = qb.e();
+        qb.where(ListBookDao.Properties.Bid.eq(bookId));
+        List<ListBook> books = qb.list();
         // Returns null when no row matches, and the first row when several share the bid, so
         // callers must check for null.
         if (CollectionUtils.isEmpty(books)) {
@@ -125,8 +125,8 @@ public class ListBookHelper extends BaseHelper {
     public ListBook getLearningBook() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.UserStatus.a("进行中"));
-        List<ListBook> books = qb.e();
+        qb.where(ListBookDao.Properties.UserStatus.eq("进行中"));
+        List<ListBook> books = qb.list();
         if(CollectionUtils.isEmpty(books)){
             return null;
         }
@@ -151,9 +151,9 @@ public class ListBookHelper extends BaseHelper {
         return Observable.create(emitter -> {
             dao.detachAll();
             QueryBuilder<ListBook> qb = dao.queryBuilder();
-            qb.where(ListBookDao.Properties.Push.a(true));
-            qb.where(ListBookDao.Properties.UserStatus.a());
-            emitter.onNext(qb.a().c());
+            qb.where(ListBookDao.Properties.Push.eq(true));
+            qb.where(ListBookDao.Properties.UserStatus.isNotNull());
+            emitter.onNext(qb.build().list());
             emitter.onComplete();
         });
     }
@@ -161,17 +161,17 @@ public class ListBookHelper extends BaseHelper {
     public List<ListBook> queryCollectListBooks() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.Type.a(ListBookHelper.TYPE_COLLECT));
-        qb.b(ListBookDao.Properties.VersionTs);
-        return qb.e();
+        qb.where(ListBookDao.Properties.Type.eq(ListBookHelper.TYPE_COLLECT));
+        qb.orderDesc(ListBookDao.Properties.VersionTs);
+        return qb.list();
     }
 
     public List<ListBook> queryCreatedListBooks() {
         dao.detachAll();
         QueryBuilder<ListBook> qb = dao.queryBuilder();
-        qb.where(ListBookDao.Properties.Type.a(ListBookHelper.TYPE_CREATED));
-        qb.b(ListBookDao.Properties.VersionTs);
-        return qb.e();
+        qb.where(ListBookDao.Properties.Type.eq(ListBookHelper.TYPE_CREATED));
+        qb.orderDesc(ListBookDao.Properties.VersionTs);
+        return qb.list();
     }
 
     /**
@@ -183,7 +183,7 @@ public class ListBookHelper extends BaseHelper {
 
         //把本地的所有书一次性查出来，方便比较
         dao.detachAll();
-        List<ListBook> localBooks = dao.queryBuilder().e();
+        List<ListBook> localBooks = dao.queryBuilder().list();
         // If two local rows share a bid, the later one replaces the earlier one in the map.
         Map<String, ListBook> bookMap = new HashMap<>(localBooks.size());
         for (ListBook book : localBooks) {

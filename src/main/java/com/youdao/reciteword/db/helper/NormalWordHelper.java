@@ -54,8 +54,8 @@ public class NormalWordHelper extends BaseHelper {
         dao.detachAll();
         if (!CollectionUtils.isEmpty(categories)) {
             QueryBuilder<NormalWord> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(NormalWordDao.Properties.Bid.b(categories));
-            queryBuilder.c().b();
+            queryBuilder.where(NormalWordDao.Properties.Bid.notIn(categories));
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -82,8 +82,8 @@ public class NormalWordHelper extends BaseHelper {
     public void deleteWordsByBookId(String bid) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = session.queryBuilder(NormalWord.class);
-        qb.where(NormalWordDao.Properties.Bid.a(bid));
-        qb.c().b();
+        qb.where(NormalWordDao.Properties.Bid.eq(bid));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -92,9 +92,9 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> getStarredWordsOpByBid(String bids) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.StarOp.a(true));
-        qb.where(NormalWordDao.Properties.Bid.a(bids));
-        return qb.e();
+        qb.where(NormalWordDao.Properties.StarOp.eq(true));
+        qb.where(NormalWordDao.Properties.Bid.in(bids));
+        return qb.list();
     }
 
     /**
@@ -106,12 +106,12 @@ public class NormalWordHelper extends BaseHelper {
             return;
         }
         Database db = session.getDatabase();
-        db.x();
+        db.beginTransaction();
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Wid.a(wids));
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        List<NormalWord> existList = qb.e();
+        qb.where(NormalWordDao.Properties.Wid.in(wids));
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        List<NormalWord> existList = qb.list();
         for (NormalWord existWord : existList) {
             existWord.setStar(isStarred);
             existWord.setStarOp(false);
@@ -139,8 +139,8 @@ public class NormalWordHelper extends BaseHelper {
             insertList.add(newWord);
         }
         insertInTx(insertList);
-        db.y();
-        db.z();
+        db.setTransactionSuccessful();
+        db.endTransaction();
     }
 
     public void insertInTx(List<NormalWord> list) {
@@ -166,7 +166,7 @@ public class NormalWordHelper extends BaseHelper {
             array.put(wordEntity.getWid(), wordEntity);
         }
         Database db = session.getDatabase();
-        db.x();
+        db.beginTransaction();
         try {
             List<NormalWord> updateList = new ArrayList<>();
             List<NormalWord> insertNewWords = new ArrayList<>();
@@ -198,11 +198,11 @@ public class NormalWordHelper extends BaseHelper {
             }
             getInstance().insertInTx(insertNewWords);
             getInstance().updateInTx(updateList);
-            db.y();
+            db.setTransactionSuccessful();
         } finally {
             // z() runs even if an insert or update throws, while y() is reached only when both
             // succeed.
-            db.z();
+            db.endTransaction();
         }
     }
 
@@ -251,46 +251,46 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> queryAllPicWords() {
         dao.detachAll();
         QueryBuilder<NormalWord> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(NormalWordDao.Properties.PicCachePath.a());
-        return queryBuilder.e();
+        queryBuilder.where(NormalWordDao.Properties.PicCachePath.isNotNull());
+        return queryBuilder.list();
     }
 
     public int queryFinishedCount(String bookId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Progress.b(5));
-        return (int) qb.d();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Progress.ge(5));
+        return (int) qb.count();
     }
 
     public List<NormalWord> queryFinishedWords(String bookId, int maxSize, int offset) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Wid.a());
-        qb.where(NormalWordDao.Properties.Progress.a(5));
-        qb.a(maxSize);
-        qb.b(offset);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Wid.isNotNull());
+        qb.where(NormalWordDao.Properties.Progress.eq(5));
+        qb.limit(maxSize);
+        qb.offset(offset);
+        return qb.list();
     }
 
     public List<NormalWord> queryFreshWords(String bookId, int maxSize, int offset) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Progress.d(1));
-        qb.where(NormalWordDao.Properties.LearnTs.a(0));
-        qb.a(maxSize);
-        qb.b(offset);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Progress.le(1));
+        qb.where(NormalWordDao.Properties.LearnTs.eq(0));
+        qb.limit(maxSize);
+        qb.offset(offset);
+        return qb.list();
     }
 
     public List<String> queryIdsByWordHead(@NonNull Collection<String> collection, @NonNull String bookId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.WordHead.a(collection));
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        List<NormalWord> words = qb.e();
+        qb.where(NormalWordDao.Properties.WordHead.in(collection));
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        List<NormalWord> words = qb.list();
         List<String> ids = new ArrayList<>();
         for (NormalWord word : words) {
             // Ids use the "bid_wid" form, the same form queryMissedIdsInRecord returns.
@@ -302,10 +302,10 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> queryLastWrongWords(String bookId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.LastWrong.a(true));
-        qb.a(NormalWordDao.Properties.LearnTs);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.LastWrong.eq(true));
+        qb.orderAsc(NormalWordDao.Properties.LearnTs);
+        return qb.list();
     }
 
     public int queryLearningCount(String categoryId) {
@@ -326,15 +326,15 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> queryLearningWords(String bookId, int maxSize, int offset) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Wid.a());
-        qb.c(qb.a(NormalWordDao.Properties.Progress.c(1),
-                NormalWordDao.Properties.Progress.e(5), new WhereCondition[0]),
-                qb.a(NormalWordDao.Properties.Progress.d(1),
-                NormalWordDao.Properties.LearnTs.c(0), new WhereCondition[0]));
-        qb.a(maxSize);
-        qb.b(offset);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Wid.isNotNull());
+        qb.whereOr(qb.and(NormalWordDao.Properties.Progress.gt(1),
+                NormalWordDao.Properties.Progress.lt(5), new WhereCondition[0]),
+                qb.and(NormalWordDao.Properties.Progress.le(1),
+                NormalWordDao.Properties.LearnTs.gt(0), new WhereCondition[0]));
+        qb.limit(maxSize);
+        qb.offset(offset);
+        return qb.list();
     }
 
     /**
@@ -434,42 +434,42 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> queryPushDictWordsByBid(String bid) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.LearnOperate.a(true));
-        qb.where(NormalWordDao.Properties.Bid.a(bid));
-        return qb.e();
+        qb.where(NormalWordDao.Properties.LearnOperate.eq(true));
+        qb.where(NormalWordDao.Properties.Bid.eq(bid));
+        return qb.list();
     }
 
     public List<NormalWord> queryRandomWords(String bookId, List<Integer> wids, int limitSize, boolean needImg) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Wid.b(wids));
-        qb.where(NormalWordDao.Properties.WordContentModel.a());
-        qb.b(NormalWordDao.Properties.LearnTs);
-        qb.a(limitSize);
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Wid.notIn(wids));
+        qb.where(NormalWordDao.Properties.WordContentModel.isNotNull());
+        qb.orderDesc(NormalWordDao.Properties.LearnTs);
+        qb.limit(limitSize);
         if (needImg) {
-            qb.where(NormalWordDao.Properties.PicCachePath.a());
-            qb.where(NormalWordDao.Properties.PicCachePath.f(""));
+            qb.where(NormalWordDao.Properties.PicCachePath.isNotNull());
+            qb.where(NormalWordDao.Properties.PicCachePath.notEq(""));
         }
-        return qb.e();
+        return qb.list();
     }
 
     public List<NormalWord> queryRandomWordsByWord(String bookId, List<String> wordHeads, int limitSize,
                                                    boolean needImg) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.WordHead.b(wordHeads));
-        qb.where(NormalWordDao.Properties.WordContentModel.a());
-        qb.b(NormalWordDao.Properties.LearnTs);
-        qb.a(limitSize);
+        qb.where(NormalWordDao.Properties.WordHead.notIn(wordHeads));
+        qb.where(NormalWordDao.Properties.WordContentModel.isNotNull());
+        qb.orderDesc(NormalWordDao.Properties.LearnTs);
+        qb.limit(limitSize);
         if (!TextUtils.isEmpty(bookId)) {
-            qb.where(NormalWordDao.Properties.Bid.a(bookId));
+            qb.where(NormalWordDao.Properties.Bid.eq(bookId));
         }
         if (needImg) {
-            qb.where(NormalWordDao.Properties.PicCachePath.a());
-            qb.where(NormalWordDao.Properties.PicCachePath.f(""));
+            qb.where(NormalWordDao.Properties.PicCachePath.isNotNull());
+            qb.where(NormalWordDao.Properties.PicCachePath.notEq(""));
         }
-        return qb.e();
+        return qb.list();
     }
 
     public List<NormalWord> queryReviewedWords(String bookId, int maxSize) {
@@ -509,19 +509,19 @@ public class NormalWordHelper extends BaseHelper {
     public int queryStarWordCount(String bookId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.where(NormalWordDao.Properties.Star.a(true));
-        return (int) qb.d();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.where(NormalWordDao.Properties.Star.eq(true));
+        return (int) qb.count();
     }
 
     public List<NormalWord> queryStarWords(String bookId, int maxSize, int offset) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Star.a(true));
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.a(maxSize);
-        qb.b(offset);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Star.eq(true));
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.limit(maxSize);
+        qb.offset(offset);
+        return qb.list();
     }
 
     /**
@@ -533,14 +533,14 @@ public class NormalWordHelper extends BaseHelper {
     public NormalWord queryTheCertainWord(String bookId, String word) {
         dao.detachAll();
         QueryBuilder<NormalWord> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(NormalWordDao.Properties.WordHead.a(word));
+        queryBuilder.where(NormalWordDao.Properties.WordHead.eq(word));
         boolean hasBid = false;
         if (!TextUtils.isEmpty(bookId)) {
-            queryBuilder.where(NormalWordDao.Properties.Bid.a(bookId));
+            queryBuilder.where(NormalWordDao.Properties.Bid.eq(bookId));
             hasBid = true;
         }
-        queryBuilder.b(NormalWordDao.Properties.Progress);
-        List<NormalWord> list = queryBuilder.e();
+        queryBuilder.orderDesc(NormalWordDao.Properties.Progress);
+        List<NormalWord> list = queryBuilder.list();
         // 一个报名下不应该有相同的词汇出现
         if (hasBid) {
             for (int i = 1; i < list.size(); i++) {
@@ -554,9 +554,9 @@ public class NormalWordHelper extends BaseHelper {
     public List<NormalWord> queryWordsOrderByWid(String bookId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        qb.a(NormalWordDao.Properties.Wid);
-        return qb.e();
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        qb.orderAsc(NormalWordDao.Properties.Wid);
+        return qb.list();
     }
 
     public void updateInTx(List<NormalWord> list) {
@@ -594,9 +594,9 @@ public class NormalWordHelper extends BaseHelper {
     public NormalWord queryTheCertainWord(@NonNull String bookId, int wordId) {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
-        qb.where(NormalWordDao.Properties.Wid.a(wordId));
-        qb.where(NormalWordDao.Properties.Bid.a(bookId));
-        List<NormalWord> list = qb.e();
+        qb.where(NormalWordDao.Properties.Wid.eq(wordId));
+        qb.where(NormalWordDao.Properties.Bid.eq(bookId));
+        List<NormalWord> list = qb.list();
         // Returns null when no row matches; if several match, only the first is returned.
         return CollectionUtils.isEmpty(list) ? null : list.get(0);
     }

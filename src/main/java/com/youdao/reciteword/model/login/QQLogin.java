@@ -12,7 +12,7 @@ import com.youdao.ydaccount.internet.LoginLoader;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.utils.StringUtil;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Wraps a Tencent QQ login. login() only stores the listener, and the result arrives through
@@ -32,11 +32,11 @@ public class QQLogin {
 		listener = new IUiListener() {
 			@Override
 			public void onComplete(Object arg0) {
-				b response = (b) arg0;
-				String access_token = response.q("access_token");
+				JSONObject response = (JSONObject) arg0;
+				String access_token = response.optString("access_token");
 				// Only the openid is URL-encoded before the server call; the access token is
 				// passed as received.
-				String openid = StringUtil.URLEncodeUTF8(response.q("openid"));
+				String openid = StringUtil.URLEncodeUTF8(response.optString("openid"));
 				getSSOLoginInfo(access_token, openid);
 			}
 

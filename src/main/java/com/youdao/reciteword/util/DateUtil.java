@@ -1,0 +1,19 @@
+package com.youdao.reciteword.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtil {
+
+    public static String format2(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * Today as yyyyMMdd, the form daily records keep their date in.
+     */
+    public static String todayString() {
+        return format2(System.currentTimeMillis(), "yyyyMMdd");
+    }
+}

@@ -1,0 +1,21 @@
+package com.youdao.reciteword.util;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+public class DeviceUtil {
+
+    /**
+     * The device's Android id, or a random one where the system gives none.
+     */
+    public static String createDeviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = UUID.randomUUID().toString();
+        }
+        return androidId;
+    }
+}
