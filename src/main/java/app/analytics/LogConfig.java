@@ -40,11 +40,6 @@ public class LogConfig {
 		return builder.dbName;
 	}
 
-	public String getDatabaseName() {
-
-		return builder.dbName;
-	}
-
 	public int getMaxRetryTimes() {
 
 		return builder.maxRecords;

@@ -14,7 +14,7 @@ public class LogDatabase extends SQLiteOpenHelper {
 
     private LogDatabase(Context context) {
         // The database name is read from settings only when the singleton is first built.
-        super(context, EventLogger.getSettings().getDatabaseName(), null, DATABASE_VERSION);
+        super(context, EventLogger.getSettings().getDbName(), null, DATABASE_VERSION);
     }
 
     public static synchronized LogDatabase getInstance(Context context) {

@@ -8,7 +8,7 @@ import com.youdao.reciteword.db.gen.DaoSession;
 
 public class WordApplication extends Application {
 
-    private static final String DB_NAME = "reciteword.db";
+    private static final String DB_NAME = "wordbook";
 
     private static WordApplication instance;
 

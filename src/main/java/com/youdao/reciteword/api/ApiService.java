@@ -57,20 +57,20 @@ public interface ApiService {
 
 
     @GET("reciteword/v1/rank")
-    d.g<UserRank> getRank(@Query("bookId") String bookId,
+    rx.Observable<UserRank> getRank(@Query("bookId") String bookId,
                                            @Query("num") int num,
                                            @Query("invalid") boolean invalid,
                                            @Query("reciteType") String reciteType);
 
     @POST
-    d.g<ResponseBody> reportAbTestScore(@Url String url,
+    rx.Observable<ResponseBody> reportAbTestScore(@Url String url,
                                               @Query("app") String app,
                                               @Query("abtest") int abtest,
                                               @Query("score") int score);
 
     @FormUrlEncoded
     @POST
-    d.g<ResponseBody> submitFeedbackForm(@Url String url,
+    rx.Observable<ResponseBody> submitFeedbackForm(@Url String url,
                                                @Field("platform") String platform,
                                                @Field("ver") String ver,
                                                @Field("reporter") String reporter,
@@ -170,7 +170,7 @@ public interface ApiService {
      */
     @GET
     @Streaming
-    d.g<ResponseBody> downloadStream(@Url String url);
+    rx.Observable<ResponseBody> downloadStream(@Url String url);
 
     /**
      * 检测软件版本更新
@@ -181,7 +181,7 @@ public interface ApiService {
      * @return 返回订阅对象
      */
     @GET("reciteword/v1/download")
-    d.g<SoftUpdateWrapModel> checkAppUpdate(@Query("method") String method,
+    rx.Observable<SoftUpdateWrapModel> checkAppUpdate(@Query("method") String method,
                                                          @Query("client") String client,
                                                          @Query("currentversion") String currentVersion);
 
@@ -295,7 +295,7 @@ public interface ApiService {
 
 
     @GET
-    d.g<String> fetchUrlRaw(@Url String url);
+    rx.Observable<String> fetchUrlRaw(@Url String url);
 
     @GET("reciteword/v1/pull")
     Observable<SyncBooksModel> pullBooks(@Query("books") String books, @Query("reciteType") String reciteType);
@@ -331,20 +331,20 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("http://lexicon.example/profile/batch/set?")
-    d.g<ResponseBody> updateProfileBatchForm(@Field("userid") String userid,
+    rx.Observable<ResponseBody> updateProfileBatchForm(@Field("userid") String userid,
                                                    @Field("content") String data);
 
     @GET("reciteword/v1/wordsPlus")
     Observable<WordList> getWordsPlusModel(@Query("words") String words);
 
     @GET
-    d.g<String> fetchUrlBody(@Url String url);
+    rx.Observable<String> fetchUrlBody(@Url String url);
 
     @GET("reciteword/v1/words")
     Call<WordList> getWordsByRank(@Query("bookId") String bookId, @Query("wordRanks") String wordRanks);
 
     @GET("reciteword/v1/month")
-    d.g<DiaryMonth> getDiaryMonth(@Query("le") String le, @Query("month") String month);
+    rx.Observable<DiaryMonth> getDiaryMonth(@Query("le") String le, @Query("month") String month);
 
     @GET("reciteword/v1/wordspro")
     Call<WordList> getWordsProCall(@Query("wordlist") String words);
@@ -364,7 +364,7 @@ public interface ApiService {
 
 
     @GET("reciteword/v1/date")
-    d.g<DiaryDate> getDiaryDate(@Query("le") String le, @Query("date") String date);
+    rx.Observable<DiaryDate> getDiaryDate(@Query("le") String le, @Query("date") String date);
 
     @FormUrlEncoded
     @POST("reciteword/v1/uploadPhoto")
@@ -388,10 +388,10 @@ public interface ApiService {
     Call<WordList> getWordsPlusCall(@Query("words") String words);
 
     @GET
-    d.g<String> fetchUrlString(@Url String url);
+    rx.Observable<String> fetchUrlString(@Url String url);
 
     @GET
-    d.g<String> fetchUrlContent(@Url String url);
+    rx.Observable<String> fetchUrlContent(@Url String url);
 
     @GET
     Observable<ErrorModel> checkErrorUrl(@Url String url);

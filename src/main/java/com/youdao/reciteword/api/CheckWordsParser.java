@@ -1,6 +1,6 @@
 package com.youdao.reciteword.api;
 
-import base.util.json.JsonUtils;
+import com.google.gson.Gson;
 
 import com.youdao.reciteword.common.utils.Logger;
 import com.youdao.reciteword.model.httpResponseModel.list.CheckWordsModel;
@@ -14,6 +14,6 @@ final class CheckWordsParser implements Function<String, CheckWordsModel> {
     @Override
     public CheckWordsModel apply(String result) {
         Logger.info("check word result: " + result);
-        return JsonUtils.fromJson(result, CheckWordsModel.class);
+        return new Gson().fromJson(result, CheckWordsModel.class);
     }
 }

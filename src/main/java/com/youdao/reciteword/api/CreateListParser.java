@@ -1,6 +1,6 @@
 package com.youdao.reciteword.api;
 
-import base.util.json.JsonUtils;
+import com.google.gson.Gson;
 
 import com.youdao.reciteword.common.utils.Logger;
 import com.youdao.reciteword.model.httpResponseModel.list.CreateListResultModel;
@@ -14,6 +14,6 @@ final class CreateListParser implements Function<String, CreateListResultModel> 
     @Override
     public CreateListResultModel apply(String result) {
         Logger.info("createList result: " + result);
-        return JsonUtils.fromJson(result, CreateListResultModel.class);
+        return new Gson().fromJson(result, CreateListResultModel.class);
     }
 }

@@ -127,56 +127,56 @@ public class HttpManager {
                     }
                     return false;
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     //获得分享Rank上的数据
-    public void fetchRank(d.m<UserRank> subscriber, String bookId, String reciteType) {
-        d.g<UserRank> observable = apiDefault.getRank(bookId, 100, true, reciteType);
+    public void fetchRank(rx.Subscriber<UserRank> subscriber, String bookId, String reciteType) {
+        rx.Observable<UserRank> observable = apiDefault.getRank(bookId, 100, true, reciteType);
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //获取用户状态
-    public void fetchUserStatus(d.m subscriber) {
-        d.g<String> observable = getPlainApi().fetchUrlBody("http://study.example/api/user_status.jsonp?");
+    public void fetchUserStatus(rx.Subscriber subscriber) {
+        rx.Observable<String> observable = getPlainApi().fetchUrlBody("http://study.example/api/user_status.jsonp?");
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //查询昵称是否已存在
-    public void checkNickname(d.m subscriber, String nickname) {
-        d.g<String> observable = getPlainApi().fetchUrlRaw("http://lexicon.example/profile/nickname/contains?nickname="
+    public void checkNickname(rx.Subscriber subscriber, String nickname) {
+        rx.Observable<String> observable = getPlainApi().fetchUrlRaw("http://lexicon.example/profile/nickname/contains?nickname="
                 + Uri.encode(nickname));
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //批量更新用户资料
-    public void updateProfileBatch(d.m subscriber, String userId, String content) {
-        d.g<ResponseBody> observable = getPlainApi().updateProfileBatchForm(userId, content);
+    public void updateProfileBatch(rx.Subscriber subscriber, String userId, String content) {
+        rx.Observable<ResponseBody> observable = getPlainApi().updateProfileBatchForm(userId, content);
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //获取某月的学习日记
-    public void fetchDiaryMonth(d.m subscriber, String month) {
-        d.g<DiaryMonth> observable = apiDefault.getDiaryMonth("en", month);
+    public void fetchDiaryMonth(rx.Subscriber subscriber, String month) {
+        rx.Observable<DiaryMonth> observable = apiDefault.getDiaryMonth("en", month);
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //获取某天的学习日记
-    public void fetchDiaryDate(d.m subscriber, String date) {
-        d.g<DiaryDate> observable = apiDefault.getDiaryDate("en", date);
+    public void fetchDiaryDate(rx.Subscriber subscriber, String date) {
+        rx.Observable<DiaryDate> observable = apiDefault.getDiaryDate("en", date);
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //提交NPS评分
-    public void submitNpsScore(d.m subscriber, int score) {
-        d.g<ResponseBody> observable = apiDefault.reportAbTestScore("http://lexicon.example/nps/add", "reciteword", 1, score);
+    public void submitNpsScore(rx.Subscriber subscriber, int score) {
+        rx.Observable<ResponseBody> observable = apiDefault.reportAbTestScore("http://lexicon.example/nps/add", "reciteword", 1, score);
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
     //检测软件版本更新
-    public void checkUpdate(d.m subscriber) {
-        d.g<SoftUpdateWrapModel> observable = apiDefault.checkAppUpdate("check", "android", "1.5.8");
+    public void checkUpdate(rx.Subscriber subscriber) {
+        rx.Observable<SoftUpdateWrapModel> observable = apiDefault.checkAppUpdate("check", "android", "1.5.8");
         RetrofitClient.getInstance().subscribe(observable, subscriber);
     }
 
@@ -374,7 +374,7 @@ public class HttpManager {
                     }
                     return model;
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -382,7 +382,7 @@ public class HttpManager {
      *
      */
     public void genPushSignature(NextCallback<String> resultListener) {
-        d.g<String> observable = getPlainApi().fetchUrlString(String.format("http://notify.example/genSignature?keyfrom=%s", DeviceInfoHolder.getInstance().getKeyfrom()));
+        rx.Observable<String> observable = getPlainApi().fetchUrlString(String.format("http://notify.example/genSignature?keyfrom=%s", DeviceInfoHolder.getInstance().getKeyFrom()));
         RetrofitClient.getInstance().subscribe(observable, new CallbackSubscriber(resultListener, false));
     }
 
@@ -393,7 +393,7 @@ public class HttpManager {
      * @param bid            请求地址
      */
     public void fetchBook(NextCallback<String> resultListener, String bid) {
-        d.g<String> observable = getPlainApi().fetchUrlContent(bid);
+        rx.Observable<String> observable = getPlainApi().fetchUrlContent(bid);
         RetrofitClient.getInstance().subscribe(observable, new CallbackSubscriber(resultListener, false));
     }
 
@@ -413,16 +413,16 @@ public class HttpManager {
         return new BaseModel();
     }
 
-    public void downloadBook(d.m<Boolean> subscriber, NormalBook book, File dirBookFixed, String checksum, ProgressListener progressListener) {
+    public void downloadBook(rx.Subscriber<Boolean> subscriber, NormalBook book, File dirBookFixed, String checksum, ProgressListener progressListener) {
         String fileName = String.format("%s.book", book.getBid());
         downloadFile(subscriber, book.getOfflineUrl(), dirBookFixed, checksum, fileName, progressListener);
     }
 
-    public void downloadFile(d.m<Boolean> subscriber, String url, File dir, String checksum, String fileName, ProgressListener progressListener) {
+    public void downloadFile(rx.Subscriber<Boolean> subscriber, String url, File dir, String checksum, String fileName, ProgressListener progressListener) {
         ApiService api = RetrofitClient.getInstance().createService(ApiService.class,
                 "http://vocab.example/",
                 progressListener);
-        d.g<ResponseBody> observable = api.downloadStream(url);
+        rx.Observable<ResponseBody> observable = api.downloadStream(url);
         RetrofitClient.getInstance().downloadAndVerify(observable, subscriber, dir, fileName, checksum);
     }
 
@@ -434,8 +434,8 @@ public class HttpManager {
      * @param reporter   反馈人
      * @param email      回复邮箱
      */
-    public void submitFeedback(Context context, d.m subscriber, String comments, String reporter, String email) {
-        d.g<ResponseBody> o = apiDefault.submitFeedbackForm("http://lexicon.example/feedback/open/feedback/add",
+    public void submitFeedback(Context context, rx.Subscriber subscriber, String comments, String reporter, String email) {
+        rx.Observable<ResponseBody> o = apiDefault.submitFeedbackForm("http://lexicon.example/feedback/open/feedback/add",
                 "ReciteWordAndroid",
                 "1.5.8",
                 reporter,
@@ -456,10 +456,10 @@ public class HttpManager {
      * @param timeout  超时时间（毫秒）
      */
     public static Observable<OCRResult> recognizeImage(Bitmap bitmap, String language, long timeout) {
-        return Observable.defer(new OcrRequestCallable(language, bitmap))
+        return Observable.defer(new OcrCallable(language, bitmap))
                 .map(new OcrResultParser())
                 .timeout(timeout, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -470,10 +470,10 @@ public class HttpManager {
      * @param timeout 超时时间（毫秒）
      */
     public static Observable<CheckWordsModel> checkWords(String words, long timeout) {
-        return Observable.defer(new CheckWordsCallable(words))
+        return Observable.defer(new WordCheckCallable(words))
                 .map(new CheckWordsParser())
                 .timeout(timeout, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -486,7 +486,7 @@ public class HttpManager {
                     }
                     return model;
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> reportWordError(String bookId, String err, String reciteType, String word) {
@@ -498,14 +498,28 @@ public class HttpManager {
                     }
                     return model;
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<CreateListResultModel> createList(String title, String description, List<String> words, String tag, List<String> images, long timeout) {
         return Observable.defer(new ListSubmitCallable(title, description, words, tag, images))
                 .map(new CreateListParser())
                 .timeout(timeout, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    static void validateBaseModel(BaseModel model) throws Exception {
+        if (model == null || model.isFailed()) {
+            throw new Exception(model != null ? model.getCode() + ":" + model.getReason() : "HttpManager Server error.");
+        }
+    }
+
+    static void validateConfigParams(ConfigParamsModel model) throws Exception {
+        validateBaseModel(model);
+    }
+
+    static void validatePhotoUrlModel(PhotoUrlModel model) throws Exception {
+        validateBaseModel(model);
     }
 }

@@ -32,20 +32,20 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
     public String doInBackground(Void... params) {
         // Image Upload
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.b(mediaType), file))
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(mediaType), file))
                 .addFormDataPart("method", "uploadImage")
                 .addFormDataPart("product", "reciteword")
                 .build();
 
         Request request = new Request.Builder()
-                .b("http://images.example/upload")
-                .a(requestBody)
+                .url("http://images.example/upload")
+                .post(requestBody)
                 .build();
         try {
             Response response = new OkHttpClient().newCall(request).execute();
-            if (response.f() && response.k() != null) {
-                return response.k().g().toString();
+            if (response.isSuccessful() && response.body() != null) {
+                return response.body().string().toString();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.youdao.reciteword.api;
 
 import com.youdao.reciteword.util.JsonFormatUtil;
 
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * The lists are kept by reference and turned into JSON only in call(), so changes made before then
  * are sent.
  */
-final class ListSubmitCallable implements Callable<t<String>> {
+final class ListSubmitCallable implements Callable<ObservableSource<String>> {
     final String name;
     final String description;
     final List words;
@@ -27,9 +27,9 @@ final class ListSubmitCallable implements Callable<t<String>> {
     }
 
     @Override
-    public t<String> call() {
+    public ObservableSource<String> call() {
         String sourceFileJson = JsonFormatUtil.bookInfoJson(name, description,
             HttpManager.toJsonArray(words), tag, HttpManager.toJsonArray(extras));
-        return HttpManager.getInstance().getRawApi().createList(sourceFileJson);
+        return HttpManager.getInstance().getRawApi().createListData(sourceFileJson);
     }
 }

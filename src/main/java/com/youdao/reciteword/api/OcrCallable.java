@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.youdao.reciteword.common.constant.UrlConstants;
-import com.youdao.reciteword.common.utils.HashUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.common.utils.Logger;
 
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 /**
  * Builds and signs an OCR request for the bitmap when call() runs.
  */
-final class OcrCallable implements Callable<t<String>> {
+final class OcrCallable implements Callable<ObservableSource<String>> {
     final String imagePath;
     final Bitmap bitmap;
 
@@ -28,7 +28,7 @@ final class OcrCallable implements Callable<t<String>> {
     }
 
     @Override
-    public t<String> call() {
+    public ObservableSource<String> call() {
         Map<String, String> params = new HashMap<>();
         params.put("clientele", "reciteword");
         params.put("from", "en");
@@ -59,11 +59,11 @@ final class OcrCallable implements Callable<t<String>> {
         String initSign = "reciteword" + (imgStr.length() > 20 ? (imgStr.substring(0, 10) + imgStr.length() + imgStr.substring(imgStr.length() - 10, imgStr.length())) : imgStr) + salt + "YOUR_OCR_SIGN_SECRET";
         // For a 5000-character string, the hashed text is "reciteword", the first 10 characters,
         // "5000", the last 10, the salt and the suffix.
-        String sign = HashUtils.MD5(initSign);
+        String sign = AppUtils.md5(initSign);
 
         params.put("salt", String.valueOf(salt));
         params.put("sign", sign);
 
-        return HttpManager.getInstance().getRawApi().recognize(UrlConstants.getOcrUrl(), params, imgStr);
+        return HttpManager.getInstance().getRawApi().postText(UrlConstants.getOcrUrl(), params, imgStr);
     }
 }

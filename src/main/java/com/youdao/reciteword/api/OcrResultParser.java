@@ -1,6 +1,6 @@
 package com.youdao.reciteword.api;
 
-import base.util.json.JsonUtils;
+import com.google.gson.Gson;
 
 import com.youdao.reciteword.model.ocr.OCRResult;
 
@@ -12,6 +12,6 @@ import io.reactivex.functions.Function;
 final class OcrResultParser implements Function<String, OCRResult> {
     @Override
     public OCRResult apply(String result) {
-        return JsonUtils.fromJson(result, OCRResult.class);
+        return new Gson().fromJson(result, OCRResult.class);
     }
 }

@@ -1,13 +1,13 @@
 package com.youdao.reciteword.api;
 
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
 /**
  * The word-check request is created only when call() runs.
  */
-final class WordCheckCallable implements Callable<t<String>> {
+final class WordCheckCallable implements Callable<ObservableSource<String>> {
     final String word;
 
     WordCheckCallable(String word) {
@@ -15,7 +15,7 @@ final class WordCheckCallable implements Callable<t<String>> {
     }
 
     @Override
-    public t<String> call() {
-        return HttpManager.getInstance().getRawApi().checkWord(word);
+    public ObservableSource<String> call() {
+        return HttpManager.getInstance().getRawApi().checkWordsForm(word);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.d.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Singleton around the LearningWord table. It builds each book's daily word set and records
@@ -76,10 +76,10 @@ public class LearningWordManager {
         // The method is synchronized, so two callers cannot both find no rows and both insert. The
         // cache was cleared first so rows come from the database. Once a book has rows they are
         // returned as is, whatever the current group setting.
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.a(LearningWordDao.Properties.Id);
-        List<LearningWord> learningWordList = builder.e();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.orderAsc(LearningWordDao.Properties.Id);
+        List<LearningWord> learningWordList = builder.list();
         if (!CollectionUtils.isEmpty(learningWordList)) {
             return learningWordList;
         }
@@ -124,10 +124,10 @@ public class LearningWordManager {
         learningWordDao.insertOrReplaceInTx(learningWordList);
 
         // The result is re-read from the table, so both return paths give rows in the same form.
-        k<LearningWord> reloadBuilder = learningWordDao.queryBuilder();
-        reloadBuilder.a(LearningWordDao.Properties.BookId.a(bookId));
-        reloadBuilder.a(LearningWordDao.Properties.Id);
-        return reloadBuilder.e();
+        QueryBuilder<LearningWord> reloadBuilder = learningWordDao.queryBuilder();
+        reloadBuilder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        reloadBuilder.orderAsc(LearningWordDao.Properties.Id);
+        return reloadBuilder.list();
     }
 
     /**
@@ -135,35 +135,35 @@ public class LearningWordManager {
      */
     public int countLearned(String bookId) {
         learningWordDao.detachAll();
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.a(LearningWordDao.Properties.IsLearn.a(1));
-        return builder.e().size();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.where(LearningWordDao.Properties.IsLearn.eq(1));
+        return builder.list().size();
     }
 
     public int countInProgress(String bookId) {
         learningWordDao.detachAll();
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.a(LearningWordDao.Properties.Status.a(1));
-        return builder.e().size();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.where(LearningWordDao.Properties.Status.eq(1));
+        return builder.list().size();
     }
 
     public int countNotRepeated(String bookId) {
         learningWordDao.detachAll();
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.a(LearningWordDao.Properties.IsRepeat.a(0));
-        return builder.e().size();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.where(LearningWordDao.Properties.IsRepeat.eq(0));
+        return builder.list().size();
     }
 
     public int countActive(String bookId) {
         learningWordDao.detachAll();
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.c(LearningWordDao.Properties.Status.a(1),
-                LearningWordDao.Properties.Status.a(2));
-        return builder.e().size();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.whereOr(LearningWordDao.Properties.Status.eq(1),
+                LearningWordDao.Properties.Status.eq(2));
+        return builder.list().size();
     }
 
     /**
@@ -211,9 +211,9 @@ public class LearningWordManager {
      */
     public void deleteByBookId(String bookId) {
         learningWordDao.detachAll();
-        k<LearningWord> builder = learningWordDao.queryBuilder();
-        builder.a(LearningWordDao.Properties.BookId.a(bookId));
-        builder.c().b();
+        QueryBuilder<LearningWord> builder = learningWordDao.queryBuilder();
+        builder.where(LearningWordDao.Properties.BookId.eq(bookId));
+        builder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**

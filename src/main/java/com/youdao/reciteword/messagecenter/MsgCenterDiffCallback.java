@@ -22,24 +22,24 @@ class MsgCenterDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         // Returns the size of the new list.
         return newList.size();
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         // Returns the size of the old list.
         return oldList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).getSocre() == newList.get(newItemPosition).getSocre();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).getId().equals(newList.get(newItemPosition).getId());
     }
 }

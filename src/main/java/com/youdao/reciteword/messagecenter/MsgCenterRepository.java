@@ -78,8 +78,8 @@ public class MsgCenterRepository {
         // session, so score changes are seen.
         msgDao.detachAll();
         QueryBuilder<MsgCenterData> qb = msgDao.queryBuilder();
-        qb.b(new Property[]{MsgCenterDataDao.Properties.Time});
-        List<MsgCenterData> result = qb.e();
+        qb.orderDesc(new Property[]{MsgCenterDataDao.Properties.Time});
+        List<MsgCenterData> result = qb.list();
         // An empty table yields one unsaved placeholder "msg" row with no id that shows the
         // no-data text.
         if (CollectionUtils.isEmpty(result)) {
@@ -109,8 +109,8 @@ public class MsgCenterRepository {
         // Detached so that the row read below is fresh.
         msgDao.detachAll();
         QueryBuilder<MsgCenterData> qb = msgDao.queryBuilder();
-        qb.where(MsgCenterDataDao.Properties.Id.a(msgId));
-        List<MsgCenterData> result = qb.e();
+        qb.where(MsgCenterDataDao.Properties.Id.eq(msgId));
+        List<MsgCenterData> result = qb.list();
         // Only the first matching row is changed; an unknown id does nothing.
         if (!CollectionUtils.isEmpty(result)) {
             MsgCenterData msg = result.get(0);

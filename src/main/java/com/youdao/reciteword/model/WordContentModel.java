@@ -256,12 +256,12 @@ public class WordContentModel extends BaseJson<WordContentModel> {
      * generic phone, then the other accent. Never returns null.
      */
     public String getWordPhone() {
-        String result = PreferenceClient.phoneAccentEN.getValue() ? getUKphone() : getUSphone();
+        String result = PreferenceClient.phoneAccentEN.getBoolean() ? getUKphone() : getUSphone();
         if (TextUtils.isEmpty(result)) {
             result = getPhone();
         }
         if (TextUtils.isEmpty(result)) {
-            result = PreferenceClient.phoneAccentEN.getValue() ? getUSphone() : getUKphone();
+            result = PreferenceClient.phoneAccentEN.getBoolean() ? getUSphone() : getUKphone();
         }
         if (result == null)
             return "";
@@ -274,13 +274,13 @@ public class WordContentModel extends BaseJson<WordContentModel> {
      * accent's type. speechAddId is returned only when all of these are empty.
      */
     public String getWordSpeech(String speechAddId) {
-        String result = PreferenceClient.phoneAccentEN.getValue() ? getUKspeech() : getUSspeech();
+        String result = PreferenceClient.phoneAccentEN.getBoolean() ? getUKspeech() : getUSspeech();
         if (TextUtils.isEmpty(result) && !TextUtils.isEmpty(getSpeech())) {
             // generic speech url, type 1 selects the British accent, 2 the American one
-            result = String.valueOf(getSpeech()) + "&type=" + (PreferenceClient.phoneAccentEN.getValue() ? "1" : "2");
+            result = String.valueOf(getSpeech()) + "&type=" + (PreferenceClient.phoneAccentEN.getBoolean() ? "1" : "2");
         }
         if (TextUtils.isEmpty(result)) {
-            result = PreferenceClient.phoneAccentEN.getValue() ? getUSspeech() : getUKspeech();
+            result = PreferenceClient.phoneAccentEN.getBoolean() ? getUSspeech() : getUKspeech();
         }
         if (!TextUtils.isEmpty(result)) {
             return result;

@@ -18,7 +18,7 @@ public final class BaseBookHandler implements Function<BaseModel, BaseModel> {
 
     @Override
     public final BaseModel apply(BaseModel baseModel) throws Exception {
-        UserSyncManager.pushDailyRecordResult(book, baseModel);
+        UserSyncManager.updateReciteNumAfterPush(book, baseModel);
         return baseModel;
     }
 }

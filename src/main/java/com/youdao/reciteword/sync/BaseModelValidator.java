@@ -15,7 +15,7 @@ public final class BaseModelValidator implements Function<BaseModel, BaseModel> 
 
     @Override
     public final BaseModel apply(BaseModel baseModel) throws Exception {
-        SyncManager.validateBaseModel(baseModel);
+        SyncManager.checkPushReciteType(baseModel);
         return baseModel;
     }
 }

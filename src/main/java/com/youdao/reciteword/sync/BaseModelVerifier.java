@@ -15,7 +15,7 @@ public final class BaseModelVerifier implements Function<BaseModel, BaseModel> {
 
     @Override
     public final BaseModel apply(BaseModel baseModel) throws Exception {
-        SyncManager.validateBaseModelResult(baseModel);
+        SyncManager.checkBookStatus(baseModel);
         return baseModel;
     }
 }

@@ -35,10 +35,10 @@ public class BookSyncManager {
             return Observable.just(new BaseModel());
         }
         String bookStatus = JsonFormatUtil.bookStatusJson(books);
-        Observable<BaseModel> observable = HttpManager.getInstance().getGsonApi().uploadBookStatus(bookStatus, "normal");
+        Observable<BaseModel> observable = HttpManager.getInstance().getGsonApi().pushMyBooks(bookStatus, "normal");
         return observable
                 .map(BaseModelGuard.INSTANCE)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new BookListHandler(books));
     }
 
@@ -57,7 +57,7 @@ public class BookSyncManager {
     public static Observable<ConfigParamsModel> fetchNormalBookConfig() {
         // Fetches the "normalBooks" config; null or failed responses become stream errors.
         Observable<ConfigParamsModel> observable = HttpManager.getInstance().getGsonApi().getConfigParams("normalBooks");
-        return observable.map(ConfigParamsValidator.INSTANCE).subscribeOn(Schedulers.b());
+        return observable.map(ConfigParamsValidator.INSTANCE).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -68,7 +68,7 @@ public class BookSyncManager {
         return observable
                 .map(BookOfflineValidator.INSTANCE)
                 .map(new BookOfflineUrlSaver(bookId))
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -90,8 +90,8 @@ public class BookSyncManager {
             return Observable.just(false);
         }
         return HttpManager.getInstance().createApi(listener)
-                .downloadFile(book.getOfflineUrl())
-                .subscribeOn(Schedulers.b())
+                .downloadStreamRx(book.getOfflineUrl())
+                .subscribeOn(Schedulers.io())
                 .map(response -> {
                     // For a book id of "abc" the file is "abc.book" in the storage directory.
                     final String fileNamepart = String.format("%s.book", book.getBid());

@@ -15,7 +15,7 @@ public final class BooksInfoValidator implements Function<BooksInfoModel, BooksI
 
     @Override
     public final BooksInfoModel apply(BooksInfoModel booksInfoModel) throws Exception {
-        SyncManager.validateBooksInfo(booksInfoModel);
+        SyncManager.checkBooksInfo(booksInfoModel);
         return booksInfoModel;
     }
 }

@@ -15,7 +15,7 @@ public final class ConfigParamsGuard implements Function<ConfigParamsModel, Conf
 
     @Override
     public final ConfigParamsModel apply(ConfigParamsModel configParamsModel) throws Exception {
-        ListSyncManager.validateConfigParams(configParamsModel);
+        ListSyncManager.checkConfigParams(configParamsModel);
         return configParamsModel;
     }
 }

@@ -17,7 +17,7 @@ public final class DailyProgressSaver implements Function<DailyProgress, DailyPr
 
     @Override
     public final DailyProgress apply(DailyProgress dailyProgress) throws Exception {
-        UserSyncManager.saveDailyProgressRecord(userId, dailyProgress);
+        UserSyncManager.saveDailyProgress(userId, dailyProgress);
         return dailyProgress;
     }
 }

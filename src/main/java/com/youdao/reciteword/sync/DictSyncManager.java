@@ -28,10 +28,10 @@ public class DictSyncManager {
             return Observable.just(new BaseModel());
         }
         String bookStatus = JsonFormatUtil.bookStatusJson(dictBooks);
-        Observable<BaseModel> observable = HttpManager.getInstance().getGsonApi().uploadBookStatus(bookStatus, "dict");
+        Observable<BaseModel> observable = HttpManager.getInstance().getGsonApi().pushMyBooks(bookStatus, "dict");
         return observable
                 .map(DictBaseModelGuard.INSTANCE)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(baseModel -> {
                     for (DictBook book : dictBooks) {
                         book.setPush(false);
@@ -50,10 +50,10 @@ public class DictSyncManager {
         }
         // Asks only for changes since the last stored sync timestamp.
         long syncTs = DictRecordHelper.getInstance().getSyncTs();
-        Observable<DictSyncModel> observable = HttpManager.getInstance().getGsonApi().syncDict(syncTs);
+        Observable<DictSyncModel> observable = HttpManager.getInstance().getGsonApi().syncDictWords(syncTs);
         return observable
                 .map(DictSyncValidator.INSTANCE)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(DictSyncGuard.INSTANCE);
     }
 }

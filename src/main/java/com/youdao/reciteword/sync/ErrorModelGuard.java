@@ -15,7 +15,7 @@ public final class ErrorModelGuard implements Function<ErrorModel, ErrorModel> {
 
     @Override
     public final ErrorModel apply(ErrorModel errorModel) throws Exception {
-        UserSyncManager.validateErrorResult(errorModel);
+        UserSyncManager.checkReportResult(errorModel);
         return errorModel;
     }
 }

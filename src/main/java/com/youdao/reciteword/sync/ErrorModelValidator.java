@@ -15,7 +15,7 @@ public final class ErrorModelValidator implements Function<ErrorModel, ErrorMode
 
     @Override
     public final ErrorModel apply(ErrorModel errorModel) throws Exception {
-        SyncManager.validateErrorModel(errorModel);
+        SyncManager.checkMarkRead(errorModel);
         return errorModel;
     }
 }

@@ -15,7 +15,7 @@ public final class FirstStartValidator implements Function<FirstStartModelWrappe
 
     @Override
     public final FirstStartModelWrapper apply(FirstStartModelWrapper firstStartModelWrapper) throws Exception {
-        SyncManager.validateFirstStart(firstStartModelWrapper);
+        SyncManager.checkFirstStart(firstStartModelWrapper);
         return firstStartModelWrapper;
     }
 }

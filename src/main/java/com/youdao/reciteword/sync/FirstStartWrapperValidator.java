@@ -16,7 +16,7 @@ public final class FirstStartWrapperValidator implements Function<FirstStartMode
 
     @Override
     public final FirstStartModelWrapper apply(FirstStartModelWrapper firstStartModelWrapper) throws Exception {
-        SyncManager.validateFirstStartWrapper(firstStartModelWrapper);
+        SyncManager.checkFirstStart(firstStartModelWrapper);
         return firstStartModelWrapper;
     }
 }

@@ -23,7 +23,7 @@ public final class FlagTsSaver implements Function<FlagTsWrapper, FlagTsWrapper>
 
     @Override
     public final FlagTsWrapper apply(FlagTsWrapper flagTsWrapper) throws Exception {
-        SyncManager.saveFlagTs(bookId, words, type, flagTsWrapper);
+        SyncManager.savePushedFlagWords(bookId, words, type, flagTsWrapper);
         return flagTsWrapper;
     }
 }

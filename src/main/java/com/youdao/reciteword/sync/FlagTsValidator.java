@@ -15,7 +15,7 @@ public final class FlagTsValidator implements Function<FlagTsWrapper, FlagTsWrap
 
     @Override
     public final FlagTsWrapper apply(FlagTsWrapper flagTsWrapper) throws Exception {
-        SyncManager.validateFlagTs(flagTsWrapper);
+        SyncManager.checkFlagTs(flagTsWrapper);
         return flagTsWrapper;
     }
 }

@@ -15,7 +15,7 @@ public final class InsistDaysGuard implements Function<InsistDays, InsistDays> {
 
     @Override
     public final InsistDays apply(InsistDays insistDays) throws Exception {
-        UserSyncManager.validateInsistDaysFetch(insistDays);
+        UserSyncManager.checkInsistDays(insistDays);
         return insistDays;
     }
 }

@@ -15,7 +15,7 @@ public final class InsistDaysValidator implements Function<InsistDays, InsistDay
 
     @Override
     public final InsistDays apply(InsistDays insistDays) throws Exception {
-        UserSyncManager.validateInsistDays(insistDays);
+        UserSyncManager.checkInsistDays(insistDays);
         return insistDays;
     }
 }

@@ -49,7 +49,7 @@ public class ListSyncManager {
         // emits the response, not on the caller's thread. A response that fails the check never
         // reaches the merge step.
         return HttpManager.getInstance().getGsonApi()
-                .getBook(bookId, version, type)
+                .syncListData(bookId, version, type)
                 .map(ListSyncManager::checkSyncResult)
                 .subscribeOn(Schedulers.io())
                 .map(ListSyncResultMapper.instance);
@@ -185,7 +185,7 @@ public class ListSyncManager {
         String bookInfoList = JsonFormatUtil.bookStatusJson(localBookList);
 
         return HttpManager.getInstance().getGsonApi()
-                .pushListBookRecord(bookInfoList, "list")
+                .pushMyBooks(bookInfoList, "list")
                 .map(BaseModelChecker.instance)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<BaseModel, BaseModel>() {
@@ -212,7 +212,7 @@ public class ListSyncManager {
      */
     public static Observable<ListSyncBeforeCollectModel> checkBeforeCollect(String bookId) {
         return HttpManager.getInstance().getGsonApi()
-                .getBeforeShareCollectInfo(bookId, "list", true)
+                .getSharedListData(bookId, "list", true)
                 .map(ListSyncBeforeCollectChecker.instance)
                 .subscribeOn(Schedulers.io());
     }
@@ -251,7 +251,7 @@ public class ListSyncManager {
         ListBook localBook = ListBookHelper.getInstance().getBookById(book.getBid());
 
         return HttpManager.getInstance().getGsonApi()
-                .addOrEditListBook(book.getBid(), type, localBook.getVersionTs())
+                .editList(book.getBid(), type, localBook.getVersionTs())
                 .map(EditListModelChecker.instance)
                 .flatMap(new Function<EditListModel, ObservableSource<EditListModel>>() {
                     @Override
@@ -340,7 +340,7 @@ public class ListSyncManager {
 
     private static Observable<ShareCollectModel> fetchShareCollect(String bookId, String shared) {
         return HttpManager.getInstance().getGsonApi()
-                .shareCollectListBook(bookId, shared)
+                .shareListAction(bookId, shared)
                 .map(ShareCollectChecker.instance)
                 .subscribeOn(Schedulers.io());
     }

@@ -15,7 +15,7 @@ public final class ListSyncValidator implements Function<ListSyncModel, ListSync
 
     @Override
     public final ListSyncModel apply(ListSyncModel listSyncModel) throws Exception {
-        ListSyncManager.validateListSync(listSyncModel);
+        ListSyncManager.checkSyncResult(listSyncModel);
         return listSyncModel;
     }
 }

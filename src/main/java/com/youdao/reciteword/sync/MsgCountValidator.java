@@ -15,7 +15,7 @@ public final class MsgCountValidator implements Function<MsgCount, MsgCount> {
 
     @Override
     public final MsgCount apply(MsgCount msgCount) throws Exception {
-        SyncManager.validateMsgCount(msgCount);
+        SyncManager.checkMsgCount(msgCount);
         return msgCount;
     }
 }

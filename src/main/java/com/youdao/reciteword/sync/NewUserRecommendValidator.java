@@ -15,7 +15,7 @@ public final class NewUserRecommendValidator implements Function<NewUserRecommen
 
     @Override
     public final NewUserRecommend apply(NewUserRecommend newUserRecommend) throws Exception {
-        UserSyncManager.validateNewUserRecommend(newUserRecommend);
+        UserSyncManager.checkNewUserRecommend(newUserRecommend);
         return newUserRecommend;
     }
 }

@@ -18,7 +18,7 @@ public final class PullFlagWordsChecker implements Function<PullFlagWordsModel, 
     @Override
     public PullFlagWordsModel apply(PullFlagWordsModel model) throws Exception {
         String wordBookId = bookId;
-        SyncManager.handlePullFlagWords(wordBookId, model);
+        SyncManager.savePulledFlagWords(wordBookId, model);
         return model;
     }
 }

@@ -15,7 +15,7 @@ public final class PullFlagWordsValidator implements Function<PullFlagWordsModel
 
     @Override
     public final PullFlagWordsModel apply(PullFlagWordsModel pullFlagWordsModel) throws Exception {
-        SyncManager.validatePullFlagWords(pullFlagWordsModel);
+        SyncManager.checkPullFlagWords(pullFlagWordsModel);
         return pullFlagWordsModel;
     }
 }

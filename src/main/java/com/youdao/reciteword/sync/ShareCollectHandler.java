@@ -18,7 +18,7 @@ public final class ShareCollectHandler implements Function<ShareCollectModel, Sh
 
     @Override
     public final ShareCollectModel apply(ShareCollectModel shareCollectModel) throws Exception {
-        ListSyncManager.checkShareCollect(listBook, shareCollectModel);
+        ListSyncManager.markReleased(listBook, shareCollectModel);
         return shareCollectModel;
     }
 }

@@ -19,7 +19,7 @@ public final class StringPairModelHandler implements Function<BaseModel, BaseMod
 
     @Override
     public final BaseModel apply(BaseModel baseModel) throws Exception {
-        SyncManager.checkPairResult(key, value, baseModel);
+        SyncManager.deleteLocalBook(key, value, baseModel);
         return baseModel;
     }
 }

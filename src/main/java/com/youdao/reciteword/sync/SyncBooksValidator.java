@@ -15,7 +15,7 @@ public final class SyncBooksValidator implements Function<SyncBooksModel, SyncBo
 
     @Override
     public final SyncBooksModel apply(SyncBooksModel syncBooksModel) throws Exception {
-        SyncManager.validateSyncBooks(syncBooksModel);
+        SyncManager.checkSyncBooks(syncBooksModel);
         return syncBooksModel;
     }
 }

@@ -63,9 +63,9 @@ public class SyncManager {
 
     public static Observable<FirstStartModelWrapper> fetchFirstStart(final String from, final String to, final String repeatTime, final String level) {
         return HttpManager.getInstance().getGsonApi()
-                .firstStart(from, level, to, repeatTime)
+                .getFirstStart(from, level, to, repeatTime)
                 .map(SyncManager::checkFirstStart)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(SyncManager::saveFirstStartData);
     }
 
@@ -207,7 +207,7 @@ public class SyncManager {
                     e.onComplete();
                 })
                 .flatMap(SyncManager::pushRecords)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .takeLast(1);
     }
 
@@ -238,9 +238,9 @@ public class SyncManager {
         final String bid = book.getId();
         String timestampStr = JsonFormatUtil.bookTimestampJson(book);
         final String reciteType = book.getReciteType();
-        return HttpManager.getInstance().getGsonApi().syncBooks(timestampStr, reciteType)
+        return HttpManager.getInstance().getGsonApi().pullBooks(timestampStr, reciteType)
                 .map(SyncManager::checkSyncBooks)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(syncBooksModel -> {
                     // A 303 is let through by checkSyncBooks. Local records are pushed first and
                     // the sync is then repeated; each round trip can meet 303 again.
@@ -281,7 +281,7 @@ public class SyncManager {
                     e.onComplete();
                 })
                 .flatMap(SyncManager::syncBook)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .takeLast(1);
     }
 
@@ -348,7 +348,7 @@ public class SyncManager {
         final String finalExtra = extra;
         return HttpManager.getInstance().getGsonApi().pushFlagWords(reciteType, extra, voice)
                 .map(SyncManager::checkFlagTs)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(wrapper -> savePushedFlagWords(reciteType, finalNormal, finalExtra, wrapper));
     }
 
@@ -384,7 +384,7 @@ public class SyncManager {
         }
         return HttpManager.getInstance().getGsonApi().pullFlagWords(extra, flagTs, reciteType)
                 .map(SyncManager::checkPullFlagWords)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(model -> savePulledFlagWords(reciteType, model));
     }
 
@@ -428,9 +428,9 @@ public class SyncManager {
         final String finalReciteType = reciteType;
         final String finalExtra = bookId;
         final List<? extends BaseWord> finalNormal = normal;
-        return HttpManager.getInstance().getGsonApi().pushRecords(finalExtra, finalReciteType, lastPushTs, data)
+        return HttpManager.getInstance().getGsonApi().pushWordsRecord(finalExtra, finalReciteType, lastPushTs, data)
                 .map(model -> checkSyncResponse(reciteType, finalNormal, model))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(syncResponseModel -> {
                     // A 603 is let through by checkSyncResponse without a rollback. The book is
                     // synced and the push repeated, so the push flags stay cleared until the
@@ -519,8 +519,8 @@ public class SyncManager {
     public static Observable<ErrorModel> markMessagesRead() {
         return HttpManager.getInstance()
                 .getGsonApi()
-                .markMessagesRead("http://msg.example/message/markread?app=reciteword&messageid=all&type=msg,remind")
-                .subscribeOn(Schedulers.b())
+                .checkErrorUrl("http://msg.example/message/markread?app=reciteword&messageid=all&type=msg,remind")
+                .subscribeOn(Schedulers.io())
                 .map(SyncManager::checkMarkRead);
     }
 
@@ -528,11 +528,11 @@ public class SyncManager {
         // Offline, the cached messages are emitted instead of pulling.
         if (NetworkUtils.isNetworkAvailable()) {
             return HttpManager.getInstance().getGsonApi()
-                    .pullMessages("http://msg.example/message/pull?app=reciteword&unread=true")
-                    .subscribeOn(Schedulers.b())
+                    .getMsgCenter("http://msg.example/message/pull?app=reciteword&unread=true")
+                    .subscribeOn(Schedulers.io())
                     .map(msgCenterDataList -> MsgCenterRepository.getInstance().saveMessages(msgCenterDataList));
         } else {
-            return Observable.just(MsgCenterRepository.getInstance().getCachedMessages());
+            return Observable.just(MsgCenterRepository.getInstance().loadMessages());
         }
     }
 
@@ -540,12 +540,12 @@ public class SyncManager {
         // Normal books use their own word-list endpoint and check; every other type uses the
         // generic one.
         if ("normal".equals(reciteType)) {
-            return HttpManager.getInstance().getGsonApi().getNormalWordList(bookId)
-                    .subscribeOn(Schedulers.b())
+            return HttpManager.getInstance().getGsonApi().getWordsPro(bookId)
+                    .subscribeOn(Schedulers.io())
                     .map(SyncManager::checkNormalWordList);
         } else {
-            return HttpManager.getInstance().getGsonApi().getWordList(bookId)
-                    .subscribeOn(Schedulers.b())
+            return HttpManager.getInstance().getGsonApi().getWordsPlusModel(bookId)
+                    .subscribeOn(Schedulers.io())
                     .map(SyncManager::checkWordList);
         }
     }
@@ -599,7 +599,7 @@ public class SyncManager {
         if (!TextUtils.isEmpty(type) && needPushReciteType) {
             return HttpManager.getInstance().getGsonApi().pushReciteType(type)
                     .map(SyncManager::checkPushReciteType)
-                    .subscribeOn(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         }
         return Observable.just(new BaseModel());
     }
@@ -671,9 +671,9 @@ public class SyncManager {
     }
 
     public static Observable<BaseModel> setBookStatus(String id, String type) {
-        return HttpManager.getInstance().getGsonApi().updateBookStatus(type, "true", id)
+        return HttpManager.getInstance().getGsonApi().deleteBook(type, "true", id)
                 .map(SyncManager::checkBookStatus)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(model -> deleteLocalBook(type, id, model));
     }
 
@@ -712,7 +712,7 @@ public class SyncManager {
             return HttpManager.getInstance().getGsonApi()
                     .getBooksInfo(HttpManager.toJsonArray(bids), type)
                     .map(SyncManager::checkBooksInfo)
-                    .map(booksInfoModel -> {
+                    .<List<? extends BaseBook>>map(booksInfoModel -> {
                         if (booksInfoModel.getData() != null) {
                             switch (type) {
                                 case "normal":
@@ -730,7 +730,7 @@ public class SyncManager {
                         // Missing data or an unrecognised type also yields an empty list.
                         return new ArrayList<>();
                     })
-                    .subscribeOn(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         } else {
             return Observable.just(new ArrayList<>());
         }
@@ -749,8 +749,8 @@ public class SyncManager {
             return Observable.just(false);
         }
         final String url = word.getWordTransModel().getPicture();
-        return HttpManager.getInstance().createApi((ProgressListener) null).download(url)
-                .subscribeOn(Schedulers.b())
+        return HttpManager.getInstance().createApi((ProgressListener) null).downloadStreamRx(url)
+                .subscribeOn(Schedulers.io())
                 .flatMap(responseBody -> {
                     // generate uuid based on the url
                     String fileName = UUID.nameUUIDFromBytes(url.getBytes()).toString();
@@ -779,7 +779,7 @@ public class SyncManager {
     public static Observable<MsgCount> fetchMsgCount() {
         return HttpManager.getInstance().getGsonApi()
                 .getMsgCount("http://msg.example/message/count?app=reciteword")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(SyncManager::checkMsgCount);
     }
 

@@ -15,7 +15,7 @@ public final class UserBaseModelGuard implements Function<BaseModel, BaseModel> 
 
     @Override
     public final BaseModel apply(BaseModel baseModel) throws Exception {
-        UserSyncManager.validateUserBase(baseModel);
+        UserSyncManager.checkPushResult(baseModel);
         return baseModel;
     }
 }

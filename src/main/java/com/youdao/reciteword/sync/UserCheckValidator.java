@@ -15,7 +15,7 @@ public final class UserCheckValidator implements Function<UserCheckModel, UserCh
 
     @Override
     public final UserCheckModel apply(UserCheckModel userCheckModel) throws Exception {
-        UserSyncManager.validateUserCheck(userCheckModel);
+        UserSyncManager.checkUserResult(userCheckModel);
         return userCheckModel;
     }
 }

@@ -47,7 +47,7 @@ public class UserSyncManager {
         // retryWhen sits after the map, so failures thrown by checkUserResult are retried as well
         // as network errors.
         return HttpManager.getInstance().getGsonApi()
-                .updateBase()
+                .checkUser()
                 .map(UserSyncManager::checkUserResult)
                 .retryWhen(new RetryWithDelay(1, 100))
                 .subscribeOn(Schedulers.io());
@@ -146,7 +146,7 @@ public class UserSyncManager {
         }
 
         return HttpManager.getInstance().getGsonApi()
-                .pushDailyRecords(baseBook.getReciteType(),
+                .addTag(baseBook.getReciteType(),
                         "dict".equals(baseBook.getReciteType()) ? "dict" : baseBook.getId(),
                         DailyRecordHelper.getInstance().getPushDailyRecordParams(
                                 DailyRecordHelper.getInstance().getDailyRecord(baseBook.getId())))
@@ -192,7 +192,7 @@ public class UserSyncManager {
      */
     public static Observable<ErrorModel> sendReport(String content, String bookId) {
         return HttpManager.getInstance().getGsonApi()
-                .sendReport(content, bookId)
+                .setNickname(content, bookId)
                 .map(UserSyncManager::checkReportResult)
                 .subscribeOn(Schedulers.io());
     }
@@ -277,7 +277,7 @@ public class UserSyncManager {
      */
     public static Observable<NewUserRecommend> getNewUserRecommend(String email, String nation, int times) {
         return HttpManager.getInstance().getGsonApi()
-                .getNewUserRecommend(email, nation, times)
+                .getRecommend(email, nation, times)
                 .map(UserSyncManager::checkNewUserRecommend)
                 .subscribeOn(Schedulers.io());
     }

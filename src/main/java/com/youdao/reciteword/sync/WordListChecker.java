@@ -15,7 +15,7 @@ public final class WordListChecker implements Function<WordList, WordList> {
 
     @Override
     public final WordList apply(WordList wordList) throws Exception {
-        SyncManager.validateWordListChecked(wordList);
+        SyncManager.checkNormalWordList(wordList);
         return wordList;
     }
 }

@@ -15,7 +15,7 @@ public final class WordListValidator implements Function<WordList, WordList> {
 
     @Override
     public final WordList apply(WordList wordList) throws Exception {
-        SyncManager.validateWordList(wordList);
+        SyncManager.checkWordList(wordList);
         return wordList;
     }
 }

@@ -34,6 +34,10 @@ public class BaseProfile {
     @SerializedName(YDProfileManager.AVATAR_URL)
     public String avatar;
 
+    public String getNickname() {
+        return nickname;
+    }
+
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }

@@ -89,7 +89,11 @@ public enum PreferenceClient {
     isFirstLogin(true),
     lastWrongCount(0),
     lastGroupCount(0),
-    isFinishLearn(false);
+    isFinishLearn(false),
+    userReciteNumDate(""),
+    userReciteNumPushed(0),
+    recommendBooks(""),
+    playCorrectSound(true);
 
     private Object defaultValue;
 

@@ -38,18 +38,18 @@ public class Stats {
     public static void init(Context context) {
         Map<String, String> params = new HashMap<>();
         params.put("category", "android");
-        params.put("imei", DeviceInfoHolder.getInstance().getImei());
+        params.put("imei", DeviceInfoHolder.getInstance().getDeviceId());
         params.put("model", DeviceInfoHolder.getInstance().getModel());
-        params.put("mid", DeviceInfoHolder.getInstance().getMid());
+        params.put("mid", DeviceInfoHolder.getInstance().getOsVersion());
         params.put("screen", DeviceInfoHolder.getInstance().getScreen());
         params.put("vendor", DeviceInfoHolder.getInstance().getVendor());
-        params.put("version", DeviceInfoHolder.getInstance().getVersion());
+        params.put("version", DeviceInfoHolder.getInstance().getVersionName());
         params.put("keyfrom", DeviceInfoHolder.getInstance().getKeyFrom());
         EventBucket bucket = new EventBucket(UrlConstants.LOG_URL);
         bucket.setExtras(params);
         LogConfig.Builder builder = new LogConfig.Builder(context);
         builder.setDefaultServer(bucket);
-        builder.setRealtime(PreferenceClient.isDevMode.getValue());
+        builder.setRealtime(PreferenceClient.isDevMode.getBoolean());
         LogConfig logConfig = builder.build();
         EventLogger.init(logConfig);
     }

@@ -18,6 +18,17 @@ public class StorageUtils {
     }
 
     /**
+     * The app's cache folder on external storage, or its internal one where there is none.
+     */
+    public static File getCacheDir() {
+        File dir = WordApplication.getInstance().getExternalCacheDir();
+        if (dir == null) {
+            dir = WordApplication.getInstance().getCacheDir();
+        }
+        return dir;
+    }
+
+    /**
      * Word pictures, downloaded once and kept.
      */
     public static File getPictureDir() {

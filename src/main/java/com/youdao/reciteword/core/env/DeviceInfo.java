@@ -90,10 +90,10 @@ public class DeviceInfo {
      * value.
      */
     private void loadVendor() {
-        vendor = PreferenceUtils.getString("reciteword_vendor", null);
+        vendor = PreferenceUtils.getString2("reciteword_vendor", null);
         if (TextUtils.isEmpty(vendor)) {
             vendor = "xiaomi";
-            PreferenceUtils.putString("reciteword_vendor", vendor);
+            PreferenceUtils.putString2("reciteword_vendor", vendor);
         }
         if (TextUtils.isEmpty(vendor)) {
             vendor = "EMPTY_VENDOR";

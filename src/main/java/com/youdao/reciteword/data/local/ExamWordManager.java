@@ -85,12 +85,12 @@ public class ExamWordManager {
 		examWordDao.detachAll();
 		QueryBuilder<ExamWord> wordQueryBuilder = examWordDao.queryBuilder();
 		wordQueryBuilder.where(ExamWordDao.Properties.TestId
-				.a(testId));
+				.eq(testId));
 		wordQueryBuilder.where(ExamWordDao.Properties.HasAnswer
-				.a(1));
+				.eq(1));
 		wordQueryBuilder.where(ExamWordDao.Properties.IsRight
-				.a(1));
-		List<ExamWord> examWords = wordQueryBuilder.e();
+				.eq(1));
+		List<ExamWord> examWords = wordQueryBuilder.list();
 		return examWords.size();
 	}
 
@@ -98,24 +98,24 @@ public class ExamWordManager {
 		examWordDao.detachAll();
 		QueryBuilder<ExamWord> builder = examWordDao.queryBuilder();
 		builder.where(ExamWordDao.Properties.TestId
-				.a(testId));
-		return builder.e();
+				.eq(testId));
+		return builder.list();
 	}
 
 	public boolean hasTestWords(String testId) {
 		examWordDao.detachAll();
 		QueryBuilder<ExamWord> builder = examWordDao.queryBuilder();
 		builder.where(ExamWordDao.Properties.TestId
-				.a(testId));
-		return builder.e().size() > 0;
+				.eq(testId));
+		return builder.list().size() > 0;
 	}
 
 	public void deleteByTestId(String testId) {
 		examWordDao.detachAll();
 		QueryBuilder<ExamWord> builder = examWordDao.queryBuilder();
 		builder.where(ExamWordDao.Properties.TestId
-				.a(testId));
-		builder.c().b();
+				.eq(testId));
+		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -145,8 +145,8 @@ public class ExamWordManager {
 		return Observable.<Boolean>create(emitter -> {
 			examWordDao.detachAll();
 			QueryBuilder<ExamWord> wordQueryBuilder = examWordDao.queryBuilder();
-			wordQueryBuilder.where(ExamWordDao.Properties.BookId.a(bookId));
-			List<ExamWord> wordOfExamList = wordQueryBuilder.e();
+			wordQueryBuilder.where(ExamWordDao.Properties.BookId.eq(bookId));
+			List<ExamWord> wordOfExamList = wordQueryBuilder.list();
 			BaseBook book = null;
 			// words whose progress reached the maximum
 			int finishCounts = 0;
@@ -251,7 +251,7 @@ public class ExamWordManager {
 			}
 			emitter.onNext(isFinished);
 			emitter.onComplete();
-		}).subscribeOn(Schedulers.b());
+		}).subscribeOn(Schedulers.io());
 	}
 
 	/**
@@ -261,10 +261,10 @@ public class ExamWordManager {
 		examWordDao.detachAll();
 		QueryBuilder<ExamWord> wordQueryBuilder = examWordDao.queryBuilder();
 		wordQueryBuilder.where(ExamWordDao.Properties.TestId
-				.a(testId));
+				.eq(testId));
 		wordQueryBuilder.where(ExamWordDao.Properties.HasAnswer
-				.a(1));
-		List<ExamWord> examWords = wordQueryBuilder.e();
+				.eq(1));
+		List<ExamWord> examWords = wordQueryBuilder.list();
 		return examWords.size();
 	}
 

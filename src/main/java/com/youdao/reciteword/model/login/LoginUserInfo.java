@@ -26,7 +26,7 @@ public class LoginUserInfo {
     public static synchronized LoginUserInfo getInstance() {
         if (null == mUserInfo) {
             mUserInfo = new LoginUserInfo();
-            String userStr = PreferenceUtils.getString("user_info", null);
+            String userStr = PreferenceUtils.getString2("user_info", null);
             if (!TextUtils.isEmpty(userStr)) {
                 mUserInfo.update(userStr);
             }
@@ -41,7 +41,7 @@ public class LoginUserInfo {
         qq = null;
         avatar = null;
 
-        PreferenceUtils.remove("user_info");
+        PreferenceUtils.remove2("user_info");
     }
 
     /**
@@ -93,7 +93,7 @@ public class LoginUserInfo {
             avatar = userObject.optString("avatar");
             birthday = userObject.optString("birthday");
             // save userInfo to preference
-            PreferenceUtils.putString("user_info", userStr);
+            PreferenceUtils.putString2("user_info", userStr);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public class PersistentCookieStore implements CookieStore {
         if (uri == null)
             return;
 
-        commitEditor(prefs.edit().remove(gson.a(uri).toString()));
+        commitEditor(prefs.edit().remove(gson.toJson(uri).toString()));
     }
 
     private void persist(URI uri) {
@@ -91,7 +91,7 @@ public class PersistentCookieStore implements CookieStore {
         if (list == null || list.size() == 0) {
             removePersisted(uri);
         } else {
-            commitEditor(prefs.edit().putString(gson.a(uri).toString(), gson.a(list).toString()));
+            commitEditor(prefs.edit().putString(gson.toJson(uri).toString(), gson.toJson(list).toString()));
         }
     }
 

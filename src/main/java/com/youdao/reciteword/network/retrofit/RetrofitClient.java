@@ -16,7 +16,7 @@ import rx.functions.Func1;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.O;
+import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;
@@ -47,16 +47,16 @@ public class RetrofitClient {
 
     public <T> T createService(Class<T> tClass, String baseUrl) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
         return createService(tClass, baseUrl, GsonConverterFactory.create(gson));
     }
 
     public <T> T createService(Class<T> tClass, String baseUrl, Converter.Factory convertFactory) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30000, TimeUnit.MILLISECONDS)
-                .a(new CommonParamsInterceptor())
-                .a(new CookieInterceptor());
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new CookieInterceptor());
 
         AppInitHelper.configureClient(builder);
 
@@ -75,12 +75,12 @@ public class RetrofitClient {
 
     public <T> T createService(Class<T> tClass, String baseUrl, ProgressListener progressListener) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30000, TimeUnit.MILLISECONDS)
-                .c(30000, TimeUnit.MILLISECONDS)
-                .b(30000, TimeUnit.MILLISECONDS)
-                .a(new CommonParamsInterceptor())
-                .a(new DownloadProgressInterceptor(progressListener))
-                .a(new CookieInterceptor()
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new DownloadProgressInterceptor(progressListener))
+                .addInterceptor(new CookieInterceptor()
                 );
 
         AppInitHelper.configureClient(builder);
@@ -101,21 +101,21 @@ public class RetrofitClient {
      * @param <T> T
      */
     public <T> void subscribe(Observable<T> o, Subscriber<T> s) {
-        o.b(rx.schedulers.Schedulers.a())
-                .c(rx.schedulers.Schedulers.a())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(s);
+        o.subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
     public <T> void downloadAndVerify(Observable o, Subscriber s, File parent, String unZipDir, String md5) {
-        subscribe(o.a(new ChecksumFilter(parent, unZipDir, md5)), s);
+        subscribe(o.map(new ChecksumFilter(parent, unZipDir, md5)), s);
     }
 
 
     /**
      * 校验文件合法性的 Map 操作符
      */
-    public class ChecksumFilter implements Func1<O, Boolean> {
+    public class ChecksumFilter implements Func1<ResponseBody, Boolean> {
 
         private File parent;
         private String unZipDir;
@@ -128,7 +128,7 @@ public class RetrofitClient {
         }
 
         @Override
-        public Boolean call(O response) {
+        public Boolean call(ResponseBody response) {
             return FileHelper.saveResponseToFile(response, parent, unZipDir) && FileHelper.importWords(unZipDir, md5);
         }
     }

@@ -31,9 +31,9 @@ public class RxJava2RetrofitClient {
 
     public <T> T createService(Class<T> tClass, String baseUrl, Converter.Factory convertFactory) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30000, TimeUnit.MILLISECONDS)
-                .a(new CommonParamsInterceptor())
-                .a(new CookieInterceptor());
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new CookieInterceptor());
 
         AppInitHelper.configureClient(builder);
 
@@ -52,14 +52,14 @@ public class RxJava2RetrofitClient {
 
     public <T> T createService(Class<T> tClass, String baseUrl, ProgressListener progressListener) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30000, TimeUnit.MILLISECONDS)
-                .c(30000, TimeUnit.MILLISECONDS)
-                .b(30000, TimeUnit.MILLISECONDS)
-                .a(new CommonParamsInterceptor())
-                .a(new CookieInterceptor()
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new CookieInterceptor()
                 );
         if(progressListener!=null){
-            builder.a(new DownloadProgressInterceptor(progressListener));
+            builder.addInterceptor(new DownloadProgressInterceptor(progressListener));
         }
 
         AppInitHelper.configureClient(builder);

@@ -35,7 +35,7 @@ public abstract class UserTask<Params, Progress, Result> {
     static final int MESSAGE_CANCEL_TASK = 0x3;
 
     // 应用主线程拿取hander
-    static final InternalHandler handler = new InternalHandler();
+    static final Handler handler = new InternalHandler();
 
     private volatile Status status = Status.PENDING;
 

@@ -1,14 +1,14 @@
 package com.youdao.reciteword.base.network.rx;
 
 import io.reactivex.functions.Function;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Resubscribes after a fixed delay until maxRetries is used up, then passes the error on.
  */
-public class RetryWithDelay implements Function<o<? extends Throwable>, o<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
     private final int maxRetries;
     private final int delayMillis;
     private int retryCount;
@@ -20,18 +20,18 @@ public class RetryWithDelay implements Function<o<? extends Throwable>, o<?>> {
     }
 
     @Override
-    public o<?> apply(o<? extends Throwable> observable) {
+    public Observable<?> apply(Observable<? extends Throwable> observable) {
         // The count lives in the instance and is never reset; e.g. maxRetries 3, delayMillis 1000
         // gives up to 3 retries, each 1 s later, then the fourth error passes through.
         return observable
                 .flatMap(throwable -> {
                     if (retryCount++ < maxRetries) {
                         // Emitting here makes the source be retried (i.e. re-subscribed).
-                        return o.timer(delayMillis,
+                        return Observable.timer(delayMillis,
                                 TimeUnit.MILLISECONDS);
                     }
                     // Max retries hit. Just pass the error along.
-                    return o.error(throwable);
+                    return Observable.error(throwable);
                 });
     }
 }

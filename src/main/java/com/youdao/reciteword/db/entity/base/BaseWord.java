@@ -126,7 +126,7 @@ public abstract class BaseWord implements MultiItem {
             return;
         }
         // 需要联网请求图片
-        if (NetworkUtils.isNetworkAvailable() && PreferenceClient.picMemorize.get()) {
+        if (NetworkUtils.isNetworkAvailable() && PreferenceClient.picMemorize.getBoolean()) {
             loadPictureOnline(imageView, listener);
         }
     }
@@ -135,7 +135,7 @@ public abstract class BaseWord implements MultiItem {
         String picUrl = getPicUrl();
 
         // 词卡是否有图
-        if (TextUtils.isEmpty(picUrl) || !PreferenceClient.picMemorize.get()) {
+        if (TextUtils.isEmpty(picUrl) || !PreferenceClient.picMemorize.getBoolean()) {
             imageView.setVisibility(View.GONE);
             return false;
         }

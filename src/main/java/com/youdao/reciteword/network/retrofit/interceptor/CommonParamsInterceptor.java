@@ -8,6 +8,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.youdao.reciteword.core.env.DeviceInfo;
 import com.youdao.reciteword.core.env.DeviceInfoHolder;
 
 /**
@@ -24,15 +25,15 @@ public class CommonParamsInterceptor implements Interceptor {
 
         HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
 
-        httpUrlBuilder.d(request.url().n());
-        httpUrlBuilder.b(request.url().g());
+        httpUrlBuilder.scheme(request.url().scheme());
+        httpUrlBuilder.host(request.url().host());
 
-        DeviceInfoHolder infoHolder = DeviceInfoHolder.getInstance();
-        // The cast needs getCommonParams to return a HashMap; any other Map type throws
+        DeviceInfo infoHolder = DeviceInfoHolder.getInstance();
+        // The cast needs toParamMap to return a HashMap; any other Map type throws
         // ClassCastException here.
-        HashMap<String, String> commonParams = (HashMap<String, String>) infoHolder.getCommonParams();
+        HashMap<String, String> commonParams = (HashMap<String, String>) infoHolder.toParamMap();
         for (String key : commonParams.keySet()) {
-            httpUrlBuilder.a(key, commonParams.get(key));
+            httpUrlBuilder.addEncodedQueryParameter(key, commonParams.get(key));
         }
 
         Request.Builder requestBuilder = request.newBuilder();

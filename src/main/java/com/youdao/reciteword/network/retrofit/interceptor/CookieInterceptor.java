@@ -28,7 +28,7 @@ public class CookieInterceptor implements Interceptor {
         Logger.infoWithTag("Cookie", TextUtils.isEmpty(cookieStr) ? "empty" : "set");
         // With no cookie the request goes on without this header.
         if (!TextUtils.isEmpty(cookieStr)) {
-            requestBuilder.a("Cookie", cookieStr);
+            requestBuilder.addHeader("Cookie", cookieStr);
         }
         return chain.proceed(requestBuilder.build());
     }

@@ -18,7 +18,7 @@ class JsonRequestBodyConverter implements Converter<String, RequestBody> {
     /**
      * The charset named here must match UTF_8 below, which the writer uses to encode.
      */
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -33,6 +33,6 @@ class JsonRequestBodyConverter implements Converter<String, RequestBody> {
         // Closing flushes the writer's pending encoded chars into the buffer; building the body
         // before this could drop bytes.
         writer.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.d());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

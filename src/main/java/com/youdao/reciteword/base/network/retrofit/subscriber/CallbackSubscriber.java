@@ -1,11 +1,10 @@
 package com.youdao.reciteword.base.network.retrofit.subscriber;
 
 import com.youdao.reciteword.R;
-import com.youdao.reciteword.WordApplication;
 import com.youdao.reciteword.common.utils.NetworkUtils;
 import com.youdao.reciteword.common.utils.ToastUtils;
 
-import d.m;
+import rx.Subscriber;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -15,7 +14,7 @@ import org.json.JSONException;
 /**
  * 子类请在nextCallback中统一处理返回的数据内容
  */
-public class CallbackSubscriber<T> extends m<T> {
+public class CallbackSubscriber<T> extends Subscriber<T> {
     /**
      * When false, errors produce no toast, though errorCallback still runs.
      */
@@ -86,7 +85,7 @@ public class CallbackSubscriber<T> extends m<T> {
         else {
             // For unknown errors, the message depends on whether the device currently has a
             // network.
-            if (NetworkUtils.isNetworkAvailable(WordApplication.getInstance())) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToast(R.string.unknown_error);
             } else {
                 ToastUtils.showToast(R.string.login_highoreqandnet_requesttimeout);
