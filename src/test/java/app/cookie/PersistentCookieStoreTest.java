@@ -21,6 +21,10 @@ public class PersistentCookieStoreTest {
 
     @Test
     public void aCookieOfTheSameNameReplacesTheOldOneAndIsStored() throws Exception {
+        // The app's start made the store on an earlier test's application: make it on this one.
+        java.lang.reflect.Field instance = PersistentCookieStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PersistentCookieStore store = PersistentCookieStore.getInstance(context);
         store.removeAll();
         URI login = new URI("http://app-service.example/login");

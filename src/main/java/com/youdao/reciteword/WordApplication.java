@@ -1,18 +1,40 @@
 package com.youdao.reciteword;
 
 import android.app.Application;
+import android.graphics.Typeface;
 
+import app.config.AuthConfig;
+import app.volley.VolleyManager;
+
+import com.youdao.reciteword.common.utils.Stats;
+import com.youdao.reciteword.core.env.DeviceInfoHolder;
 import com.youdao.reciteword.db.DBOpenHelper;
 import com.youdao.reciteword.db.gen.DaoMaster;
 import com.youdao.reciteword.db.gen.DaoSession;
+import com.youdao.reciteword.model.ExamModel;
+import com.youdao.reciteword.model.LearningModel;
 
 public class WordApplication extends Application {
 
     private static final String DB_NAME = "wordbook";
 
+    /**
+     * The account server: LoginConsts takes its login URLs from this prefix when it loads.
+     */
+    private static final String ACCOUNT_URL_PREFIX = "http://account.example";
+
+    private static final String PHONETIC_FONT = "fonts/phonetic.ttf";
+
     private static WordApplication instance;
 
     private static DaoSession daoSession;
+
+    // The group being learnt and its test, handed from one screen to the next.
+    private LearningModel learningModel;
+
+    private ExamModel examModel;
+
+    private Typeface phoneticTypeface;
 
     public static WordApplication getInstance() {
         return instance;
@@ -29,9 +51,46 @@ public class WordApplication extends Application {
         return daoSession;
     }
 
+    /**
+     * Account settings first (LoginConsts reads them when it loads), then the request queue the
+     * account module and Volley requests share, then the device values (which also go to the login
+     * manager), then the analytics buckets that carry those values.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AuthConfig.getInstance().setBuilder(new AuthConfig.Builder()
+                .setAppKey(ACCOUNT_URL_PREFIX)
+                .setPackageName(getPackageName()));
+        VolleyManager.init(this);
+        DeviceInfoHolder.init(this);
+        Stats.init(this);
+    }
+
+    public LearningModel getLearningModel() {
+        return learningModel;
+    }
+
+    public void setLearningModel(LearningModel learningModel) {
+        this.learningModel = learningModel;
+    }
+
+    public ExamModel getExamModel() {
+        return examModel;
+    }
+
+    public void setExamModel(ExamModel examModel) {
+        this.examModel = examModel;
+    }
+
+    /**
+     * The font that has the phonetic symbols, loaded from the assets once.
+     */
+    public synchronized Typeface getPhoneticTypeface() {
+        if (phoneticTypeface == null) {
+            phoneticTypeface = Typeface.createFromAsset(getAssets(), PHONETIC_FONT);
+        }
+        return phoneticTypeface;
     }
 }

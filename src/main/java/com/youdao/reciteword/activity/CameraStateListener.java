@@ -11,7 +11,7 @@ class CameraStateListener implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onGranted(int state) {
         // Only states 8 and 4 are handled. State 8 marks permission as granted and starts the
         // preview; state 4 requests it again, passing 8.
         switch (state) {
@@ -28,7 +28,7 @@ class CameraStateListener implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onDenied() {
         // The finishing check keeps repeated close requests from calling finish twice.
         if (!activity.isFinishing()) {
             activity.finish();

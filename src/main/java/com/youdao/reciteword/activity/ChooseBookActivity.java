@@ -13,7 +13,7 @@ import com.youdao.reciteword.adapter.ChooseBookPagerAdapter;
 import com.youdao.reciteword.common.annotation.ViewId;
 import com.youdao.reciteword.fragment.ChooseBookFragment;
 import com.youdao.reciteword.fragment.ChooseListFragment;
-import com.youdao.reciteword.util.DensityUtil;
+import com.youdao.reciteword.common.utils.AppUtils;
 
 public class ChooseBookActivity extends BaseActivity {
 
@@ -57,9 +57,9 @@ public class ChooseBookActivity extends BaseActivity {
                 // Only the first two tabs get margins: 24dp to the right of tab 0 and 24dp to the
                 // left of tab 1, a 48dp gap between them.
                 if (i == 0) {
-                    p.setMargins(0, 0, DensityUtil.dp2px(this, 24.0F), 0);
+                    p.setMargins(0, 0, AppUtils.dp2px(this, 24.0F), 0);
                 } else if (i == 1) {
-                    p.setMargins(DensityUtil.dp2px(this, 24.0F), 0, 0, 0);
+                    p.setMargins(AppUtils.dp2px(this, 24.0F), 0, 0, 0);
                 }
             }
         }

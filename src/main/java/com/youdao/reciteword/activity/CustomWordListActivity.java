@@ -26,7 +26,7 @@ import com.youdao.reciteword.common.annotation.ViewId;
 import com.youdao.reciteword.common.share.ShareHelper;
 import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.common.utils.CommonUtils;
-import com.youdao.reciteword.tools.DensityUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.common.utils.NetworkUtils;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.common.utils.ToastUtils;
@@ -158,9 +158,9 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
             if (tab != null) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
                 if(i == 0){
-                    p.setMargins(0, 0, DensityUtils.dip2px(CustomWordListActivity.this,24.0F), 0);
+                    p.setMargins(0, 0, AppUtils.dp2px(CustomWordListActivity.this,24.0F), 0);
                 }else if(i == 1){
-                    p.setMargins(DensityUtils.dip2px(CustomWordListActivity.this,24.0F), 0,0, 0);
+                    p.setMargins(AppUtils.dp2px(CustomWordListActivity.this,24.0F), 0,0, 0);
                 }
             }
 

@@ -50,7 +50,6 @@ import com.youdao.reciteword.model.httpResponseModel.list.PhotoUrlModel;
 import com.youdao.reciteword.sync.ListSyncManager;
 import com.youdao.reciteword.util.CollectionUtils;
 import com.youdao.reciteword.util.DateUtil;
-import com.youdao.reciteword.util.DensityUtil;
 import com.youdao.reciteword.util.JsonFormatUtil;
 import com.youdao.reciteword.util.PermissionHelper;
 import com.youdao.reciteword.view.BookCoverView;
@@ -678,8 +677,8 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
         tagsLayout.removeAllViews();
         for (String tag : tagArray) {
             TextView tagView = new TextView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(this, 67), DensityUtil.dp2px(this, 32));
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 16), 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dp2px(this, 67), AppUtils.dp2px(this, 32));
+            params.setMargins(0, 0, AppUtils.dp2px(this, 16), 0);
             tagView.setLayoutParams(params);
             tagView.setGravity(Gravity.CENTER);
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

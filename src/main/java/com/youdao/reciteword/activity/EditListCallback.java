@@ -11,17 +11,17 @@ class EditListCallback implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onStageChanged(int stage) {
+    public void onGranted(int stage) {
 
         // Stage 4 triggers a further request, code 8, reusing the activity's permission callback.
         if (stage == 4) {
-            PermissionHelper.request(activity, 8, activity
+            PermissionHelper.requestPermission(activity, 8, activity
                     .permissionCallback);
         }
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onDenied() {
 
         // The guard avoids finishing twice when the activity is already closing.
         if (!activity.isFinishing()) {

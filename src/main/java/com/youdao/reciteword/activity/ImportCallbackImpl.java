@@ -11,7 +11,7 @@ class ImportCallbackImpl implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onStepChanged(int step) {
+    public void onGranted(int step) {
         // Only step 4 asks again, and it reuses the activity's own permission callback.
         if (step == 4) {
             PermissionHelper.requestPermission(activity, 8, activity.permissionCallback);
@@ -19,7 +19,7 @@ class ImportCallbackImpl implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onDenied() {
         // Skips finish when the activity is already finishing.
         if (!activity.isFinishing()) {
             activity.finish();

@@ -19,12 +19,12 @@ import com.youdao.reciteword.animation.SlideOutPageTransformer;
 import com.youdao.reciteword.audio.AudioPlayer;
 import com.youdao.reciteword.common.annotation.ViewId;
 import com.youdao.reciteword.common.preference.PreferenceClient;
-import com.youdao.reciteword.common.utils.ScreenUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
+import com.youdao.reciteword.util.StatusBarUtil;
 import com.youdao.reciteword.common.utils.Navigator;
 import com.youdao.reciteword.common.utils.LogUtil;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.db.WordDao;
-import com.youdao.reciteword.util.DensityUtils;
 import com.youdao.reciteword.model.CardItemModel;
 import com.youdao.reciteword.model.LearningModel;
 import com.youdao.reciteword.model.QuestionModel;
@@ -243,8 +243,8 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
             imageView.setImageResource(R.drawable.learn_guide_img);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-            params.height = DensityUtils.dp2px(context, 144);
-            params.width = DensityUtils.dp2px(context, 224);
+            params.height = AppUtils.dp2px(context, 144);
+            params.width = AppUtils.dp2px(context, 224);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setLayoutParams(params);
         } else if (funcGuideType == 3) {
@@ -252,17 +252,17 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             imageView.setLayoutParams(params);
-            params.height = DensityUtils.dp2px(context, 183);
-            params.width = DensityUtils.dp2px(context, 259);
-            params.leftMargin = DensityUtils.dp2px(context, 15);
-            params.bottomMargin = DensityUtils.dp2px(context, 10);
+            params.height = AppUtils.dp2px(context, 183);
+            params.width = AppUtils.dp2px(context, 259);
+            params.leftMargin = AppUtils.dp2px(context, 15);
+            params.bottomMargin = AppUtils.dp2px(context, 10);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setLayoutParams(params);
         }
         final View popupView = root;
         // The popup spans the root layout's measured size, so rootLayout must already be measured
         // when this runs.
-        final GuidePopup pop = new GuidePopup.Builder(this).setContentView(popupView).setSize(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight()).setOutsideTouchable(false).build().showAtLocation(rootLayout, Gravity.CENTER, 0, ScreenUtils.getStatusBarHeight(this));
+        final GuidePopup pop = new GuidePopup.Builder(this).setContentView(popupView).setSize(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight()).setOutsideTouchable(false).build().showAtLocation(rootLayout, Gravity.CENTER, 0, StatusBarUtil.getStatusBarHeight(this));
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,6 @@ import com.youdao.reciteword.common.utils.NetworkUtils;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.common.utils.ToastUtils;
 import com.youdao.reciteword.model.httpResponseModel.list.DefaultCover;
-import com.youdao.reciteword.util.DensityUtil;
 import com.youdao.reciteword.util.JsonFormatUtil;
 import com.youdao.reciteword.util.PermissionHelper;
 import com.youdao.reciteword.view.BookCoverView;
@@ -377,7 +376,7 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permissions exist only from API 23, so older devices skip the request.
-            PermissionHelper.request(this, 4, getPermissionCallback());
+            PermissionHelper.requestPermission(this, 4, getPermissionCallback());
         }
     }
 
@@ -524,9 +523,9 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
         tagsLayout.removeAllViews();
         for (String singleWord : wordArr) {
             TextView wordView = new TextView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(this, 67.5f),
-                    DensityUtil.dp2px(this, 32.5f));
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 16.5f), 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dp2px(this, 67.5f),
+                    AppUtils.dp2px(this, 32.5f));
+            params.setMargins(0, 0, AppUtils.dp2px(this, 16.5f), 0);
             wordView.setLayoutParams(params);
 
             wordView.setGravity(Gravity.CENTER);

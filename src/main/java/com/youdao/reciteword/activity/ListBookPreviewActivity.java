@@ -38,7 +38,7 @@ import com.youdao.reciteword.model.WordWrapModel;
 import com.youdao.reciteword.model.httpResponseModel.list.CheckWordsModel;
 import com.youdao.reciteword.model.httpResponseModel.list.CreateListResultModel;
 import com.youdao.reciteword.util.DateUtil;
-import com.youdao.reciteword.util.DensityUtil;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.util.JsonFormatUtil;
 import com.youdao.reciteword.view.BookCoverView;
 
@@ -201,9 +201,9 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
             TextView tag = new TextView(this);
             // Each tag chip is 67x32 dp with a 16 dp gap on its right.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    DensityUtil.dipToPx(this, 67),
-                    DensityUtil.dipToPx(this, 32));
-            params.setMargins(0, 0, DensityUtil.dipToPx(this, 16), 0);
+                    AppUtils.dp2px(this, 67),
+                    AppUtils.dp2px(this, 32));
+            params.setMargins(0, 0, AppUtils.dp2px(this, 16), 0);
             tag.setLayoutParams(params);
             tag.setGravity(Gravity.CENTER);
             tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

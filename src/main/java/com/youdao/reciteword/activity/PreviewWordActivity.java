@@ -26,11 +26,11 @@ import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.common.utils.LogUtil;
 import com.youdao.reciteword.common.utils.GuideDisplayChecker;
-import com.youdao.reciteword.common.utils.ScreenUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
+import com.youdao.reciteword.util.StatusBarUtil;
 import com.youdao.reciteword.common.utils.ToastUtil;
 import com.youdao.reciteword.db.WordDao;
 import com.youdao.reciteword.db.entity.WordRecord;
-import com.youdao.reciteword.util.DensityUtils;
 import com.youdao.reciteword.model.CardItemModel;
 import com.youdao.reciteword.model.ExamModel;
 import com.youdao.reciteword.model.LearningModel;
@@ -161,13 +161,13 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
         ImageView imageView = (ImageView) root.findViewById(R.id.guide_img);
         imageView.setImageResource(R.drawable.preview_guide_img);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        params.height = DensityUtils.dp2px(context, 288);
-        params.width = DensityUtils.dp2px(context, 314);
-        params.topMargin = DensityUtils.dp2px(context, 85);
+        params.height = AppUtils.dp2px(context, 288);
+        params.width = AppUtils.dp2px(context, 314);
+        params.topMargin = AppUtils.dp2px(context, 85);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         final View popupView = root;
-        final GuidePopup pop = new GuidePopup.Builder(this).setContentView(popupView).setSize(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight()).setOutsideTouchable(false).build().showAtLocation(rootLayout, Gravity.CENTER, 0, ScreenUtils.getStatusBarHeight(this));
+        final GuidePopup pop = new GuidePopup.Builder(this).setContentView(popupView).setSize(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight()).setOutsideTouchable(false).build().showAtLocation(rootLayout, Gravity.CENTER, 0, StatusBarUtil.getStatusBarHeight(this));
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ import com.youdao.reciteword.model.httpResponseModel.dict.DictSyncModel;
 import com.youdao.reciteword.model.httpResponseModel.list.PullFlagWordsModel;
 import com.youdao.reciteword.util.ActivityLauncher;
 import com.youdao.reciteword.util.BookUtils;
-import com.youdao.reciteword.util.DensityUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -235,9 +235,9 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
             if (tab != null) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
                 if (i == 0) {
-                    p.setMargins(0, 0, DensityUtils.dpToPx(this, 24.0F), 0);
+                    p.setMargins(0, 0, AppUtils.dp2px(this, 24.0F), 0);
                 } else if (i == 1) {
-                    p.setMargins(DensityUtils.dpToPx(this, 24.0F), 0, 0, 0);
+                    p.setMargins(AppUtils.dp2px(this, 24.0F), 0, 0, 0);
                 }
             }
 

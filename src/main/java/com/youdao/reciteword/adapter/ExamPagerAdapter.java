@@ -23,7 +23,7 @@ import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.common.utils.LogUtil;
 import com.youdao.reciteword.binder.WordCardBinder;
 import com.youdao.reciteword.db.WordDao;
-import com.youdao.reciteword.util.DensityUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.model.ExamModel;
 import com.youdao.reciteword.model.QuestionModel;
 import com.youdao.reciteword.model.WordModel;
@@ -162,7 +162,7 @@ public class ExamPagerAdapter extends PagerAdapter {
             phoneTxt.setText(String.format(context.getString(R.string.format_phone), currentPhone));
 
             try {
-                phoneTxt.setTypeface(WordApplication.getInstance().getPhoneTypeface());
+                phoneTxt.setTypeface(WordApplication.getInstance().getPhoneticTypeface());
             } catch (Exception e) {
                 LogUtil.log("phone font replace error");
             }
@@ -265,22 +265,22 @@ public class ExamPagerAdapter extends PagerAdapter {
 
         RelativeLayout.LayoutParams phoneLayoutParam = (RelativeLayout.LayoutParams) phoneLayout.getLayoutParams();
         if ((wordHeadTxt.getMeasuredWidth() + phoneLayout.getMeasuredWidth()
-                <= rootView.getWidth() - DensityUtils.dp2px(context, 80))
+                <= rootView.getWidth() - AppUtils.dp2px(context, 80))
                 && wordHeadTxt.getText().length() <= 10  ) {
             phoneLayoutParam.addRule(RelativeLayout.BELOW, 0);
             phoneLayoutParam.addRule(RelativeLayout.RIGHT_OF, R.id.word_title);
-            phoneLayoutParam.setMargins(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10), 0, 0);
+            phoneLayoutParam.setMargins(AppUtils.dp2px(context, 10), AppUtils.dp2px(context, 10), 0, 0);
         } else {
             phoneLayoutParam.addRule(RelativeLayout.BELOW, R.id.word_title);
             phoneLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             phoneLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            phoneLayoutParam.setMargins(0, DensityUtils.dp2px(context, 5), 0, 0);
+            phoneLayoutParam.setMargins(0, AppUtils.dp2px(context, 5), 0, 0);
         }
         phoneLayout.setLayoutParams(phoneLayoutParam);
 
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-        headParams.setMargins(0, DensityUtils.dp2px(context, 15), 0, 0);
+        headParams.setMargins(0, AppUtils.dp2px(context, 15), 0, 0);
         parent.setLayoutParams(headParams);
         parent.requestLayout();
     }

@@ -24,7 +24,7 @@ import com.youdao.reciteword.audio.AudioPlayer;
 import com.youdao.reciteword.audio.PlayCallback;
 import com.youdao.reciteword.binder.WordCardBinder;
 import com.youdao.reciteword.db.WordDao;
-import com.youdao.reciteword.display.DensityUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.model.CardItemModel;
 import com.youdao.reciteword.model.LearningModel;
 import com.youdao.reciteword.model.WordModel;
@@ -340,23 +340,23 @@ public class LearnWordPagerAdapter extends PagerAdapter {
         // Side-by-side requires both widths to fit within the parent minus 80dp and a title of at
         // most 10 characters. For example, a 1080px parent at density 3 leaves 840px.
         if(titleTextView.getMeasuredWidth() + phoneLayout.getMeasuredWidth() <=
-                viewGroup.getWidth()- DensityUtils.dip2px(context, 80)
+                viewGroup.getWidth()- AppUtils.dp2px(context, 80)
                 && titleTextView.getText().length() <= 10){
             params.addRule(RelativeLayout.BELOW,0);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.word_title);
-            params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), 0, 0);
+            params.setMargins(AppUtils.dp2px(context, 10), AppUtils.dp2px(context, 10), 0, 0);
         }else{
             params.addRule(RelativeLayout.BELOW, R.id.word_title);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            params.setMargins(0, DensityUtils.dip2px(context, 5), 0, 0);
+            params.setMargins(0, AppUtils.dp2px(context, 5), 0, 0);
         }
         phoneLayout.setLayoutParams(params);
 
         //move word card to the top with a margin
         RelativeLayout.LayoutParams layoutParamsRoot = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsRoot.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-        layoutParamsRoot.setMargins(0, DensityUtils.dip2px(context, 15), 0, 0);
+        layoutParamsRoot.setMargins(0, AppUtils.dp2px(context, 15), 0, 0);
         wordBasicLayout.setLayoutParams(layoutParamsRoot);
         wordBasicLayout.requestLayout();
     }

@@ -27,7 +27,8 @@ import com.youdao.reciteword.databinding.LayoutQuesChoiceBinding;
 import com.youdao.reciteword.exam.card.ExamCard;
 import com.youdao.reciteword.exam.card.Question;
 import com.youdao.reciteword.player.PhonePlayerClient;
-import com.youdao.reciteword.util.DpUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
+import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.util.ListUtils;
 import com.youdao.reciteword.view.SpaceItemDecoration;
 
@@ -54,8 +55,8 @@ public class LayoutQuesChoice extends FrameLayout {
             // Free width left beside two 155dp cells, split into 13 units. Example: 1080px screen
             // at density 3, so (1080 - 930) / 13 ≈ 11.5px. Even pos gets about 57px on the left,
             // odd pos about 17px. It is positive only on screens wider than 310dp.
-            float columnSpace = (DpUtils.getScreenWidth(LayoutQuesChoice.this.getContext())
-                    - DpUtils.dp2px(LayoutQuesChoice.this.getContext(), 155) * 2) / 13f;
+            float columnSpace = (DeviceUtil.getScreenWidth(LayoutQuesChoice.this.getContext())
+                    - AppUtils.dp2px(LayoutQuesChoice.this.getContext(), 155) * 2) / 13f;
             int pos = parent.f(view);
             // Only pos 2 and 3 (pos / 2 == 1) get a top offset of 3 units, about 34px in the
             // example.
@@ -72,8 +73,8 @@ public class LayoutQuesChoice extends FrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // 18dp on both sides and 25dp below every option.
-            int bottom = DpUtils.dp2px(LayoutQuesChoice.this.getContext(), 25);
-            int left = DpUtils.dp2px(LayoutQuesChoice.this.getContext(), 18);
+            int bottom = AppUtils.dp2px(LayoutQuesChoice.this.getContext(), 25);
+            int left = AppUtils.dp2px(LayoutQuesChoice.this.getContext(), 18);
             outRect.set(left, 0, left, bottom);
         }
 

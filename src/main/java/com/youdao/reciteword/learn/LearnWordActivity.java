@@ -29,7 +29,7 @@ import com.youdao.reciteword.db.entity.LearningWord;
 import com.youdao.reciteword.player.PhonePlayerClient;
 import com.youdao.reciteword.util.ActivityLauncher;
 import com.youdao.reciteword.util.AnimUtils;
-import com.youdao.reciteword.util.DpUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.util.ListUtils;
 import com.youdao.reciteword.view.CirclePercentView;
 import com.youdao.reciteword.view.SwipeControlViewPager;
@@ -401,7 +401,7 @@ public class LearnWordActivity extends BaseActivity
 
         View contentView = getLayoutInflater().inflate(R.layout.func_guide_quest, null);
         PopupWindow popupWindow = new PopupWindow(contentView,
-                DpUtils.dp2px(this, 200), DpUtils.dp2px(this, 70));
+                AppUtils.dp2px(this, 200), AppUtils.dp2px(this, 70));
         contentView.setOnClickListener(v -> contentView.setVisibility(View.GONE));
         // Transparent background. With outside touch enabled, taps outside the popup close it.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -27,7 +27,7 @@ import com.youdao.reciteword.db.entity.base.BaseWord;
 import com.youdao.reciteword.exam.ExamActivity;
 import com.youdao.reciteword.font.FontManager;
 import com.youdao.reciteword.player.PhonePlayerClient;
-import com.youdao.reciteword.util.DpUtils;
+import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.util.ListUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -185,7 +185,7 @@ public class LearnWordPagerAdapter extends PagerAdapter
                 ViewGroup.LayoutParams params = wordPicBig.getLayoutParams();
                 // Square picture sized to screen width / 3.5, so a 1080 px wide screen gives 308
                 // px.
-                params.height = (int) (DpUtils.getScreenWidth(activity) / 3.5);
+                params.height = (int) (DeviceUtil.getScreenWidth(activity) / 3.5);
                 params.width = params.height;
                 wordPicBig.setLayoutParams(params);
             });

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.style.ReplacementSpan;
 
 import com.youdao.reciteword.WordApplication;
-import com.youdao.reciteword.util.DeviceUtil;
+import com.youdao.reciteword.common.utils.AppUtils;
 
 /**
  * Reserves extra vertical space in a line. It takes no width and draws nothing.
@@ -22,7 +22,7 @@ public class FixedHeightSpan extends ReplacementSpan {
 
     public void setHeightPx(int heightPx) {
         // The argument is read as dp and stored as pixels. WordApplication must already exist.
-        this.heightPx = DeviceUtil.dpToPx(WordApplication.getInstance(), heightPx);
+        this.heightPx = AppUtils.dp2px(WordApplication.getInstance(), heightPx);
     }
 
     @Override

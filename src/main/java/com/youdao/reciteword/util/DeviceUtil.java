@@ -2,6 +2,7 @@ package com.youdao.reciteword.util;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -17,5 +18,17 @@ public class DeviceUtil {
             androidId = UUID.randomUUID().toString();
         }
         return androidId;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
+
+    private static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 }

@@ -5,15 +5,15 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.OvershootInterpolator
 import com.youdao.reciteword.R
-import org.jetbrains.anko.b_2
+import org.jetbrains.anko.dip
 
 class BreadClickListener(val parent: BreadShowAnimListener): View.OnClickListener {
     override fun onClick(v: View?) {
         parent.parent.gifView.visibility = View.INVISIBLE
         parent.parent.staticView.visibility = View.VISIBLE
-        // Target is the container height minus b_2.a's value for 130. For example, 1000 minus 390
+        // Target is the container height minus dip(130). For example, 1000 minus 390
         // gives 610.
-        val targetY = parent.parent.container.height - b_2.a(parent.parent.titleView.context, 130)
+        val targetY = parent.parent.container.height - parent.parent.titleView.context.dip(130)
         parent.parent.staticView.animate()
                 .scaleX(0.5F)
                 .scaleY(0.5F)

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.youdao.reciteword.R;
-import com.youdao.reciteword.util.DensityUtils;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.model.QuestionChoise;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ExamAnswerView extends RelativeLayout{
                 lp.addRule(RelativeLayout.BELOW, ids[i - 1]);
             }
             // The 24dp top margin also applies to the first item.
-            lp.setMargins(0 ,DensityUtils.dpToPx(context ,24), 0, 0);
+            lp.setMargins(0 ,AppUtils.dp2px(context ,24), 0, 0);
             this.addView(view,lp);
             view.setBackgroundResource(choises.get(i).isRight()? R.drawable.bg_answer_right_select : R.drawable.bg_answer_wrong_select);
             // The click listener reads this Boolean back and unboxes it, so every item needs its

@@ -33,6 +33,7 @@ import com.youdao.reciteword.binding.WordAntosSynoBinding;
 import com.youdao.reciteword.binding.WordContentExamBinding;
 import com.youdao.reciteword.binding.WordExamBinding;
 import com.youdao.reciteword.common.utils.AppUtils;
+import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.common.utils.IntentNavigator;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.model.PhraseModel;
@@ -47,8 +48,6 @@ import com.youdao.reciteword.model.WordContentSentenceModel;
 import com.youdao.reciteword.model.WordContentSynoModel;
 import com.youdao.reciteword.player.PhonePlayerClient;
 import com.youdao.reciteword.util.CollectionUtils;
-import com.youdao.reciteword.util.DensityUtil;
-import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.util.SpanUtils;
 import com.youdao.reciteword.view.OptionPickerDialog;
 import com.youdao.reciteword.view.QuickQueryView;
@@ -256,7 +255,7 @@ public class WordContentBuilder implements View.OnClickListener {
 
         // 空白占位
         View view = new View(activity);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(activity, 17)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp2px(activity, 17)));
         container.addView(view);
     }
 
@@ -321,7 +320,7 @@ public class WordContentBuilder implements View.OnClickListener {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Width is the screen width minus 20dp. On a 1080px screen at density 3, that is
         // 1080-60=1020px.
-        lp.width = DeviceUtil.getScreenWidth(activity) - DeviceUtil.dpToPx(activity, 20);
+        lp.width = DeviceUtil.getScreenWidth(activity) - AppUtils.dp2px(activity, 20);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setWindowAnimations(2131821082);
@@ -338,14 +337,14 @@ public class WordContentBuilder implements View.OnClickListener {
         textView.setGravity(Gravity.CENTER);
         // Horizontal padding is three times the 3dp value and vertical padding twice it. Each 3dp
         // conversion is done before multiplying.
-        int padding = DensityUtil.dip2px(activity, 3) * 3;
-        int v = DensityUtil.dip2px(activity, 3) * 2;
+        int padding = AppUtils.dp2px(activity, 3) * 3;
+        int v = AppUtils.dp2px(activity, 3) * 2;
         textView.setPadding(padding, v, padding, v);
-        textView.setCompoundDrawablePadding(DensityUtil.dip2px(activity, 1));
+        textView.setCompoundDrawablePadding(AppUtils.dp2px(activity, 1));
 
         textView.setBackgroundResource(2131230845);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtil.dip2px(activity, 16), DensityUtil.dip2px(activity, 20), 0, 0);
+        layoutParams.setMargins(AppUtils.dp2px(activity, 16), AppUtils.dp2px(activity, 20), 0, 0);
         textView.setLayoutParams(layoutParams);
         textView.setOnClickListener(showDetailListener);
         container.addView(textView);

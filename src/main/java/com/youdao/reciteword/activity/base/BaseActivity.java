@@ -76,11 +76,11 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (StatusBarUtil.useCompatMode()) {
-                StatusBarUtil.setCompatStatusBarMode(this,true);
+            if (StatusBarUtil.hasCustomLightModeApi()) {
+                StatusBarUtil.setCustomLightMode(this,true);
             } else {
                 //6.0设置
-                StatusBarUtil.setStatusBarMode(this,true);
+                StatusBarUtil.setLightMode(this,true);
             }
         }
         //沉浸式状态栏

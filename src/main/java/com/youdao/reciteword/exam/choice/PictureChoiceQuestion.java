@@ -14,7 +14,7 @@ import com.youdao.reciteword.exam.ui.ExamPagerAdapter;
 import com.youdao.reciteword.exam.ui.LayoutQuesChoice;
 import com.youdao.reciteword.exam.ui.LayoutQuesDes;
 import com.youdao.reciteword.exam.viewmodel.ExamViewModel;
-import com.youdao.reciteword.util.DeviceUtil;
+import com.youdao.reciteword.common.utils.AppUtils;
 
 /**
  * Question page showing the word's description above a set of picture options.
@@ -49,7 +49,7 @@ public class PictureChoiceQuestion extends ExamQuestion {
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutQuesChoice.getLayoutParams();
         // Keeps 30dp, converted to pixels, below the picture options.
-        params.bottomMargin = DeviceUtil.dpToPx(pagerAdapter.getActivity(), 30);
+        params.bottomMargin = AppUtils.dp2px(pagerAdapter.getActivity(), 30);
         layoutQuesChoice.setLayoutParams(params);
 
         // Answered, not right, and no option selected: the action button gets the "not ok"

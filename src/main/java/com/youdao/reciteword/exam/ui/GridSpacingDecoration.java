@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.view.TypeDividerDecoration;
 
@@ -26,7 +27,7 @@ class GridSpacingDecoration extends TypeDividerDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Two 155dp columns; the remaining width is split into 13 spacing units
         float margin = (float) (DeviceUtil.getScreenWidth(choice.getContext()) -
-                DeviceUtil.dpToPx(choice.getContext(), 155) * 2) / 13f;
+                AppUtils.dp2px(choice.getContext(), 155) * 2) / 13f;
         int position = parent.f(view);
         int row = position / 2;
         int verticalMargin = 0;

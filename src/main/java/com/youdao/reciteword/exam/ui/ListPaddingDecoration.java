@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.youdao.reciteword.util.DeviceUtil;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.view.TypeDividerDecoration;
 
 /**
@@ -25,8 +25,8 @@ class ListPaddingDecoration extends TypeDividerDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int bottom = DeviceUtil.dpToPx(choice.getContext(), 25);
-        int horizontal = DeviceUtil.dpToPx(choice.getContext(), 18);
+        int bottom = AppUtils.dp2px(choice.getContext(), 25);
+        int horizontal = AppUtils.dp2px(choice.getContext(), 18);
         outRect.set(horizontal, 0, horizontal, bottom);
     }
 

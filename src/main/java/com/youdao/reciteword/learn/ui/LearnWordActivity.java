@@ -30,7 +30,6 @@ import com.youdao.reciteword.common.utils.ToastUtils;
 import com.youdao.reciteword.learn.viewmodel.LearnWordViewModel;
 import com.youdao.reciteword.learn.viewmodel.LearnWordViewModelFactory;
 import com.youdao.reciteword.util.CollectionUtils;
-import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.player.PhonePlayerClient;
 import com.youdao.reciteword.view.CommonDialogFragment;
 import com.youdao.reciteword.view.SwipeControlViewPager;
@@ -447,7 +446,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
         PreferenceClient.funcGuide.putInt(funcGuide |= 0x20);
 
         View contentView = getLayoutInflater().inflate(R.layout.popup_learn_word_guide, null);
-        PopupWindow popupWindow = new PopupWindow(contentView, DeviceUtil.dpToPx(this, 200), DeviceUtil.dpToPx(this, 70));
+        PopupWindow popupWindow = new PopupWindow(contentView, AppUtils.dp2px(this, 200), AppUtils.dp2px(this, 70));
 
         contentView.setOnClickListener(view -> contentView.setVisibility(View.GONE));
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
