@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.common.utils.IntentNavigator;
 import com.youdao.reciteword.learning2.LearningBookManager;
-import com.youdao.reciteword.util.EventLogger;
+import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.ydaccount.login.YDLoginManager;
 
 public class SplashActivity extends AppCompatActivity {
@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventLogger.logEvent("hot_start_net");
+        Stats.track(Stats.StatsType.action, "hot_start_net");
         // Login state arrives asynchronously through SplashCookieListener.
         YDLoginManager.getInstance(this).isLogin(new SplashCookieListener(this));
     }
