@@ -40,6 +40,19 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# apklibs (ViewPagerIndicator) come as sources and res: the pom compiles the sources the app uses
+for apklib in "$target"/apklib/*.apklib; do
+  [ -e "$apklib" ] || continue
+  dir="$target/apklib/$(basename "$apklib" .apklib)"
+  if [ ! -d "$dir" ] || [ "$apklib" -nt "$dir" ]; then
+    rm -rf "$dir"
+    mkdir -p "$dir"
+    unzip -q -o "$apklib" -d "$dir" -x 'libs/*'
+  fi
+  res_args+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+done
+
 assets=()
 if [ -d "$base/src/main/assets" ]; then
   assets=(-A "$base/src/main/assets")
