@@ -1,0 +1,1105 @@
+/*
+ * Stand-in for the app's servers: the word API (reciteword/v1 and reciteword/adv on vocab.example and api.dict.example),
+ * the message centre (msg.example), profile, NPS and feedback (lexicon.example), the EU check (geo.example), user
+ * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload (images.example), word
+ * audio and analytics (dict.example). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
+ * settings (http.proxyHost/http.proxyPort) to it, so the app's own URLs reach it unchanged and it answers by path.
+ * Each user (login cookie DICT_SESS or DICT_LOGIN, else "default") has books, records, star flags, lists, daily
+ * records and messages, kept in memory; books and words come from catalogue.json beside this file.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class StubServer {
+    static final Gson GSON = new Gson();
+    static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
+    static HttpServer http;
+    static JsonObject catalogue;
+    static final Map<String, JsonObject> BOOKS = new LinkedHashMap<>();   // catalogue book by id
+    static final Map<String, JsonObject> WORDS = new LinkedHashMap<>();   // catalogue word by head: head, pos, gloss, bookId, rank
+    static final Map<String, User> USERS = new LinkedHashMap<>();
+    static final Map<String, Lst> LISTS = new LinkedHashMap<>();
+    static final Map<String, byte[]> FILES = new HashMap<>();
+    static final Map<String, Integer> COUNTERS = new HashMap<>();
+    static final List<JsonObject> REPORTS = new ArrayList<>();
+    static long clock;
+
+    /** Starts on a free port with stubs/stubserver/catalogue.json and points Java's HTTP proxy at it. */
+    public static int start() throws IOException {
+        return start(new File("stubs/stubserver/catalogue.json"));
+    }
+
+    public static synchronized int start(File catalogueFile) throws IOException {
+        stop();
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(catalogueFile), StandardCharsets.UTF_8)) {
+            catalogue = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        for (JsonElement b : catalogue.getAsJsonArray("books")) {
+            JsonObject book = b.getAsJsonObject();
+            BOOKS.put(str(book, "id"), book);
+            int rank = 0;
+            for (JsonElement w : book.getAsJsonArray("words")) {
+                JsonArray a = w.getAsJsonArray();
+                WORDS.putIfAbsent(a.get(0).getAsString(), obj("head", a.get(0), "pos", a.get(1), "gloss", a.get(2),
+                        "bookId", str(book, "id"), "rank", ++rank));
+            }
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", StubServer::exchange);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        int port = http.getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
+    }
+
+    /** Stops the server, forgets every user and clears the proxy settings. */
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS}) {
+            m.clear();
+        }
+        REPORTS.clear();
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("stand-in server on 127.0.0.1:" + start());
+    }
+
+    // ---- the exchange ----
+
+    static final class Req {
+        String path;
+        final Map<String, String> p = new HashMap<>();
+        byte[] body;
+        User u;
+        String type = "application/json; charset=utf-8";
+
+        String s(String k) {
+            return p.getOrDefault(k, "");
+        }
+
+        long l(String k) {
+            return p.containsKey(k) && !p.get(k).isEmpty() ? Long.parseLong(p.get(k)) : 0;
+        }
+
+        JsonElement j(String k) {
+            return JsonParser.parseString(p.getOrDefault(k, "null"));
+        }
+    }
+
+    static void exchange(HttpExchange ex) throws IOException {
+        Req q = new Req();
+        URI uri = ex.getRequestURI();
+        q.path = uri.getPath();
+        q.body = readAll(ex.getRequestBody());
+        parseForm(uri.getRawQuery(), q.p);
+        String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(q.body, StandardCharsets.UTF_8), q.p);
+        }
+        Object out;
+        int status;
+        synchronized (StubServer.class) {
+            q.u = user(ex.getRequestHeaders().getFirst("Cookie"));
+            Function<Req, Object> route = ROUTES.get(q.path.startsWith("/photo/") ? "/photo/" : q.path);
+            try {
+                out = route != null ? route.apply(q) : null;
+                status = out == null ? 404 : 200;
+            } catch (RuntimeException e) {
+                out = err(400, "bad request: " + e);
+                status = 200;
+            }
+            if (out == null) {
+                out = err(404, "nothing at " + uri);
+            }
+        }
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : String.valueOf(out).getBytes(StandardCharsets.UTF_8);
+        if (out instanceof String) {
+            q.type = "text/plain; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", q.type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        try {
+            for (String pair : s.split("&")) {
+                int i = pair.indexOf('=');
+                into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
+                        i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- state ----
+
+    static final class User {
+        final String id;
+        boolean seen;
+        String nickname = "", reciteType = "";
+        JsonElement profile = new JsonObject();
+        final Map<String, Book> books = new LinkedHashMap<>();     // "<type>/<bookId>"
+        final TreeMap<String, int[]> daily = new TreeMap<>();       // yyyyMMdd -> {words, seconds}
+        final List<JsonObject> messages = new ArrayList<>();
+        final Map<String, long[]> dictWords = new LinkedHashMap<>(); // head -> {addTime, ts, deleted}
+        final Map<String, String> dictCates = new LinkedHashMap<>(); // category -> status
+
+        User(String id) {
+            this.id = id;
+        }
+
+        Book book(String type, String bookId) {
+            return books.computeIfAbsent(type + "/" + bookId, k -> new Book(type, bookId));
+        }
+
+        List<Book> books(String type) {
+            List<Book> out = new ArrayList<>();
+            for (Book b : books.values()) {
+                if (b.type.equals(type) && b.status != null) {
+                    out.add(b);
+                }
+            }
+            return out;
+        }
+    }
+
+    static final class Book {
+        final String type, id;
+        String status;                                           // null: not among the user's books
+        long ts;                                                 // server's sync ts of the records
+        final Map<String, JsonObject> records = new LinkedHashMap<>(); // wordId -> {ats, status, wordId, ts}
+        final Map<String, long[]> flags = new LinkedHashMap<>();     // word -> {starred, ts}
+
+        Book(String type, String id) {
+            this.type = type;
+            this.id = id;
+        }
+    }
+
+    /** A list book, shared by all users: its owner edits it, others may collect it once released. */
+    static final class Lst {
+        String id, owner;
+        JsonObject info = new JsonObject();                        // bookName, cover, introduce, tags
+        boolean released;
+        long versionTs;
+        final Map<String, long[]> words = new LinkedHashMap<>();   // head -> {ts, deleted}
+        final Map<String, JsonObject> edits = new HashMap<>();     // head -> editNote/editTrans/editSentences
+    }
+
+    static long tick() {
+        return clock = Math.max(System.currentTimeMillis(), clock + 1);
+    }
+
+    static User user(String cookie) {
+        String id = "default";
+        if (cookie != null) {
+            for (String c : cookie.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && (kv[0].equals("DICT_SESS") || kv[0].equals("DICT_LOGIN") && id.equals("default"))) {
+                    id = kv[1];
+                }
+            }
+        }
+        return USERS.computeIfAbsent(id, User::new);
+    }
+
+    // ---- JSON helpers ----
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    static JsonObject ok(Object... kv) {
+        JsonObject o = obj(kv);
+        o.addProperty("code", 200);
+        o.addProperty("reason", "ok");
+        return o;
+    }
+
+    static JsonObject err(int code, String reason) {
+        return obj("code", code, "reason", reason);
+    }
+
+    static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    static JsonArray arr(Iterable<?> items) {
+        JsonArray a = new JsonArray();
+        for (Object i : items) {
+            a.add(i instanceof JsonElement ? (JsonElement) i : GSON.toJsonTree(i));
+        }
+        return a;
+    }
+
+    static List<String> strings(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement i : e.getAsJsonArray()) {
+                out.add(i.getAsString());
+            }
+        }
+        return out;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- words and books as the app's models read them ----
+
+    /** WordContentModel: the catalogue gloss as one translation. */
+    static JsonObject content(String head) {
+        JsonObject w = WORDS.get(head);
+        JsonArray trans = new JsonArray();
+        if (w != null) {
+            trans.add(obj("pos", str(w, "pos"), "tranCn", str(w, "gloss")));
+        }
+        return obj("trans", trans);
+    }
+
+    /** WordWrapModel: {"word":{"wordId","wordHead","content"}}. */
+    static JsonObject wordWrap(String wordId, String head) {
+        return obj("word", obj("wordId", wordId, "wordHead", head, "content", content(head)));
+    }
+
+    static List<String> heads(JsonObject book) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement w : book.getAsJsonArray("words")) {
+            out.add(w.getAsJsonArray().get(0).getAsString());
+        }
+        return out;
+    }
+
+    static int readers(String type, String bookId) {
+        int n = 0;
+        for (User u : USERS.values()) {
+            Book b = u.books.get(type + "/" + bookId);
+            n += b != null && b.status != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Words of a book whose last record is finished (progress 5, as the app counts them). */
+    static int learned(Book b) {
+        int n = 0;
+        for (JsonObject r : b.records.values()) {
+            n += r.get("status").getAsInt() >= 5 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** NormalBook. */
+    static JsonObject normalBook(User u, JsonObject c) {
+        String id = str(c, "id");
+        Book b = u.books.get("normal/" + id);
+        int num = c.getAsJsonArray("words").size();
+        JsonArray tags = new JsonArray();
+        for (JsonElement aim : c.getAsJsonArray("aims")) {
+            tags.add(obj("name", aim));
+        }
+        return obj("id", id, "title", str(c, "title"), "cateName", str(c, "cateName"), "cover", str(c, "cover"),
+                "introduce", str(c, "introduce"), "le", "en", "tags", tags, "version", str(c, "version"), "wordNum", num,
+                "offlinedata", packageUrl(id), "reciteUserNum", readers("normal", id),
+                "status", b != null ? b.status : null, "accomplishRate", b == null ? 0f : learned(b) / (float) num);
+    }
+
+    static String packageUrl(String bookId) {
+        return "http://vocab.example/reciteword/v1/books/package?bookId=" + bookId;
+    }
+
+    /** ListBook as the user sees it. */
+    static JsonObject listBook(User u, Lst l) {
+        Book b = u.books.get("list/" + l.id);
+        JsonObject o = l.info.deepCopy();
+        User owner = USERS.get(l.owner);
+        o.add("id", GSON.toJsonTree(l.id));
+        o.addProperty("creatorNickName", owner == null ? "" : owner.nickname);
+        o.addProperty("creatorAvatar", owner == null ? "" : str(owner.profile.isJsonObject() ? owner.profile.getAsJsonObject() : new JsonObject(), "avatar"));
+        o.addProperty("type", l.owner.equals(u.id) ? "create" : "collect");
+        o.addProperty("isRelease", l.released ? 1 : 0);
+        o.addProperty("versionTs", l.versionTs);
+        o.addProperty("wordsNum", liveWords(l).size());
+        o.addProperty("reciteUserNum", readers("list", l.id));
+        o.addProperty("status", b == null ? null : b.status);
+        o.addProperty("accomplishRate", b == null || liveWords(l).isEmpty() ? 0f : learned(b) / (float) liveWords(l).size());
+        return o;
+    }
+
+    static List<String> liveWords(Lst l) {
+        List<String> out = new ArrayList<>();
+        l.words.forEach((w, v) -> {
+            if (v[1] == 0) {
+                out.add(w);
+            }
+        });
+        return out;
+    }
+
+    /** ListWordModel. */
+    static JsonObject listWord(Lst l, String head) {
+        JsonObject o = l.edits.containsKey(head) ? l.edits.get(head).deepCopy() : new JsonObject();
+        o.addProperty("wordHead", head);
+        o.add("content", content(head));
+        return o;
+    }
+
+    /** The offline package: a zip with one UTF-8 file, one word per line in the layout FileHelper.parseWordLine reads. */
+    static byte[] bookPackage(JsonObject book) throws IOException {
+        String bid = str(book, "id");
+        StringBuilder text = new StringBuilder();
+        int rank = 0;
+        for (String head : heads(book)) {
+            JsonObject word = obj("word", obj("wordHead", head, "wordId", bid + "_" + ++rank, "content", content(head)));
+            text.append(GSON.toJson(obj("wordRank", rank, "headWord", head, "content", word, "bookId", bid))).append('\n');
+        }
+        byte[] data = text.toString().getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry(bid + ".txt");
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(data.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(data);
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    // ---- sync: records, flags, books ----
+
+    /** pull: per book the records newer than the client's ts; 303 when the client holds a ts this server never gave. */
+    static Object pull(Req q) {
+        String type = q.s("reciteType");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : q.j("books").getAsJsonArray()) {
+            String bookId = str(e.getAsJsonObject(), "bookId");
+            long ts = e.getAsJsonObject().get("ts").getAsLong();
+            Book b = q.u.book(type, bookId);
+            if (ts > b.ts) {
+                b.ts = ts;  // the client's records are taken as the baseline once they are pushed
+                return err(303, "push the records of " + bookId + " first");
+            }
+            List<JsonObject> words = new ArrayList<>();
+            for (JsonObject r : b.records.values()) {
+                if (r.get("ts").getAsLong() > ts) {
+                    words.add(obj("ats", r.get("ats"), "status", r.get("status"), "wordId", r.get("wordId")));
+                }
+            }
+            data.add(obj("bookId", bookId, "ts", b.ts, "words", arr(words)));
+        }
+        return ok("booksdata", data);
+    }
+
+    /** push: records after the client's last sync; 603 when another device pushed since (sync the book first). */
+    static Object push(Req q) {
+        String type = q.s("reciteType");
+        Book b = q.u.book(type, q.s("bookId"));
+        if (q.l("ts") < b.ts) {
+            return err(603, "book " + b.id + " changed on the server, sync it first");
+        }
+        long now = tick();
+        for (JsonElement e : q.j("words").getAsJsonArray()) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            String wordId = str(r, "wordId").isEmpty() ? str(r, "wordHead") : str(r, "wordId");
+            r.addProperty("wordId", wordId);
+            r.addProperty("ts", now);
+            b.records.put(wordId, r);
+            if (type.equals("dict")) {
+                q.u.dictWords.computeIfAbsent(wordId, k -> new long[]{now, now, 0})[1] = now;
+            }
+        }
+        b.ts = now;
+        return ok("ts", now);
+    }
+
+    static Object resetBook(Req q) {
+        Book b = q.u.book(q.s("reciteType"), q.s("bookId"));
+        b.records.clear();
+        b.ts = tick();
+        return ok("ts", b.ts);
+    }
+
+    static Book flagBook(Req q) {
+        String type = q.s("reciteType");
+        return q.u.book(type, type.equals("dict") ? "dict" : q.s("bookId"));
+    }
+
+    static Object pushFlags(Req q) {
+        Book b = flagBook(q);
+        JsonObject f = q.j("flagWords").getAsJsonObject();
+        long now = tick();
+        for (String w : strings(f.get("addFlagWords"))) {
+            b.flags.put(w, new long[]{1, now});
+        }
+        for (String w : strings(f.get("deleteFlagWords"))) {
+            b.flags.put(w, new long[]{0, now});
+        }
+        return ok("flagTs", now);
+    }
+
+    static JsonObject flagsSince(Book b, long since) {
+        List<String> add = new ArrayList<>(), del = new ArrayList<>();
+        long ts = since;
+        for (Map.Entry<String, long[]> e : b.flags.entrySet()) {
+            if (e.getValue()[1] > since) {
+                (e.getValue()[0] == 1 ? add : del).add(e.getKey());
+                ts = Math.max(ts, e.getValue()[1]);
+            }
+        }
+        return obj("bookId", b.id, "flagTs", ts, "addFlagWords", add, "deleteFlagWords", del);
+    }
+
+    /** pushmybooks: [{"bookId","status"}] for one recite type; the books join the user's books. */
+    static Object pushMyBooks(Req q) {
+        String type = q.s("reciteType");
+        if (!type.equals("normal") && !type.equals("dict") && !type.equals("list")) {
+            return err(400, "unknown reciteType " + type);
+        }
+        for (JsonElement e : q.j("books").getAsJsonArray()) {
+            String id = str(e.getAsJsonObject(), "bookId");
+            String status = str(e.getAsJsonObject(), "status");
+            if (type.equals("dict")) {
+                q.u.dictCates.put(id, status);
+            } else if (type.equals("normal") ? BOOKS.containsKey(id) : LISTS.containsKey(id)) {
+                q.u.book(type, id).status = status;
+            }
+        }
+        return ok();
+    }
+
+    static Object deleteMyBook(Req q) {
+        Book b = q.u.books.get(q.s("reciteType") + "/" + q.s("bookId"));
+        if (b == null || b.status == null) {
+            return err(503, "book " + q.s("bookId") + " is not among your books");
+        }
+        if ("true".equals(q.s("complete"))) {
+            q.u.books.remove(q.s("reciteType") + "/" + q.s("bookId"));
+        } else {
+            b.status = null;
+        }
+        return ok();
+    }
+
+    static Object firstStart(Req q) {
+        User u = q.u;
+        JsonObject data = new JsonObject();
+        if (!q.s("common").isEmpty()) {
+            data.add("common", obj("reciteType", u.reciteType));
+        }
+        if (!q.s("normal").isEmpty()) {
+            List<JsonObject> mine = new ArrayList<>();
+            for (Book b : u.books("normal")) {
+                mine.add(normalBook(u, BOOKS.get(b.id)));
+            }
+            data.add("normal", obj("myBooks", mine));
+        }
+        if (!q.s("dict").isEmpty()) {
+            JsonObject d = q.j("dict").getAsJsonObject();
+            long flagTs = d.has("flagTs") ? d.get("flagTs").getAsLong() : 0;
+            long syncTs = d.has("syncTs") ? d.get("syncTs").getAsLong() : 0;
+            long dictTs = 0;
+            for (long[] w : u.dictWords.values()) {
+                dictTs = Math.max(dictTs, w[1]);
+            }
+            data.add("dict", obj("isNeedSync", dictTs > syncTs, "cates", dictCates(u),
+                    "flagWords", flagsSince(u.book("dict", "dict"), flagTs)));
+        }
+        if (!q.s("list").isEmpty()) {
+            List<JsonObject> mine = new ArrayList<>();
+            for (Book b : u.books("list")) {
+                mine.add(listBook(u, LISTS.get(b.id)));
+            }
+            data.add("list", obj("myList", mine));
+        }
+        return ok("data", data);
+    }
+
+    static List<JsonObject> dictCates(User u) {
+        List<JsonObject> cates = new ArrayList<>();
+        u.dictCates.forEach((c, status) -> cates.add(obj("category", c, "status", status, "num",
+                u.dictWords.values().stream().filter(w -> w[2] == 0).count())));
+        return cates;
+    }
+
+    static Object dictSync(Req q) {
+        long since = q.l("syncTs"), ts = since;
+        List<JsonObject> alter = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        String cate = q.u.dictCates.isEmpty() ? "dict" : q.u.dictCates.keySet().iterator().next();
+        for (Map.Entry<String, long[]> e : q.u.dictWords.entrySet()) {
+            long[] w = e.getValue();
+            if (w[1] > since) {
+                ts = Math.max(ts, w[1]);
+                if (w[2] != 0) {
+                    deleted.add(e.getKey());
+                } else {
+                    alter.add(obj("wordHead", e.getKey(), "category", cate, "addTime", w[0],
+                            "dictTrans", content(e.getKey()).get("trans")));
+                }
+            }
+        }
+        return ok("data", obj("syncTs", ts, "cates", dictCates(q.u), "alterWords", alter, "deleteWords", deleted));
+    }
+
+    static Object booksInfo(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        boolean normal = q.s("reciteType").equals("normal");
+        for (String id : strings(q.j("bookIds"))) {
+            if (normal ? BOOKS.containsKey(id) : LISTS.containsKey(id)) {
+                out.add(normal ? normalBook(q.u, BOOKS.get(id)) : listBook(q.u, LISTS.get(id)));
+            }
+        }
+        return ok("data", obj(normal ? "normalBooksInfo" : "listBooksInfo", out));
+    }
+
+    // ---- words ----
+
+    /** words?bookId&wordRanks=[a-b]: the book's words a..b (1-based), ids "<bookId>_<rank>". */
+    static Object wordsByRank(Req q) {
+        JsonObject book = BOOKS.get(q.s("bookId"));
+        if (book == null) {
+            return err(404, "no book " + q.s("bookId"));
+        }
+        String[] range = q.s("wordRanks").replaceAll("[\\[\\] ]", "").split("-");
+        List<String> heads = heads(book);
+        List<JsonObject> out = new ArrayList<>();
+        int from = Integer.parseInt(range[0]), to = Integer.parseInt(range[range.length - 1]);
+        for (int r = Math.max(1, from); r <= Math.min(to, heads.size()); r++) {
+            out.add(wordWrap(q.s("bookId") + "_" + r, heads.get(r - 1)));
+        }
+        return ok("words", out);
+    }
+
+    /** wordspro (book words, ids "<bookId>_<rank>") and wordsPlus (any word, id = head); unknown words are left out. */
+    static Object wordList(Req q, boolean pro) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String head : strings(q.j(pro ? "wordlist" : "words"))) {
+            JsonObject w = WORDS.get(head);
+            if (w != null || !pro) {
+                out.add(wordWrap(pro ? str(w, "bookId") + "_" + str(w, "rank") : head, head));
+            }
+        }
+        return ok("words", out);
+    }
+
+    static Object checkWords(Req q) {
+        List<String> words = strings(q.j("words"));
+        if (words.size() > 500) {
+            return GSON.toJson(err(903, "more than 500 words"));
+        }
+        List<String> known = new ArrayList<>();
+        for (String w : words) {
+            String head = w.trim().toLowerCase();
+            if (WORDS.containsKey(head) && !known.contains(head)) {
+                known.add(head);
+            }
+        }
+        return GSON.toJson(ok("words", known));
+    }
+
+    // ---- lists ----
+
+    static Object createList(Req q) {
+        JsonObject d = q.j("data").getAsJsonObject();
+        Lst l = new Lst();
+        l.id = "list" + (LISTS.size() + 1);
+        l.owner = q.u.id;
+        l.versionTs = tick();
+        for (String k : new String[]{"bookName", "cover", "introduce", "tags"}) {
+            if (d.has(k)) {
+                l.info.add(k, d.get(k));
+            }
+        }
+        for (String w : strings(d.get("words"))) {
+            l.words.put(w, new long[]{l.versionTs, 0});
+        }
+        LISTS.put(l.id, l);
+        q.u.book("list", l.id).status = "";
+        return GSON.toJson(ok("data", listBook(q.u, l)));
+    }
+
+    /** listwb/edit: only the owner, only from the current version; adds, alters and deletes words. */
+    static Object editList(Req q) {
+        Lst l = LISTS.get(q.s("bookId"));
+        if (l == null || !l.owner.equals(q.u.id)) {
+            return err(404, "no list " + q.s("bookId") + " of yours");
+        }
+        if (q.l("versionTs") != l.versionTs) {
+            return err(605, "the list changed, sync it first");
+        }
+        JsonObject d = q.j("editData").getAsJsonObject();
+        long now = l.versionTs = tick();
+        for (String k : new String[]{"bookName", "cover", "introduce", "tags"}) {
+            if (d.has(k)) {
+                l.info.add(k, d.get(k));
+            }
+        }
+        List<JsonObject> added = new ArrayList<>();
+        for (String w : strings(d.get("addWords"))) {
+            l.words.put(w, new long[]{now, 0});
+            added.add(wordWrap(w, w));
+        }
+        for (JsonElement e : d.has("alterWords") ? d.getAsJsonArray("alterWords") : new JsonArray()) {
+            String head = e.isJsonObject() ? str(e.getAsJsonObject(), "wordHead") : e.getAsString();
+            if (e.isJsonObject()) {
+                l.edits.put(head, e.getAsJsonObject());
+            }
+            l.words.put(head, new long[]{now, 0});
+        }
+        for (String w : strings(d.get("deleteWords"))) {
+            l.words.put(w, new long[]{now, 1});
+        }
+        return ok("data", obj("bookId", l.id, "versionTs", now, "wordsNum", liveWords(l).size(), "addWords", added));
+    }
+
+    static Object syncList(Req q) {
+        Lst l = LISTS.get(q.s("bookId"));
+        if (l == null) {
+            return err(404, "no list " + q.s("bookId"));
+        }
+        long from = q.l("fromVersionTs");
+        List<JsonObject> alter = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        l.words.forEach((w, v) -> {
+            if (v[0] > from) {
+                if (v[1] == 0) {
+                    alter.add(listWord(l, w));
+                } else {
+                    deleted.add(w);
+                }
+            }
+        });
+        return ok("data", obj("bookId", l.id, "versionTs", l.versionTs, "alterWords", alter, "deleteWords", deleted,
+                "listWBInfo", listBook(q.u, l)));
+    }
+
+    static Object sharedList(Req q) {
+        Lst l = LISTS.get(q.s("bookId"));
+        if (l == null || !l.released && !l.owner.equals(q.u.id)) {
+            return err(404, "list " + q.s("bookId") + " is not shared");
+        }
+        List<String> words = liveWords(l);
+        List<JsonObject> out = new ArrayList<>();
+        for (String w : "true".equals(q.s("isGetTryData")) ? words.subList(0, Math.min(10, words.size())) : words) {
+            out.add(listWord(l, w));
+        }
+        return ok("data", obj("bookInfo", listBook(q.u, l), "words", out));
+    }
+
+    /** listwb/action: share (owner releases it), release (take it back, or drop a collected copy), collect. */
+    static Object listAction(Req q) {
+        Lst l = LISTS.get(q.s("bookId"));
+        boolean mine = l != null && l.owner.equals(q.u.id);
+        switch (q.s("method")) {
+            case "share":
+                if (!mine) return err(404, "no list " + q.s("bookId") + " of yours");
+                l.released = true;
+                break;
+            case "collect":
+                if (l == null || !l.released) return err(404, "list " + q.s("bookId") + " is not shared");
+                q.u.book("list", l.id).status = "";
+                break;
+            case "release":
+                if (l == null) return err(404, "no list " + q.s("bookId"));
+                if (mine) l.released = false;
+                else q.u.books.remove("list/" + l.id);
+                break;
+            default:
+                return err(400, "unknown method " + q.s("method"));
+        }
+        return ok("book", listBook(q.u, l));
+    }
+
+    // ---- daily records, days, rank ----
+
+    static int insistDays(User u, String until) {
+        int n = 0;
+        for (Map.Entry<String, int[]> e : u.daily.headMap(until, true).entrySet()) {
+            n += e.getValue()[0] > 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** tag/add: [{"date","num","recitetime"}] added to the day; a remind message offers a test of the day's words. */
+    static Object addTags(Req q) {
+        for (JsonElement e : q.j("tags").getAsJsonArray()) {
+            JsonObject t = e.getAsJsonObject();
+            int[] day = q.u.daily.computeIfAbsent(str(t, "date"), k -> new int[2]);
+            day[0] += t.get("num").getAsInt();
+            day[1] += t.get("recitetime").getAsInt();
+        }
+        String type = q.s("reciteType");
+        Book b = q.u.books.get(type + "/" + q.s("bookId"));
+        if (b != null && !b.records.isEmpty()) {
+            List<String> words = new ArrayList<>();
+            for (String id : b.records.keySet()) {
+                words.add(type.equals("normal") ? heads(BOOKS.get(b.id)).get(Integer.parseInt(id.substring(id.lastIndexOf('_') + 1)) - 1) : id);
+            }
+            words = words.subList(Math.max(0, words.size() - 10), words.size());
+            long now = tick();
+            q.u.messages.add(obj("id", "m" + now, "type", "remind", "time", now, "read", false, "content",
+                    GSON.toJson(obj("alert", "Test the " + words.size() + " words you learned", "words", words, "reciteType", type))));
+        }
+        return ok();
+    }
+
+    static Object rank(Req q) {
+        String key = q.s("reciteType") + "/" + q.s("bookId");
+        List<Object[]> scores = new ArrayList<>();
+        for (User u : USERS.values()) {
+            Book b = u.books.get(key);
+            if (b != null && (b.status != null || !"true".equals(q.s("invalid")))) {
+                scores.add(new Object[]{u, learned(b)});
+            }
+        }
+        scores.sort((a, b) -> (Integer) b[1] - (Integer) a[1]);
+        List<JsonObject> users = new ArrayList<>();
+        int mine = 0, myScore = 0;
+        for (int i = 0; i < scores.size(); i++) {
+            User u = (User) scores.get(i)[0];
+            if (u == q.u) {
+                mine = i + 1;
+                myScore = (Integer) scores.get(i)[1];
+            }
+            if (i < q.l("num")) {
+                users.add(obj("nickname", u.nickname.isEmpty() ? u.id : u.nickname, "score", scores.get(i)[1], "avatar", ""));
+            }
+        }
+        return ok("myrank", mine, "myscore", myScore, "users", users);
+    }
+
+    /** recommend: books whose aims hold the chosen category or aim, else every book, in catalogue order. */
+    static Object recommend(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int pass = 0; pass < 2 && out.isEmpty(); pass++) {
+            for (JsonObject b : BOOKS.values()) {
+                List<String> aims = strings(b.get("aims"));
+                if (pass == 1 || aims.contains(q.s("firstCate")) || aims.contains(q.s("secondCate"))) {
+                    out.add(obj("bookId", str(b, "id"), "note", str(b, "introduce"), "order", out.size() + 1, "reciteType", "normal"));
+                }
+            }
+        }
+        return ok("data", obj("recommendBooks", out));
+    }
+
+    // ---- messages ----
+
+    static Object messages(Req q, boolean unreadOnly) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : q.u.messages) {
+            if (!unreadOnly || !m.get("read").getAsBoolean()) {
+                out.add(obj("id", m.get("id"), "type", m.get("type"), "content", m.get("content"), "time", m.get("time")));
+            }
+        }
+        return out;
+    }
+
+    static Object markRead(Req q) {
+        List<String> types = java.util.Arrays.asList(q.s("type").split(","));
+        for (JsonObject m : q.u.messages) {
+            if (types.contains(str(m, "type")) && (q.s("messageid").equals("all") || q.s("messageid").equals(str(m, "id")))) {
+                m.addProperty("read", true);
+            }
+        }
+        return obj("errorCode", 0);
+    }
+
+    // ---- the rest: config, promotion, profile, audio, uploads ----
+
+    static Object param(Req q) {
+        JsonObject data = new JsonObject();
+        switch (q.s("key")) {
+            case "defaultCovers":
+                JsonArray covers = new JsonArray();
+                for (JsonElement c : catalogue.getAsJsonArray("covers")) {
+                    covers.add(obj("url", c));
+                }
+                data.add("defaultCovers", covers);
+                break;
+            case "normalBooks":
+                List<JsonObject> books = new ArrayList<>();
+                for (JsonObject b : BOOKS.values()) {
+                    books.add(obj("bookId", str(b, "id"), "cateName", new JsonArray()));
+                }
+                data.add("normalBooks", obj("bookList", books, "cateNames", new JsonArray()));
+                break;
+            case "recommendLists":
+                List<JsonObject> lists = new ArrayList<>();
+                for (Lst l : LISTS.values()) {
+                    if (l.released) {
+                        lists.add(obj("bookId", l.id, "cateName", new JsonArray()));
+                    }
+                }
+                data.add("recommendLists", obj("listBooks", lists, "cateNames", new JsonArray()));
+                break;
+            default:
+                return err(404, "no param " + q.s("key"));
+        }
+        return ok("data", data);
+    }
+
+    static Object promotion(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("promotions")) {
+            if (str(e.getAsJsonObject(), "position").equals(q.s("position"))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return ok("data", obj("promotionData", out));
+    }
+
+    static Object banners(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("banners")) {
+            JsonObject info = e.getAsJsonObject().deepCopy();
+            out.add(obj("bannerId", info.remove("bannerId"), "info", info));
+        }
+        return ok("data", obj("bannerList", out));
+    }
+
+    static int count(String key, int by) {
+        return COUNTERS.merge(key, by, Integer::sum);
+    }
+
+    static Object appUpdate(Req q) {
+        JsonObject app = catalogue.getAsJsonObject("app");
+        String[] have = q.s("currentversion").split("\\."), latest = str(app, "version").split("\\.");
+        int cmp = 0;
+        for (int i = 0; cmp == 0 && i < Math.max(have.length, latest.length); i++) {
+            cmp = Integer.compare(i < have.length ? Integer.parseInt(have[i]) : 0, i < latest.length ? Integer.parseInt(latest[i]) : 0);
+        }
+        JsonObject v = app.deepCopy();
+        v.addProperty("available", cmp < 0);
+        return ok("version", v);
+    }
+
+    static Object nickname(Req q, boolean set) {
+        String name = q.s("nickname");
+        for (User u : USERS.values()) {
+            if (u != q.u && u.nickname.equals(name)) {
+                return GSON.toJson(obj("error", 101, "reason", "nickname taken"));
+            }
+        }
+        if (set && name.equals(q.u.nickname)) {
+            return GSON.toJson(obj("error", 102));
+        }
+        if (set) {
+            q.u.nickname = name;
+        }
+        return GSON.toJson(obj("error", 0));
+    }
+
+    /** OCR: the request must carry the sign the app computes; text recognition itself is not done here. */
+    static Object ocr(Req q) {
+        String img = new String(q.body, StandardCharsets.UTF_8);
+        String digest = img.length() > 20 ? img.substring(0, 10) + img.length() + img.substring(img.length() - 10) : img;
+        if (!q.s("sign").equalsIgnoreCase(md5("reciteword" + digest + q.s("salt") + "YOUR_OCR_SIGN_SECRET"))) {
+            return GSON.toJson(obj("errorCode", 202, "reason", "bad sign"));
+        }
+        return GSON.toJson(obj("errorCode", 0, "resRegions", new JsonArray()));
+    }
+
+    /** Stores an uploaded file (multipart or base64 photo) and returns its URL on images.example. */
+    static String store(byte[] data, String ext) {
+        String name = md5(new String(data, StandardCharsets.ISO_8859_1)) + ext;
+        FILES.put(name, data);
+        return "http://images.example/photo/" + name;
+    }
+
+    /** dictvoice: a WAV tone, one short beep per syllable-ish group of letters, higher for US (type 2). */
+    static byte[] voice(Req q) {
+        String word = q.s("audio");
+        int rate = 8000, n = rate / 8 * Math.max(1, (word.length() + 2) / 3);
+        double hz = "2".equals(q.s("type")) ? 660 : 440;
+        byte[] wav = new byte[44 + n];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + (i % (rate / 8) < rate / 10 ? 60 * Math.sin(2 * Math.PI * hz * i / rate) : 0)));
+        }
+        q.type = "audio/wav";
+        return wav;
+    }
+
+    static {
+        Map<String, Function<Req, Object>> r = ROUTES;
+        String v = "/reciteword/v1/";
+        r.put(v + "pull", StubServer::pull);
+        r.put(v + "push", StubServer::push);
+        r.put(v + "resetbook", StubServer::resetBook);
+        r.put(v + "pushFlagWords", StubServer::pushFlags);
+        r.put(v + "pullFlagWords", q -> ok("flagWords", flagsSince(flagBook(q), q.l("flagTs"))));
+        r.put(v + "pushmybooks", StubServer::pushMyBooks);
+        r.put(v + "deleteMyBook", StubServer::deleteMyBook);
+        r.put(v + "pushReciteType", q -> {
+            q.u.reciteType = q.s("reciteType");
+            return ok();
+        });
+        r.put(v + "firstStart", StubServer::firstStart);
+        r.put(v + "dictwb/syncData", StubServer::dictSync);
+        r.put(v + "getBooksInfo", StubServer::booksInfo);
+        r.put(v + "books/offline", q -> BOOKS.containsKey(q.s("bookId"))
+                ? ok("url", packageUrl(q.s("bookId")), "version", str(BOOKS.get(q.s("bookId")), "version"))
+                : err(404, "no book " + q.s("bookId")));
+        r.put(v + "books/package", q -> {
+            q.type = "application/zip";
+            try {
+                return BOOKS.containsKey(q.s("bookId")) ? bookPackage(BOOKS.get(q.s("bookId"))) : null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        r.put(v + "words", StubServer::wordsByRank);
+        r.put(v + "wordspro", q -> wordList(q, true));
+        r.put(v + "wordsPlus", q -> wordList(q, false));
+        r.put(v + "wordsCheck", StubServer::checkWords);
+        r.put(v + "listwb/create", StubServer::createList);
+        r.put(v + "listwb/edit", StubServer::editList);
+        r.put(v + "listwb/syncData", StubServer::syncList);
+        r.put(v + "listwb/getSharedWBData", StubServer::sharedList);
+        r.put(v + "listwb/action", StubServer::listAction);
+        r.put(v + "tag/add", StubServer::addTags);
+        r.put(v + "tags", q -> {
+            int[] d = q.u.daily.getOrDefault(q.s("date"), new int[2]);
+            return ok("tags", obj("date", q.s("date"), "num", d[0], "recitetime", d[1]));
+        });
+        r.put(v + "days", q -> ok("days", insistDays(q.u, "99999999")));
+        r.put(v + "date", q -> {
+            int[] d = q.u.daily.getOrDefault(q.s("date"), new int[2]);
+            return ok("dateInfo", obj("days", insistDays(q.u, q.s("date")), "num", d[0], "time", d[1]));
+        });
+        r.put(v + "month", q -> {
+            List<JsonObject> days = new ArrayList<>();
+            q.u.daily.subMap(q.s("month"), q.s("month") + "99").forEach((date, d) ->
+                    days.add(obj("day", Integer.parseInt(date.substring(6)), "num", d[0])));
+            return ok("monthInfo", days);
+        });
+        r.put(v + "rank", StubServer::rank);
+        r.put(v + "recommend", StubServer::recommend);
+        r.put(v + "userCheck", q -> {
+            boolean isNew = !q.u.seen;
+            q.u.seen = true;
+            return ok("isNew", isNew);
+        });
+        r.put(v + "reportErr", q -> {
+            if (!WORDS.containsKey(q.s("wordHead"))) {
+                return err(404, "no word " + q.s("wordHead"));
+            }
+            REPORTS.add(obj("user", q.u.id, "bookId", q.s("bookId"), "word", q.s("wordHead"), "content", q.s("content")));
+            return ok();
+        });
+        r.put(v + "uploadPhoto", q -> ok("photoUrl", store(java.util.Base64.getMimeDecoder().decode(q.s("photo")), ".jpg")));
+        r.put(v + "download", q -> "check".equals(q.s("method")) ? appUpdate(q) : err(400, "unknown method"));
+        r.put(v + "getBanner", StubServer::banners);
+        r.put(v + "addBannerParticipants", q -> catalogue.get("banners").toString().contains("\"bannerId\":\"" + q.s("bannerId") + "\"")
+                ? obj("errorCode", 0, "count", count("banner" + q.s("bannerId"), 1))
+                : obj("errorCode", 404, "count", 0));
+        r.put(v + "param", StubServer::param);
+        r.put("/reciteword/adv/promotion", StubServer::promotion);
+        r.put("/reciteword/adv/addpromotionparticipants", q -> {
+            count("promotion" + q.s("id"), (int) q.l("num"));
+            return ok();
+        });
+        r.put("/message/pull", q -> messages(q, "true".equals(q.s("unread"))));
+        r.put("/message/markread", StubServer::markRead);
+        r.put("/message/count", q -> obj("errorCode", 0, "count", ((JsonArray) messages(q, true)).size()));
+        r.put("/ip/iseu", q -> obj("code", 0, "data", obj("isEU", false)));
+        r.put("/profile/nickname/set", q -> nickname(q, true));
+        r.put("/profile/nickname/contains", q -> nickname(q, false));
+        r.put("/profile/batch/set", q -> {
+            q.u.profile = q.j("content");
+            return GSON.toJson(obj("error", 0));
+        });
+        r.put("/nps/add", q -> {
+            REPORTS.add(obj("user", q.u.id, "nps", q.l("score")));
+            return GSON.toJson(obj("error", q.l("score") >= 0 && q.l("score") <= 10 ? 0 : 102));
+        });
+        r.put("/feedback/open/feedback/add", q -> {
+            REPORTS.add(obj("user", q.u.id, "feedback", q.s("comments"), "email", q.s("email")));
+            return GSON.toJson(obj("error", q.s("comments").isEmpty() ? 102 : 0));
+        });
+        r.put("/api/user_status.jsonp", q -> GSON.toJson(obj("id", q.u.id, "nickname", q.u.nickname)));
+        r.put("/genSignature", q -> GSON.toJson(obj("keyfrom", q.s("keyfrom"), "signature", md5(q.s("keyfrom") + q.u.id))));
+        r.put("/ocr/tranocr", StubServer::ocr);
+        r.put("/upload", q -> store(q.body, ".jpg"));
+        r.put("/photo/", q -> {
+            q.type = "image/jpeg";
+            return FILES.get(q.path.substring(7));
+        });
+        r.put("/dictvoice", StubServer::voice);
+        r.put("/appapi/log", q -> "ok " + count("log", Integer.parseInt(q.p.getOrDefault("count", "1"))));
+    }
+}
