@@ -3,12 +3,8 @@ package com.youdao.reciteword.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 
 import com.youdao.reciteword.common.utils.StorageUtils;
-import com.youdao.reciteword.core.env.DeviceInfoHolder;
 import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.db.entity.NormalWord;
 import com.youdao.reciteword.db.helper.NormalBookHelper;
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -35,10 +30,6 @@ public class ServerExchangeTest {
 
     @Before
     public void startServer() throws Exception {
-        // As the app start will: the manifest has no versionName yet, and nothing calls DeviceInfoHolder.init.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.5.8";
-        DeviceInfoHolder.init(app);
         StubServer.start();
     }
 
