@@ -118,14 +118,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         // -1 marks dev mode as already unlocked; otherwise 10 taps are needed. The count resets on
         // every resume, so partial progress is lost on leaving the screen.
-        devTapCount = PreferenceClient.isDevMode.get() ? -1 : 10;
+        devTapCount = PreferenceClient.isDevMode.getBoolean() ? -1 : 10;
         refreshOptionsMenu();
     }
 
     private void updateDevMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.dev_option);
         // Assumes menu_about contains dev_option; findItem would return null otherwise.
-        item.setVisible(PreferenceClient.isDevMode.get());
+        item.setVisible(PreferenceClient.isDevMode.getBoolean());
     }
 
     /**

@@ -138,7 +138,7 @@ public class DevOptActivity extends BaseActivity implements View.OnClickListener
         int id = item.getItemId();
         if (id == R.id.menuDevDisable) {
             // Turning dev mode off also closes the screen.
-            PreferenceClient.isDevMode.setValue(false);
+            PreferenceClient.isDevMode.set(false);
             finish();
             return true;
         }

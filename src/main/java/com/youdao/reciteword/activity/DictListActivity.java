@@ -368,7 +368,7 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
         ListBook listBook = ListBookHelper.getInstance().getBookById(listBookId);
         if (listBook == null) {
             ToastUtils.showToast(R.string.learning_book_unfound);
-        } else if ("list".equals(PreferenceClient.reciteType.getValue()) && "进行中".equals(listBook.getUserStatus())) {
+        } else if ("list".equals(PreferenceClient.reciteType.get()) && "进行中".equals(listBook.getUserStatus())) {
             ToastUtils.showToast(R.string.learning_book_cant_delete);
         } else {
             // 确认框

@@ -118,10 +118,10 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
             WordDao.addExamRecord(PreferenceClient.learnBook.getString(),
                     examModel.getExamTotalNum(),
                     System.currentTimeMillis(),
-                    PreferenceClient.reciteTime.getValue());
+                    PreferenceClient.reciteTime.getInt());
             // Recite time is reset once it is written into the record, so the next record starts
             // from zero.
-            PreferenceClient.reciteTime.setValue(0);
+            PreferenceClient.reciteTime.set(0);
             TaskRunner.run(new TaskRunner.TaskCallback() {
                 @Override
                 public void onDone() {
@@ -203,7 +203,7 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
             case R.id.toolbar_next_group:
                 HashMap<String, String> data = new HashMap<>();
                 data.put("show", "group_number");
-                data.put("group_number", PreferenceClient.groupNum.getValue() + "");
+                data.put("group_number", PreferenceClient.groupNum.get() + "");
                 Stats.logEvent(data);
                 Navigator.startNextGroup(context);
                 finish();

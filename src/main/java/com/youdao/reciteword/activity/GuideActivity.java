@@ -31,7 +31,7 @@ public class GuideActivity extends BaseActivity {
 
     View.OnClickListener guideClickListener = v -> {
         // Stores 2 under guideversion before leaving the guide.
-        PreferenceClient.guideversion.putInt(2);
+        PreferenceClient.guideversion.setInt(2);
         enterApp();
     };
 

@@ -236,7 +236,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
         // before the popup opens, so a guide is never offered twice.
         if ((flag & 1 << funcGuideType) > 0)
             return;
-        PreferenceClient.funcGuide.putInt(flag | 1 << funcGuideType);
+        PreferenceClient.funcGuide.setInt(flag | 1 << funcGuideType);
         View root = LayoutInflater.from(context).inflate(R.layout.func_guide_layout, rootLayout, false);
         ImageView imageView = (ImageView) root.findViewById(R.id.guide_img);
         if (funcGuideType == 2) {
@@ -291,7 +291,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
         long currentMillis = System.currentTimeMillis();
         long timeinterval = currentMillis - resumeTimeMillis;
         // Adds the whole seconds of this visit to the stored total: 95,400 ms adds 95.
-        PreferenceClient.reciteTime.putInt((int) (timeinterval / 1000 + PreferenceClient.reciteTime.getInt()));
+        PreferenceClient.reciteTime.setInt((int) (timeinterval / 1000 + PreferenceClient.reciteTime.getInt()));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
         // 3.
         if ((flag & 2) > 0)
             return;
-        PreferenceClient.funcGuide.putInt(flag | 2);
+        PreferenceClient.funcGuide.setInt(flag | 2);
         View root = LayoutInflater.from(context).inflate(R.layout.func_guide_layout, rootLayout, false);
         ImageView imageView = (ImageView) root.findViewById(R.id.guide_img);
         imageView.setImageResource(R.drawable.preview_guide_img);

@@ -85,7 +85,7 @@ public class RandomCheckActivity extends BaseActivity {
         // firstInstallTime holds epoch milliseconds as a string. "MMMM-dd" gives the full month
         // name, so "March-05" splits into month "March" and day "05".
         String[] arr = DateUtils.format(Long.valueOf(
-                PreferenceClient.firstInstallTime.getValue()).longValue(), "MMMM-dd")
+                PreferenceClient.firstInstallTime.getString()).longValue(), "MMMM-dd")
                 .split("-");
         dayText.setText(arr[1]);
         monthText.setText(arr[0]);

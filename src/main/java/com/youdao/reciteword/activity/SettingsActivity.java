@@ -71,15 +71,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private boolean hasChanged = false;
 
     private void updateReviewRemindView() {
-        reviewRemindItem.setChecked(PreferenceClient.reviewRemind.a());
+        reviewRemindItem.setChecked(PreferenceClient.reviewRemind.getBoolean());
     }
 
     private void updateRemindTimeView() {
-        remindTimeItem.setSubTitle(PreferenceClient.remindTime.d());
+        remindTimeItem.setSubTitle(PreferenceClient.remindTime.getString());
     }
 
     private void updateGroupNumView() {
-        groupNumItem.setSubTitle(String.valueOf(PreferenceClient.groupNum.b()));
+        groupNumItem.setSubTitle(String.valueOf(PreferenceClient.groupNum.getInt()));
     }
 
     @Override
@@ -142,20 +142,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 hasChanged = true;
                 picMemorizeItem.toggle();
                 // The stat below reads the stored value back, so the value is written first.
-                PreferenceClient.picMemorize.a(picMemorizeItem.isChecked());
+                PreferenceClient.picMemorize.setBoolean(picMemorizeItem.isChecked());
                 Map<String, String> mapPictures = new HashMap<>();
-                mapPictures.put("type", PreferenceClient.picMemorize.a() ? "on" : "off");
+                mapPictures.put("type", PreferenceClient.picMemorize.getBoolean() ? "on" : "off");
                 Stats.trackAction("picture_remember", mapPictures);
                 // Turning picture memory off also turns the picture question off and hides it. If
                 // that leaves no question type enabled, Chinese is switched back on so at least
                 // one stays.
-                if (!PreferenceClient.picMemorize.a()) {
+                if (!PreferenceClient.picMemorize.getBoolean()) {
                     questPicItem.setChecked(false);
-                    PreferenceClient.questShowPic.a(false);
+                    PreferenceClient.questShowPic.setBoolean(false);
                     questPicItem.setVisibility(View.GONE);
                     if (!hasAnyQuestionEnabled()) {
                         questCnItem.setChecked(true);
-                        PreferenceClient.questShowCn.a(true);
+                        PreferenceClient.questShowCn.setBoolean(true);
                     }
                 } else {
                     questPicItem.setVisibility(View.VISIBLE);
@@ -166,13 +166,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // The view is toggled first; its new state is then both tracked and stored.
                 phoneAutoPlayItem.toggle();
                 Stats.trackParams(Stats.StatsType.action, "switch_voice", "type", phoneAutoPlayItem.isChecked() ? "on" : "off");
-                PreferenceClient.phoneAutoPlay.a(phoneAutoPlayItem.isChecked());
+                PreferenceClient.phoneAutoPlay.setBoolean(phoneAutoPlayItem.isChecked());
                 break;
 
             case R.id.cb_play_correct_sound:
                 playCorrectSoundItem.toggle();
                 Stats.trackParams(Stats.StatsType.action, "switch_play_correct_sound", "type", playCorrectSoundItem.isChecked() ? "on" : "off");
-                PreferenceClient.playCorrectSound.a(playCorrectSoundItem.isChecked());
+                PreferenceClient.playCorrectSound.setBoolean(playCorrectSoundItem.isChecked());
                 break;
 
             case R.id.cb_accent:
@@ -182,10 +182,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_reviewRemindCheckBox:
                 reviewRemindItem.toggle();
                 Stats.trackParams(Stats.StatsType.action, "review_remind", "type", reviewRemindItem.isChecked() ? "on" : "off");
-                PreferenceClient.reviewRemind.a(reviewRemindItem.isChecked());
+                PreferenceClient.reviewRemind.setBoolean(reviewRemindItem.isChecked());
                 // Schedules the reminder when turned on and cancels it when turned off, so the
                 // alarm follows the switch.
-                if (PreferenceClient.reviewRemind.a()) {
+                if (PreferenceClient.reviewRemind.getBoolean()) {
                     ReminderAlarms.scheduleReminder(this);
                 } else {
                     ReminderAlarms.cancelReminder(this);
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showRemindTimePicker() {
         // Expects "HH:mm". A value without a colon, or with non-numeric parts, throws here.
-        String remind = PreferenceClient.remindTime.d();
+        String remind = PreferenceClient.remindTime.getString();
         String[] times = remind.split(":");
         int hour = Integer.parseInt(times[0]);
         int minute = Integer.parseInt(times[1]);
@@ -233,15 +233,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private TimePickerDialog.OnTimeSetListener timePickerListener = (view, hourOfDay, minute) -> {
         // Zero-padded so showRemindTimePicker can parse it back; for example, hour 7 and minute 5
         // become "07:05".
-        PreferenceClient.remindTime.a(String.format("%02d:%02d", hourOfDay,
+        PreferenceClient.remindTime.setString(String.format("%02d:%02d", hourOfDay,
             minute));
         updateRemindTimeView();
         Map<String, String> map = new HashMap<>();
-        map.put("type", PreferenceClient.remindTime.d());
+        map.put("type", PreferenceClient.remindTime.getString());
         Stats.trackAction("review_remind_time", map);
         // A new time moves the alarm only when reminders are on. The alarm is scheduled with the
         // application context rather than this activity.
-        if (PreferenceClient.reviewRemind.a()) {
+        if (PreferenceClient.reviewRemind.getBoolean()) {
             ReminderAlarms.scheduleReminder(context.getApplicationContext());
         }
     };
@@ -249,22 +249,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void updateAccentView() {
         // true means the English accent and false the American one, which matches the choice made
         // in showAccentDialog.
-        accentItem.setSubTitle(getString(PreferenceClient.phoneAccentEN.a() ? R.string.en_accent : R.string.am_accent));
+        accentItem.setSubTitle(getString(PreferenceClient.phoneAccentEN.getBoolean() ? R.string.en_accent : R.string.am_accent));
     }
 
     private void updateQuestionViews() {
-        questCnItem.setChecked(PreferenceClient.questShowCn.a());
-        questEnItem.setChecked(PreferenceClient.questShowEn.a());
-        questExamItem.setChecked(PreferenceClient.questShowExam.a());
-        questPicItem.setChecked(PreferenceClient.questShowPic.a());
-        questVocalSpellItem.setChecked(PreferenceClient.questVocalSpell.a());
-        questCnexpSpellItem.setChecked(PreferenceClient.questCnexpSpell.a());
-        questVocalCnexpItem.setChecked(PreferenceClient.questVocalCnexp.a());
-        questVocalEnexpItem.setChecked(PreferenceClient.questVocalEnexp.a());
+        questCnItem.setChecked(PreferenceClient.questShowCn.getBoolean());
+        questEnItem.setChecked(PreferenceClient.questShowEn.getBoolean());
+        questExamItem.setChecked(PreferenceClient.questShowExam.getBoolean());
+        questPicItem.setChecked(PreferenceClient.questShowPic.getBoolean());
+        questVocalSpellItem.setChecked(PreferenceClient.questVocalSpell.getBoolean());
+        questCnexpSpellItem.setChecked(PreferenceClient.questCnexpSpell.getBoolean());
+        questVocalCnexpItem.setChecked(PreferenceClient.questVocalCnexp.getBoolean());
+        questVocalEnexpItem.setChecked(PreferenceClient.questVocalEnexp.getBoolean());
     }
 
     private void updatePhoneAutoPlayView() {
-        phoneAutoPlayItem.setChecked(PreferenceClient.phoneAutoPlay.a());
+        phoneAutoPlayItem.setChecked(PreferenceClient.phoneAutoPlay.getBoolean());
     }
 
     private void updateCacheSizeView() {
@@ -275,15 +275,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     private void updatePlayCorrectSoundView() {
-        playCorrectSoundItem.setChecked(PreferenceClient.playCorrectSound.a());
+        playCorrectSoundItem.setChecked(PreferenceClient.playCorrectSound.getBoolean());
     }
 
     /**
      * The picture question is visible only while picture memory is on.
      */
     private void updatePicMemorizeView() {
-        picMemorizeItem.setChecked(PreferenceClient.picMemorize.a());
-        if (PreferenceClient.picMemorize.a()) {
+        picMemorizeItem.setChecked(PreferenceClient.picMemorize.getBoolean());
+        if (PreferenceClient.picMemorize.getBoolean()) {
             questPicItem.setVisibility(View.VISIBLE);
         } else {
             questPicItem.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         builder.a(R.array.group_num, (dialog, position) -> {
             String[] nums = context.getResources().getStringArray(R.array.group_num);
             // Each group_num entry must be a plain integer string, or Integer.valueOf throws.
-            PreferenceClient.groupNum.a(Integer.valueOf(nums[position]));
+            PreferenceClient.groupNum.setInt(Integer.valueOf(nums[position]));
             Stats.trackParams(Stats.StatsType.action, "change_wordnumber", "type", nums[position]);
             updateGroupNumView();
         });
@@ -367,28 +367,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @SuppressWarnings("ConstantConditions")
     private boolean hasAnyQuestionEnabled() {
       int count = 0;
-      if (PreferenceClient.questShowCn.a()) {
+      if (PreferenceClient.questShowCn.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questShowEn.a()) {
+      if (PreferenceClient.questShowEn.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questShowExam.a()) {
+      if (PreferenceClient.questShowExam.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questShowPic.a()) {
+      if (PreferenceClient.questShowPic.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questVocalSpell.a()) {
+      if (PreferenceClient.questVocalSpell.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questCnexpSpell.a()) {
+      if (PreferenceClient.questCnexpSpell.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questVocalCnexp.a()) {
+      if (PreferenceClient.questVocalCnexp.getBoolean()) {
         count++;
       }
-      if (PreferenceClient.questVocalEnexp.a()) {
+      if (PreferenceClient.questVocalEnexp.getBoolean()) {
         count++;
       }
       return count > 0;
@@ -405,11 +405,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_showCn:
                 if (state) {
                     questCnItem.setChecked(true);
-                    PreferenceClient.questShowCn.a(true);
+                    PreferenceClient.questShowCn.setBoolean(true);
                 } else {
                     questCnItem.toggle();
-                    PreferenceClient.questShowCn.a(questCnItem.isChecked());
-                    map.put("type", PreferenceClient.questShowCn.a() ? "on" : "off");
+                    PreferenceClient.questShowCn.setBoolean(questCnItem.isChecked());
+                    map.put("type", PreferenceClient.questShowCn.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.chinese_chosen));
                 }
                 break;
@@ -417,11 +417,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_cnnexpSpell:
                 if (state) {
                     questCnexpSpellItem.setChecked(true);
-                    PreferenceClient.questCnexpSpell.a(true);
+                    PreferenceClient.questCnexpSpell.setBoolean(true);
                 } else {
                     questCnexpSpellItem.toggle();
-                    PreferenceClient.questCnexpSpell.a(questCnexpSpellItem.isChecked());
-                    map.put("type", PreferenceClient.questCnexpSpell.a() ? "on" : "off");
+                    PreferenceClient.questCnexpSpell.setBoolean(questCnexpSpellItem.isChecked());
+                    map.put("type", PreferenceClient.questCnexpSpell.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.chinese_words));
                 }
                 break;
@@ -429,11 +429,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_showEn:
                 if (state) {
                     questEnItem.setChecked(true);
-                    PreferenceClient.questShowEn.a(true);
+                    PreferenceClient.questShowEn.setBoolean(true);
                 } else {
                     questEnItem.toggle();
-                    PreferenceClient.questShowEn.a(questEnItem.isChecked());
-                    map.put("type", PreferenceClient.questShowEn.a() ? "on" : "off");
+                    PreferenceClient.questShowEn.setBoolean(questEnItem.isChecked());
+                    map.put("type", PreferenceClient.questShowEn.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.english_words));
                 }
                 break;
@@ -441,11 +441,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_showExample:
                 if (state) {
                     questExamItem.setChecked(true);
-                    PreferenceClient.questShowExam.a(true);
+                    PreferenceClient.questShowExam.setBoolean(true);
                 } else {
                     questExamItem.toggle();
-                    PreferenceClient.questShowExam.a(questExamItem.isChecked());
-                    map.put("type", PreferenceClient.questShowExam.a() ? "on" : "off");
+                    PreferenceClient.questShowExam.setBoolean(questExamItem.isChecked());
+                    map.put("type", PreferenceClient.questShowExam.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.sentences));
                 }
                 break;
@@ -453,11 +453,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_showPic:
                 if (state) {
                     questPicItem.setChecked(true);
-                    PreferenceClient.questShowPic.a(true);
+                    PreferenceClient.questShowPic.setBoolean(true);
                 } else {
                     questPicItem.toggle();
-                    PreferenceClient.questShowPic.a(questPicItem.isChecked());
-                    map.put("type", PreferenceClient.questShowPic.a() ? "on" : "off");
+                    PreferenceClient.questShowPic.setBoolean(questPicItem.isChecked());
+                    map.put("type", PreferenceClient.questShowPic.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.image_loading));
                 }
                 break;
@@ -465,11 +465,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_vocalCnexp:
                 if (state) {
                     questVocalCnexpItem.setChecked(true);
-                    PreferenceClient.questVocalCnexp.a(true);
+                    PreferenceClient.questVocalCnexp.setBoolean(true);
                 } else {
                     questVocalCnexpItem.toggle();
-                    PreferenceClient.questVocalCnexp.a(questVocalCnexpItem.isChecked());
-                    map.put("type", PreferenceClient.questVocalCnexp.a() ? "on" : "off");
+                    PreferenceClient.questVocalCnexp.setBoolean(questVocalCnexpItem.isChecked());
+                    map.put("type", PreferenceClient.questVocalCnexp.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.sound_for_chinese));
                 }
                 break;
@@ -477,11 +477,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_vocalEnexp:
                 if (state) {
                     questVocalEnexpItem.setChecked(true);
-                    PreferenceClient.questVocalEnexp.a(true);
+                    PreferenceClient.questVocalEnexp.setBoolean(true);
                 } else {
                     questVocalEnexpItem.toggle();
-                    PreferenceClient.questVocalEnexp.a(questVocalEnexpItem.isChecked());
-                    map.put("type", PreferenceClient.questVocalEnexp.a() ? "on" : "off");
+                    PreferenceClient.questVocalEnexp.setBoolean(questVocalEnexpItem.isChecked());
+                    map.put("type", PreferenceClient.questVocalEnexp.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.sonud_for_english));
                 }
                 break;
@@ -489,11 +489,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_vocalSpell:
                 if (state) {
                     questVocalSpellItem.setChecked(true);
-                    PreferenceClient.questVocalSpell.a(true);
+                    PreferenceClient.questVocalSpell.setBoolean(true);
                 } else {
                     questVocalSpellItem.toggle();
-                    PreferenceClient.questVocalSpell.a(questVocalSpellItem.isChecked());
-                    map.put("type", PreferenceClient.questVocalSpell.a() ? "on" : "off");
+                    PreferenceClient.questVocalSpell.setBoolean(questVocalSpellItem.isChecked());
+                    map.put("type", PreferenceClient.questVocalSpell.getBoolean() ? "on" : "off");
                     map.put("index", getString(R.string.sound_for_word));
                 }
                 break;
@@ -511,7 +511,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         builder.a(R.array.group_accent, (dialog, position) -> {
             // Position 0 is American; every other position is English.
             boolean PhoneAccentEN = (position != 0);
-            PreferenceClient.phoneAccentEN.a(PhoneAccentEN);
+            PreferenceClient.phoneAccentEN.setBoolean(PhoneAccentEN);
             Stats.trackParams(Stats.StatsType.action,
                 "choose_voice", "type", PhoneAccentEN ? "ee" : "ae");
             updateAccentView();

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     final void checkGuideAndNavigate(boolean logined) {
         // Guide versions below 2 show the guide first. Every branch finishes the splash, so Back
         // does not return to it.
-        if (PreferenceClient.guideversion.b() < 2) {
+        if (PreferenceClient.guideversion.getInt() < 2) {
             IntentNavigator.openGuide(this);
             finish();
         } else {

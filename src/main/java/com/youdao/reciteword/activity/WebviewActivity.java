@@ -83,7 +83,7 @@ public class WebviewActivity extends BaseActivity {
             errorContainer.setVisibility(View.VISIBLE);
 
             // 开发模式，支持修改url
-            if (PreferenceClient.isDevMode.get()) {
+            if (PreferenceClient.isDevMode.getBoolean()) {
                 devUrlInput.setVisibility(View.VISIBLE);
                 devUrlInput.setOnKeyListener(new View.OnKeyListener() {
                     @Override

@@ -94,7 +94,7 @@ public class WordExplainActivity extends BaseActivity {
         WordCardController cardController = new WordCardController(rootContainer, word);
         cardController.bindWord(this, "from_word_list");
 
-        if (PreferenceClient.phoneAutoPlay.get()) {
+        if (PreferenceClient.phoneAutoPlay.getBoolean()) {
             // Any earlier playback is stopped before auto-playing this word.
             PhonePlayerClient.getInstance().stopPlayback();
             TextView textView = findViewById(R.id.tag_word);

@@ -143,13 +143,13 @@ public class ExamPagerAdapter extends PagerAdapter {
             ((AnimationDrawable) this.phoneImg.getDrawable()).stop();
             //发音
             String currentPhone;
-            if (PreferenceClient.phoneAccentEN.get()) {//英音
+            if (PreferenceClient.phoneAccentEN.getBoolean()) {//英音
                 currentPhone = wordModel.getWordContentModel().getUKphone();
             } else {
                 currentPhone = wordModel.getWordContentModel().getUSphone();
             }
             String phoneUrl;
-            if (PreferenceClient.phoneAccentEN.get()) {
+            if (PreferenceClient.phoneAccentEN.getBoolean()) {
                 phoneUrl = wordModel.getWordContentModel().getUKspeech();
             } else {
                 phoneUrl = wordModel.getWordContentModel().getUSspeech();
@@ -157,7 +157,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 
             if (phoneUrl == null){
                 phoneUrl = wordModel.getWordContentModel().getSpeech();
-                phoneUrl += "&type=" + (PreferenceClient.phoneAccentEN.get() ? 1: 2);
+                phoneUrl += "&type=" + (PreferenceClient.phoneAccentEN.getBoolean() ? 1: 2);
             }
             phoneTxt.setText(String.format(context.getString(R.string.format_phone), currentPhone));
 

@@ -193,7 +193,7 @@ public class LearnWordPagerAdapter extends PagerAdapter {
 
                 // With auto-play on, this plays the word audio. The pending flag makes its
                 // completion also play the example sentence.
-                if(PreferenceClient.phoneAutoPlay.getValue()){
+                if(PreferenceClient.phoneAutoPlay.getBoolean()){
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("type", "word");
                     maps.put("source", "word_content");
@@ -260,15 +260,15 @@ public class LearnWordPagerAdapter extends PagerAdapter {
 
         //set up basic word card view
         wordTitle.setText(word.getWordHead());
-        String phoneText = PreferenceClient.phoneAccentEN.getValue()? word
+        String phoneText = PreferenceClient.phoneAccentEN.getBoolean()? word
         .getWordContentModel().getUKphone() : word.getWordContentModel().getUSphone();
-        String phoneUrl = PreferenceClient.phoneAccentEN.getValue()? word
+        String phoneUrl = PreferenceClient.phoneAccentEN.getBoolean()? word
         .getWordContentModel().getUKspeech() : word.getWordContentModel().getUSspeech();
 
         if(phoneUrl == null){
             // Fallback when no accent-specific URL exists: the generic speech URL with type=1 when
             // phoneAccentEN is set, otherwise type=2.
-            phoneUrl = word.getWordContentModel().getSpeech() + "&type=" + (PreferenceClient.phoneAccentEN.getValue()?1:2);
+            phoneUrl = word.getWordContentModel().getSpeech() + "&type=" + (PreferenceClient.phoneAccentEN.getBoolean()?1:2);
         }
         wordPhone.setText(String.format(context.getString(R.string.format_phone), phoneText));
         try{

@@ -126,7 +126,7 @@ public class WordCardController implements View.OnClickListener {
                 break;
             case R.id.iv_card_word_picture:
                 // Taps on the picture do nothing while the picMemorize preference is off.
-                if (!PreferenceClient.picMemorize.isEnabled()) {
+                if (!PreferenceClient.picMemorize.getBoolean()) {
                     break;
                 }
                 final Activity activity = AppUtils.getActivity(v);
@@ -237,7 +237,7 @@ public class WordCardController implements View.OnClickListener {
         svDesc.setLayoutParams(svParams);
 
         // When enabled, playback starts on every bind.
-        if (PreferenceClient.phoneAutoPlay.isEnabled()) {
+        if (PreferenceClient.phoneAutoPlay.getBoolean()) {
             PhonePlayerClient.getInstance().playWordWithImage(tvPhone,
                     (String) tvPhone.getTag(),
                     (ImageView) findCachedView(R.id.iv_card_sound));

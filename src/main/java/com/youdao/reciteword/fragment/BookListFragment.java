@@ -70,14 +70,14 @@ public class BookListFragment extends AbstractBookListFragment implements Adapte
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         BookModel bookModel = (BookModel) adapter.getItem(i);
 
-        if (PreferenceClient.learnBook.getValue() == null || PreferenceClient.learnBook.getValue().length() == 0) {
+        if (PreferenceClient.learnBook.getString() == null || PreferenceClient.learnBook.getString().length() == 0) {
             WordDao.updateBook(bookModel.getBookId(), "");
         } else {
-            WordDao.updateBook(PreferenceClient.learnBook.getValue(), "");
+            WordDao.updateBook(PreferenceClient.learnBook.getString(), "");
             WordDao.updateBook(bookModel.getBookId(), "");
         }
 
-        PreferenceClient.learnBook.setValue(bookModel.getBookId());
+        PreferenceClient.learnBook.set(bookModel.getBookId());
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("type", bookModel.getBookId());

@@ -44,7 +44,7 @@ public class MsgDotBinder {
                     });
         }
         else { // 离线时，根据本地缓存显示小红点
-            if (PreferenceClient.showMsgDot.get()) {
+            if (PreferenceClient.showMsgDot.getBoolean()) {
                 msgDotView.setVisibility(View.VISIBLE);
             }
             else {

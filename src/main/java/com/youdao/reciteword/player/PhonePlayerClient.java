@@ -51,7 +51,7 @@ public class PhonePlayerClient implements DefaultLifecycleObserver {
     }
 
     public void playCorrectSound() {
-        if (!PreferenceClient.playCorrectSound.a()) {
+        if (!PreferenceClient.playCorrectSound.getBoolean()) {
             return;
         }
         if (effectPlayer != null) {
@@ -174,7 +174,7 @@ public class PhonePlayerClient implements DefaultLifecycleObserver {
         // type为1时为英音，2为美音
         StringBuilder sb = new StringBuilder(url);
         sb.append("&type=");
-        if (PreferenceClient.phoneAccentEN.a()) {
+        if (PreferenceClient.phoneAccentEN.getBoolean()) {
             sb.append("1");
         } else {
             sb.append("2");

@@ -34,8 +34,8 @@ public class AppDialogs {
         dialogBuilder.a(Html.fromHtml(updateModel.getChangeLog().replace("\n", "<br/>")));
         dialogBuilder.c(R.string.update_btn, (di, i) -> downloadUpdate(context, updateModel));
         dialogBuilder.b(R.string.ignore_btn, (di, i) -> {
-            PreferenceClient.checkUpgradeVersionName.a(updateModel.getVersion());
-            PreferenceClient.checkUpgradeTimestamp.a(System.currentTimeMillis());
+            PreferenceClient.checkUpgradeVersionName.setString(updateModel.getVersion());
+            PreferenceClient.checkUpgradeTimestamp.setLong(System.currentTimeMillis());
         });
         dialogBuilder.c();
     }
@@ -148,9 +148,9 @@ public class AppDialogs {
                     dialogBuilder.a();
                 }
                 if (isHuaweiDevice) {
-                    PreferenceClient.showEuPrivacy.a(false);
+                    PreferenceClient.showEuPrivacy.setBoolean(false);
                 }
-                PreferenceClient.showPrivacy.a(false);
+                PreferenceClient.showPrivacy.setBoolean(false);
             });
             dialogBuilder.a(R.string.privacy_msg_agree, v -> {
                 if (!activity.isFinishing()) {
@@ -165,10 +165,10 @@ public class AppDialogs {
     }
 
     private static boolean shouldShowPrivacy(Activity activity, Boolean isHuaweiDevice) {
-        if (PreferenceClient.showPrivacy.a()) {
+        if (PreferenceClient.showPrivacy.getBoolean()) {
             return true;
         }
-        return isHuaweiDevice && PreferenceClient.showEuPrivacy.a();
+        return isHuaweiDevice && PreferenceClient.showEuPrivacy.getBoolean();
     }
 
     static class ShareItem {

@@ -148,7 +148,7 @@ class QuickQueryView(private val context: Context) : FrameLayout(context), Query
         tv_query_content.text = entity.translationString
         // The preferred accent is tried first, then the other one. With neither, the phonetic line
         // is left empty.
-        val ukAccent = PreferenceClient.phoneAccentEN.value
+        val ukAccent = PreferenceClient.phoneAccentEN.getBoolean()
         var phone: String
         if (ukAccent) {
             phone = if (!TextUtils.isEmpty(entity.phoneticUK)) {

@@ -9,7 +9,7 @@ internal class ReciteModeClickListener(private val fragment: ReciteModeDialogFra
     override fun onClick(view: View?) {
         // Maps the selected mode index to a group size: 0 gives 10, 1 gives 20, 2 gives 40, and
         // anything else falls back to 20.
-        PreferenceClient.groupNum.putInt(when (fragment.getSelectedMode()) {
+        PreferenceClient.groupNum.setInt(when (fragment.getSelectedMode()) {
             0 -> 10
             1 -> 20
             2 -> 40

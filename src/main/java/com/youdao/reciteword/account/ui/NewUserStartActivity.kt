@@ -41,7 +41,7 @@ class NewUserStartActivity : BaseActivityKt() {
     override fun initView(savedInstanceState: Bundle?) {
         mViewModel = ViewModelProviders.of(this).get(UserStartViewModel::class.java)
         statusBarHeight = DeviceUtil.getScreenWidth(this)
-        PreferenceClient.showReciteModeDialog.setValue(true)
+        PreferenceClient.showReciteModeDialog.set(true)
 
         (findViewById<View>(R.id.new_user_back) as ImageView).setOnClickListener(BackClickListener(this))
         setupRecycler()

@@ -37,10 +37,10 @@ internal class ProfessionClickListener(private val activity: NewUserStart2Activi
 		}
 		activity.ready = false
 		// userInfo must be set and its subList entries must be Strings.
-		PreferenceClient.userProfession.setValue(activity.userInfo.getValue()!!.subList[position] as String)
-		Stats.trackAction("choose_profession", mapOf("UserGender" to PreferenceClient.userGender.getValue(),
-				"UserStatus" to PreferenceClient.userStatus.getValue(),
-				"UserProfession" to PreferenceClient.userProfession.getValue()))
+		PreferenceClient.userProfession.set(activity.userInfo.getValue()!!.subList[position] as String)
+		Stats.trackAction("choose_profession", mapOf("UserGender" to PreferenceClient.userGender.getString(),
+				"UserStatus" to PreferenceClient.userStatus.getString(),
+				"UserProfession" to PreferenceClient.userProfession.getString()))
 		// The last argument is 0 when userInfo is checked and 1 otherwise.
 		UserSyncManager.getRecommend(activity.userInfo.getValue()!!.title,
 				activity.userInfo.getValue()!!.subList[position] as String,

@@ -93,7 +93,21 @@ public enum PreferenceClient {
     userReciteNumDate(""),
     userReciteNumPushed(0),
     recommendBooks(""),
-    playCorrectSound(true);
+    playCorrectSound(true),
+
+    // 当前学习的词书
+    learnBook(""),
+    userGender(""),
+    userStatus(""),
+    userProfession(""),
+    showMainBreadDialog(true),
+    showPrivacy(true),
+    showEuPrivacy(true),
+    lastKePromotionLearn(""),
+    lastKePromotionTest(""),
+    mainLearnMagnify(false),
+    showLearnStartDialog(true),
+    showReciteModeDialog(false);
 
     private Object defaultValue;
 

@@ -35,7 +35,7 @@ public class ReminderAlarms {
     public static void scheduleReminder(Context context) {
         // Clears any earlier alarm so only one reminder stays pending.
         cancelReminder(context);
-        String timeStr = PreferenceClient.remindTime.getValue();
+        String timeStr = PreferenceClient.remindTime.get();
         String[] time = timeStr.split(":");
         int hourOfDay = Integer.parseInt(time[0]);
         int minute = Integer.parseInt(time[1]);

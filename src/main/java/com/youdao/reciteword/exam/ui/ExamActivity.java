@@ -180,7 +180,7 @@ public class ExamActivity
         // is dropped on every pause.
         long timeSpent = System.currentTimeMillis() - startTime;
         // 累加背诵时间
-        PreferenceClient.reciteTime.putInt((int) (PreferenceClient.reciteTime.getInt() + timeSpent / 1000));
+        PreferenceClient.reciteTime.setInt((int) (PreferenceClient.reciteTime.getInt() + timeSpent / 1000));
     }
 
     @Override

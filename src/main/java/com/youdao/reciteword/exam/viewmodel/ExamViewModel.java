@@ -238,7 +238,7 @@ public class ExamViewModel extends ViewModel {
                         return new KePromotionData.PromotionData();
                     Pair<KePromotionData.PromotionData, String> result =
                             data.getCurrentCarousel(PreferenceClient.lastKePromotionTest.getString());
-                    PreferenceClient.lastKePromotionTest.put(result.d());
+                    PreferenceClient.lastKePromotionTest.set(result.d());
                     return result.c();
                 })
                 .subscribeOn(b_2.b())

@@ -1,7 +1,7 @@
 package com.youdao.reciteword.home.data
 
 import com.youdao.reciteword.db.entity.base.BaseBook
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.model.httpResponseModel.sync.SyncResponseModel
 import com.youdao.reciteword.sync.SyncManager
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
  */
 internal object BookSyncMapper : Function<List<BaseBook>, Observable<SyncResponseModel>> {
     override fun apply(it: List<BaseBook>): Observable<SyncResponseModel> {
-        val currentBook = MyLearningBook.getInstance().currentBook
+        val currentBook = LearningBookManager.getInstance().currentBook
         return SyncManager.pushRecords(currentBook)
     }
 }

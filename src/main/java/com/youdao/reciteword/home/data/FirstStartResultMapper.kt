@@ -1,6 +1,6 @@
 package com.youdao.reciteword.home.data
 
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.model.httpResponseModel.base.BaseModel
 import com.youdao.reciteword.model.httpResponseModel.fs.FirstStartModelWrapper
 import com.youdao.reciteword.sync.UserSyncManager
@@ -14,7 +14,7 @@ internal object FirstStartResultMapper : Function<FirstStartModelWrapper, Observ
      * runs.
      */
     override fun apply(it: FirstStartModelWrapper): Observable<BaseModel> {
-        val currentBook = MyLearningBook.getInstance().currentBook
+        val currentBook = LearningBookManager.getInstance().currentBook
         return UserSyncManager.pushDailyRecords(currentBook)
     }
 

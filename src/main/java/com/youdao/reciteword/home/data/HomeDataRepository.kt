@@ -7,7 +7,7 @@ import com.youdao.reciteword.db.helper.DictBookHelper
 import com.youdao.reciteword.db.helper.DictRecordHelper
 import com.youdao.reciteword.db.helper.ListBookHelper
 import com.youdao.reciteword.db.helper.NormalBookHelper
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -45,7 +45,7 @@ class HomeDataRepository {
         } else {
             // When offline or localOnly, emit the current book without any network call. The
             // subscribeOn below moves both branches onto the io scheduler.
-            Observable.just(MyLearningBook.getInstance().currentBook)
+            Observable.just(LearningBookManager.getInstance().currentBook)
         }.subscribeOn(Schedulers.io())
     }
 }

@@ -1,7 +1,7 @@
 package com.youdao.reciteword.home.data
 
 import com.youdao.reciteword.db.entity.base.BaseBook
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.model.httpResponseModel.InsistDays
 
 import io.reactivex.Observable
@@ -12,5 +12,5 @@ internal object InsistDaysToBookMapper : Function<InsistDays, Observable<BaseBoo
      * The current book is read when apply runs. Observable.just throws if it is null.
      */
     override fun apply(it: InsistDays): Observable<BaseBook> =
-            Observable.just(MyLearningBook.getInstance().currentBook)
+            Observable.just(LearningBookManager.getInstance().currentBook)
 }

@@ -11,7 +11,7 @@ internal object ReciteTypeFetchMapper: Function<Any, Observable<BaseModel>> {
     override fun apply(it: Any): Observable<BaseModel> {
         // The recite type is read from preferences when apply runs, so it reflects the latest
         // setting.
-        return SyncManager.pushReciteType(PreferenceClient.reciteType.value)
+        return SyncManager.pushReciteType(PreferenceClient.reciteType.get())
     }
 
 }

@@ -1,6 +1,6 @@
 package com.youdao.reciteword.home.data
 
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.model.httpResponseModel.sync.SyncBooksModel
 import com.youdao.reciteword.model.httpResponseModel.sync.SyncResponseModel
 import com.youdao.reciteword.sync.SyncManager
@@ -14,7 +14,7 @@ internal object SyncBooksMapper: Function<SyncResponseModel, Observable<SyncBook
      * is created.
      */
     override fun apply(it: SyncResponseModel): Observable<SyncBooksModel> {
-        return SyncManager.syncBook(MyLearningBook.getInstance().currentBook)
+        return SyncManager.syncBook(LearningBookManager.getInstance().currentBook)
     }
 
 }

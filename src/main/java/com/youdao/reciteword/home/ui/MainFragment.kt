@@ -30,7 +30,7 @@ import com.youdao.reciteword.exam.ui.ExamActivity
 import com.youdao.reciteword.fragment.base.BaseFragmentKt
 import com.youdao.reciteword.home.viewmodel.MainPageViewModel
 import com.youdao.reciteword.learn.ui.LearnWordActivity
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.sync.SyncManager
 import com.youdao.reciteword.util.DateUtil
 import com.youdao.reciteword.util.DeviceUtil
@@ -263,8 +263,8 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
         // that load.
         if (!AppUtils.isFastDoubleClick() && !loading) {
             stopLearnAnimation()
-            val bookId = MyLearningBook.getInstance().book.id
-            val title= MyLearningBook.getInstance().book.title
+            val bookId = LearningBookManager.getInstance().currentBook.id
+            val title= LearningBookManager.getInstance().currentBook.title
             val reciteType = PreferenceClient.reciteType.getString()
             Stats.trackAction("start_study", mapOf("type" to reciteType, "source" to title, "book_id" to bookId))
             // With no new and no learning words left, the book counts as finished and no study

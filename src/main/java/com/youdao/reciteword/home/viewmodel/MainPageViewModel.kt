@@ -34,8 +34,8 @@ class MainPageViewModel : ViewModel() {
             // Offline: reset the pushed counter once the stored date is no longer today
             val today = DateUtil.todayString()
             if (today != PreferenceClient.userReciteNumDate.getString()) {
-                PreferenceClient.userReciteNumPushed.putInt(0)
-                PreferenceClient.userReciteNumDate.putString(today)
+                PreferenceClient.userReciteNumPushed.setInt(0)
+                PreferenceClient.userReciteNumDate.setString(today)
             }
             // The count is the pushed counter plus today's local records; for example, 20 pushed
             // plus 5 local gives 25.

@@ -348,7 +348,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
             dialogFragment.show(getSupportFragmentManager(), "easyDialog");
             // The flag is cleared as soon as the tip is shown, so the tip appears only once per
             // install.
-            PreferenceClient.showTooEasyTip.putBoolean(false);
+            PreferenceClient.showTooEasyTip.setBoolean(false);
             return true;
         }
         return false;
@@ -367,7 +367,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
         // Whole seconds are added to the stored total and the remainder is dropped, e.g. 2999 ms
         // adds 2.
         int time = (int) (PreferenceClient.reciteTime.getInt() + (delta / 1000L));
-        PreferenceClient.reciteTime.putInt(time);
+        PreferenceClient.reciteTime.setInt(time);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
 
             dialogFragment.show(getSupportFragmentManager(), "startDialog");
             // Shown only once, the first time words load.
-            PreferenceClient.showLearnStartDialog.putBoolean(false);
+            PreferenceClient.showLearnStartDialog.setBoolean(false);
         }
     }
 
@@ -444,7 +444,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
         if ((funcGuide & 0x20) > 0) {
             return;
         }
-        PreferenceClient.funcGuide.putInt(funcGuide |= 0x20);
+        PreferenceClient.funcGuide.setInt(funcGuide |= 0x20);
 
         View contentView = getLayoutInflater().inflate(R.layout.popup_learn_word_guide, null);
         PopupWindow popupWindow = new PopupWindow(contentView, DeviceUtil.dpToPx(this, 200), DeviceUtil.dpToPx(this, 70));

@@ -127,9 +127,9 @@ public class LearnWordViewModel extends ViewModel {
                         return new KePromotionData.PromotionData();
                     }
 
-                    String lastId = PreferenceClient.lastKePromotionLearn.getValue();
+                    String lastId = PreferenceClient.lastKePromotionLearn.get();
                     Pair<KePromotionData.PromotionData, String> pair = response.getCurrentCarousel(lastId);
-                    PreferenceClient.lastKePromotionLearn.setValue(pair.d());
+                    PreferenceClient.lastKePromotionLearn.set(pair.d());
                     return pair.c();
                 })
                 .subscribeOn(Schedulers.b())

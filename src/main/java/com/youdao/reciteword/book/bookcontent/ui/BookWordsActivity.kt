@@ -41,7 +41,7 @@ import com.youdao.reciteword.db.entity.NormalBook
 import com.youdao.reciteword.db.entity.base.BaseBook
 import com.youdao.reciteword.db.entity.base.BaseWord
 import com.youdao.reciteword.home.ui.MainActivity
-import com.youdao.reciteword.learning2.MyLearningBook
+import com.youdao.reciteword.learning2.LearningBookManager
 import com.youdao.reciteword.base.share.ShareHelper
 import com.youdao.reciteword.util.AppDialogs
 import com.youdao.reciteword.util.BitmapUtil
@@ -624,9 +624,9 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
             R.id.menu_edit_list -> {
                 val localBook = viewModel.localBook
                 localBook?.let {
-                    val learningMgr = MyLearningBook.getInstance()
-                    val studyingBook = learningMgr.book
-                    // A book that MyLearningBook currently holds as the studied book cannot be
+                    val learningMgr = LearningBookManager.getInstance()
+                    val studyingBook = learningMgr.currentBook
+                    // A book that LearningBookManager currently holds as the studied book cannot be
                     // edited; the toast is shown instead.
                     if (studyingBook.id == localBook.id) {
                         Toast.makeText(this, R.string.dialog_release_list_failed, Toast.LENGTH_SHORT).show()
