@@ -20,7 +20,7 @@ public class RemWordStrategy {
         ArrayList<WordReviewModel> models = new ArrayList<>();
         for(WordRecord word : words){
             int day = DayForBoxNum.forLevel(word.getProgress()).days;
-            int early = (int)(daysSince(word.getTime()) - day);
+            int early = (int)(daysSince(String.valueOf(word.getTime())) - day);
             WordReviewModel model = new WordReviewModel(word.getWord(), word.getTime(), word.getProgress(), early);
             models.add(model);
         }
@@ -69,8 +69,8 @@ public class RemWordStrategy {
     private static Comparator<WordReviewModel> dayExcessComparator = new Comparator<WordReviewModel>() {
         @Override
         public int compare(WordReviewModel lhs, WordReviewModel rhs) {
-            int lhsExcess = lhs.getDayExcess();
-            int rhsExcess = rhs.getDayExcess();
+            double lhsExcess = lhs.getDayExcess();
+            double rhsExcess = rhs.getDayExcess();
             return lhsExcess == rhsExcess ? 0 : lhsExcess > rhsExcess ? -1 : 1;
         }
     };

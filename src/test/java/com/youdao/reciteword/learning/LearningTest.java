@@ -24,6 +24,8 @@ import com.youdao.reciteword.db.helper.NormalBookHelper;
 import com.youdao.reciteword.db.helper.NormalWordHelper;
 import com.youdao.reciteword.learning2.LearningBookManager;
 import com.youdao.reciteword.model.WordContentModel;
+import com.youdao.reciteword.model.WordReviewModel;
+import com.youdao.reciteword.strategy.RemWordStrategy;
 import com.youdao.reciteword.sync.UserSyncManager;
 
 import java.util.ArrayList;
@@ -189,5 +191,21 @@ public class LearningTest {
         assertTrue(learning.markWordsAsLearned(rest, "b1", "normal"));
         assertEquals(1f, NormalBookHelper.getInstance().getBookById("b1").getProficiency(), 0);
         assertEquals(4, NormalBookHelper.getInstance().getBookById("b1").getFinishedWordCount());
+    }
+
+    @Test
+    public void theReviewStrategyKeepsDueWordsMostOverdueFirstWithinTheGroup() {
+        long now = System.currentTimeMillis();
+        word("b1", 1, "a", 1, now - 2 * DAY);
+        word("b1", 2, "b", 3, now - 12 * DAY);
+        word("b1", 3, "c", 2, now - DAY);
+        word("b1", 4, "d", 2, now - 5 * DAY);
+
+        List<WordReviewModel> reviews = RemWordStrategy.getWordReviews("b1", 2);
+        assertEquals(2, reviews.size());
+        // 5 days over a 7-day box scaled by 0.8, then 2 days over a 3-day box scaled by 0.9
+        assertEquals(2, reviews.get(0).getWordId());
+        assertEquals(6, reviews.get(0).getDayExcess(), 0);
+        assertEquals(4, reviews.get(1).getWordId());
     }
 }
