@@ -13,7 +13,7 @@ class ConnectRetryTask implements Runnable {
 	@Override
 	public void run() {
 		PushLog.info(this.connector.LOG_TAG, "try to connect.");
-		this.connector.outer.tryToConnect2();
+		this.connector.outer.tryToConnect();
 	}
 
 }

@@ -19,7 +19,7 @@ class ConnectServerTask implements Runnable {
 	@Override
 	public void run() {
 		PushLog.info(NetEasePushMessageService_V1.LOG_TAG, "start to connect the server.");
-		this.service.start2(intent, startId);
+		this.service.start(intent, startId);
 	}
 
 }

@@ -15,7 +15,7 @@ class ConnectTask implements Runnable {
     @Override
     public void run() {
         LogUtil.info(NetEasePushMessageService_V1.LOG_TAG, "try to connect.");
-        service.tryToConnect2();
+        service.tryToConnect();
     }
 
 }

@@ -12,7 +12,7 @@ class LoopTask implements Runnable {
 
     @Override
     public void run() {
-        service.doConnectionLostWork2();
+        service.doConnectionLostWork();
     }
 
 }

@@ -28,7 +28,7 @@ class MessageServiceImpl extends
     public void register2(String msgId, String user, String appKey,
                          String token, Map customData) throws RemoteException {
         LogUtil.debug(NetEasePushMessageService_V1.LOG_TAG, "register()...");
-        Integer status = service.getStatus2(user);
+        Integer status = service.getStatus(user);
         // Only status 1 or 2 sends a register. 0 answers 530, and any other value answers 440 as
         // already registered.
         if (status >= 1 && status <= 2) {
@@ -63,7 +63,7 @@ class MessageServiceImpl extends
 
             // The ack goes out under the topic user + "/" + registerack and carries msgId so the
             // caller can match it.
-            service.broadcastReceivedMessage2(MessageType.registerack, user,
+            service.broadcastReceivedMessage(MessageType.registerack, user,
                     user + "/" + MessageType.registerack, resultJson.toString());
         }
     }
@@ -72,7 +72,7 @@ class MessageServiceImpl extends
     public void sendMessage2(String msgId, String user, Map customData)
             throws RemoteException {
         LogUtil.debug(NetEasePushMessageService_V1.LOG_TAG, "sendMessage()...");
-        Integer status = service.getStatus2(user);
+        Integer status = service.getStatus(user);
         // Only status 0 is refused, so ordinary messages are sent at any other status, registered
         // or not.
         if (status == 0) {
@@ -85,7 +85,7 @@ class MessageServiceImpl extends
                 LogUtil.error(NetEasePushMessageService_V1.LOG_TAG, "send ordinary request put json error");
             }
 
-            service.broadcastReceivedMessage2(MessageType.ordinaryack, user,
+            service.broadcastReceivedMessage(MessageType.ordinaryack, user,
                     user + "/" + MessageType.ordinaryack, resultJson.toString());
         } else {
             String message = MessageUtil.buildMessage(MessageType.ordinary, customData,
@@ -137,7 +137,7 @@ class MessageServiceImpl extends
             throws RemoteException {
         LogUtil.debug(NetEasePushMessageService_V1.LOG_TAG, "bindAccount()...");
 
-        Integer status = service.getStatus2(user);
+        Integer status = service.getStatus(user);
         if (status == 0) {
             LogUtil.info(NetEasePushMessageService_V1.LOG_TAG, "service is not connected.");
             JSONObject resultJson = new JSONObject();
@@ -148,7 +148,7 @@ class MessageServiceImpl extends
                 LogUtil.error(NetEasePushMessageService_V1.LOG_TAG, "send bind account request put json error");
             }
 
-            service.broadcastReceivedMessage2(MessageType.bindack, user,
+            service.broadcastReceivedMessage(MessageType.bindack, user,
                     user + "/" + MessageType.bindack, resultJson.toString());
         } else {
             Map<String, String> tags;
@@ -175,7 +175,7 @@ class MessageServiceImpl extends
             service.domains.add(user);
             // Stores the binding before either branch sends, so it is kept whichever message goes
             // out.
-            service.setReconnectData2(user, MessageType.bind, account, tag);
+            service.setReconnectData(user, MessageType.bind, account, tag);
             if (isRegistered2(user)) {
                 // already registered: bind with a reg_bind message
                 LogUtil.info(NetEasePushMessageService_V1.LOG_TAG, user + " is registered and is binding account: " + account);
@@ -218,7 +218,7 @@ class MessageServiceImpl extends
             throws RemoteException {
         LogUtil.debug(NetEasePushMessageService_V1.LOG_TAG, "cancelBind()...");
 
-        Integer status = service.getStatus2(user);
+        Integer status = service.getStatus(user);
         if (status == 0) {
             LogUtil.info(NetEasePushMessageService_V1.LOG_TAG, "service is not connected.");
             JSONObject resultJson = new JSONObject();
@@ -229,7 +229,7 @@ class MessageServiceImpl extends
                 LogUtil.error(NetEasePushMessageService_V1.LOG_TAG, "send cancel bind request put json error");
             }
 
-            service.broadcastReceivedMessage2(MessageType.cancel_bindack, user,
+            service.broadcastReceivedMessage(MessageType.cancel_bindack, user,
                     user + "/" + MessageType.cancel_bindack, resultJson.toString());
         } else {
             // cancel_bind carries no custom data, only account, msgId and the device id.
@@ -247,7 +247,7 @@ class MessageServiceImpl extends
     @Override
     public void reportInfo2(String msgId, String user, Map customData) throws RemoteException {
         LogUtil.debug(NetEasePushMessageService_V1.LOG_TAG, "reportInfo()...");
-        Integer status = service.getStatus2(user);
+        Integer status = service.getStatus(user);
         // Only status 0 is refused. Any other status sends the report on the calling thread.
         if (status == 0) {
             LogUtil.info(NetEasePushMessageService_V1.LOG_TAG, "service is not connected.");
@@ -258,7 +258,7 @@ class MessageServiceImpl extends
             } catch (JSONException e) {
                 LogUtil.error(NetEasePushMessageService_V1.LOG_TAG, "send report info request put json error");
             }
-            service.broadcastReceivedMessage2(MessageType.reportInfoack, user,
+            service.broadcastReceivedMessage(MessageType.reportInfoack, user,
                     user + "/" + MessageType.reportInfoack, resultJson.toString());
         } else {
             final String message = MessageUtil.buildMessage(MessageType.reportInfo, customData, null, msgId, user, service.deviceId);

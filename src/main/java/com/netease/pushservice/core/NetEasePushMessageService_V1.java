@@ -1167,7 +1167,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         }
     }
 
-    private void broadcastReceivedMessage(MessageType messageType,
+    void broadcastReceivedMessage(MessageType messageType,
             String domainName, String topic, String message) {
         Logger.debug(LOG_TAG, "broadcastReceivedMessage()...");
         JSONArray messages = null;
@@ -1372,7 +1372,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         }
     }
 
-    private void setReconnectData(String domain, MessageType type,
+    void setReconnectData(String domain, MessageType type,
             String user, String tag) {
         Logger.debug(LOG_TAG, "setReconnectData()...");
         PushParams pushParams = null;
@@ -1562,6 +1562,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     class NetworkConnectionReceiver extends BroadcastReceiver {
 
         final String LOG_TAG = Logger.getTag(NetworkConnectionReceiver.class);
+        final NetEasePushMessageService_V1 outer = NetEasePushMessageService_V1.this;
 
         private NetworkConnectionReceiver() {
         }

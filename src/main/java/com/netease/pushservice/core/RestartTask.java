@@ -12,7 +12,7 @@ class RestartTask implements Runnable {
 
     @Override
     public void run() {
-        service.sendHeartBeat2();
+        service.sendHeartBeat();
     }
 
 }

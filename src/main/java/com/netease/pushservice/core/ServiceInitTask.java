@@ -11,7 +11,7 @@ class ServiceInitTask implements Runnable {
 	@Override
 	public void run() {
 		this.service.disconnect();
-		this.service.releaseWakeLock2();
+		this.service.releaseWakeLock();
 	}
 
 }

@@ -1,0 +1,6 @@
+package com.netease.pushservice.event;
+
+public interface EventListener {
+
+	void processEvent(PushEvent event);
+}
