@@ -5,6 +5,7 @@ import android.app.Application;
 import com.youdao.reciteword.db.DBOpenHelper;
 import com.youdao.reciteword.db.gen.DaoMaster;
 import com.youdao.reciteword.db.gen.DaoSession;
+import com.youdao.reciteword.push.AppPush;
 
 public class WordApplication extends Application {
 
@@ -33,5 +34,6 @@ public class WordApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppPush.start(this);
     }
 }
