@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -42,7 +44,7 @@ public class PushServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
@@ -100,5 +102,32 @@ public class PushServiceTest {
 
         server.publish(DOMAIN + "/specify", "[{\"msgId\":\"m1\",\"user\":\"u1\",\"timestamp\":5}]");
         await(() -> serverGot(DOMAIN + "/ack", "m1"));
+    }
+
+    @Test
+    public void aMalformedMessageIsDroppedAndTheConnectionKeepsWorking() {
+        startService();
+        await(() -> Integer.valueOf(3).equals(NetEasePushMessageService_V1.statusMap.get(DOMAIN)));
+        PushServiceManager.getInstance2().bindAccount(app, "u1", DOMAIN, "key", "secret", "sig", "", "0", false,
+                null, event -> { });
+        await(() -> serverGot(DOMAIN + "/reg_bind", "u1"));
+
+        server.publish(DOMAIN + "/nosuchtype", "{}");
+        server.publish(DOMAIN + "/specify", "not json");
+        server.publish(DOMAIN + "/specify", "[{\"msgId\":\"m2\",\"user\":\"u1\",\"timestamp\":6}]");
+        await(() -> serverGot(DOMAIN + "/ack", "m2"));
+        assertTrue(service.get().isConnected());
+    }
+
+    @Test
+    public void aLostConnectionSchedulesTheReconnectWithinThirtySeconds() {
+        startService();
+        await(() -> service.get().isConnected());
+        long lost = System.currentTimeMillis();
+        server.stop();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        await(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm ->
+                shadowOf(alarm.operation).getSavedIntent().hasExtra("com.netease.pomelo.reconnect_G7")
+                        && alarm.triggerAtTime <= lost + 30000 + 1000));
     }
 }
