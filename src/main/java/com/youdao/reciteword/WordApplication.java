@@ -13,6 +13,7 @@ import com.youdao.reciteword.db.gen.DaoMaster;
 import com.youdao.reciteword.db.gen.DaoSession;
 import com.youdao.reciteword.model.ExamModel;
 import com.youdao.reciteword.model.LearningModel;
+import com.youdao.reciteword.push.AppPush;
 
 public class WordApplication extends Application {
 
@@ -66,6 +67,7 @@ public class WordApplication extends Application {
         VolleyManager.init(this);
         DeviceInfoHolder.init(this);
         Stats.init(this);
+        AppPush.start(this);
     }
 
     public LearningModel getLearningModel() {
