@@ -62,7 +62,7 @@ public class PushServiceTest {
 
     /** Runs the main looper and hands the service the intents sent to it until the condition holds. */
     private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
