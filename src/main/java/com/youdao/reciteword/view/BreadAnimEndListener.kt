@@ -8,7 +8,7 @@ class BreadAnimEndListener(private val parent: BreadClickListener): AnimatorList
         val fragment = parent.parent.parent.dialogFragment
         // The listener always hears the end. Dismiss runs only while resumed, because dismissing
         // after state save throws.
-        fragment.listener.onBreadAnimEnd(fragment)
+        fragment.listener.onDialogClick(fragment)
         if (fragment.isResumed) {
             fragment.dismiss()
         }

@@ -76,7 +76,7 @@ abstract class BaseActivityKt : RxAppCompatActivity() {
 
         // Home activities draw under the status bar (FLAG_LAYOUT_NO_LIMITS in onCreate). Padding
         // by the status bar height keeps the bar's content below it.
-        if (isHomeActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (isHomeActivity() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val appBarLayout = findViewById<View>(R.id.appbar)
             if (appBarLayout as? AppBarLayout != null) {
                 appBarLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
@@ -102,7 +102,7 @@ abstract class BaseActivityKt : RxAppCompatActivity() {
             }
         }
 
-        if (isHomeActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (isHomeActivity() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
         // Runs before setContentView and before context is assigned. Views are not inflated yet,
@@ -160,8 +160,7 @@ abstract class BaseActivityKt : RxAppCompatActivity() {
      * 监测首页，为了显示透明状态栏
      * @return 非首页
      */
-    protected open val isHomeActivity: Boolean
-        get() = false
+    protected open fun isHomeActivity(): Boolean = false
 
     protected fun displayDialog() {
         createDialog()

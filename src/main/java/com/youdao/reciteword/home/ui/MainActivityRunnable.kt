@@ -6,6 +6,6 @@ internal class MainActivityRunnable(private val activity: MainActivity) : Runnab
      * Every time this is posted, it calls refreshBread with true.
      */
     override fun run() {
-        activity.refreshBread(true)
+        MainActivity.refreshBread(activity, true)
     }
 }

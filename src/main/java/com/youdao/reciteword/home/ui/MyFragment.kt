@@ -99,7 +99,7 @@ class MyFragment : BaseFragmentKt<ViewModel>(), View.OnClickListener {
 
     override fun onDestroy() {
         context?.let {
-            Glide.a(it).a()
+            Glide.get(it).clearMemory()
         }
         super.onDestroy()
     }

@@ -13,7 +13,7 @@ internal class PopupShowRunnable(private val activity: MainActivity) : Runnable 
         // going away.
         if (activity.isFinishing) return
         // The popup is anchored to the bottom navigation and raised 47dp from the bottom edge.
-        activity.popupWindow.showAtLocation(
+        MainActivity.getPopupWindow(activity).showAtLocation(
             activity.findViewById<View>(R.id.bottom_navigation) as BreadBottomNavigationView,
             Gravity.BOTTOM, 0, activity.dip(47)
         )

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.arch.lifecycle.ViewModel
 import com.youdao.reciteword.api.HttpManager
 import com.youdao.reciteword.common.utils.NetworkUtils
-import io.reactivex.f.b_2
+import io.reactivex.schedulers.Schedulers
 
 class BannerViewModel : ViewModel() {
 
@@ -14,7 +14,7 @@ class BannerViewModel : ViewModel() {
             // Fire-and-forget report: the result is neither kept nor handled, and nothing is sent
             // while offline.
             HttpManager.getInstance().gsonApi.reportBanner(bannerId)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         }
     }

@@ -13,19 +13,19 @@ import com.youdao.reciteword.model.httpResponseModel.dict.DictSyncModel
 import com.youdao.reciteword.sync.DictSyncManager
 import com.youdao.reciteword.sync.UserSyncManager
 import com.youdao.reciteword.util.DateUtil
-import io.reactivex.o
+import io.reactivex.Observable
 
 class MainPageViewModel : ViewModel() {
 
-    fun loadBaseBook(refresh:Boolean):o<BaseBook>{
+    fun loadBaseBook(refresh:Boolean):Observable<BaseBook>{
         return HomeDataRepository().loadBooks(refresh)
     }
 
-    fun loadBanners(refresh: Boolean):o<List<HomeBanner>> {
+    fun loadBanners(refresh: Boolean):Observable<List<HomeBanner>> {
         return HomeBannerRepository().loadBanners(refresh)
     }
 
-    fun getTodayReciteCount(): o<Int> {
+    fun getTodayReciteCount(): Observable<Int> {
         return if (NetworkUtils.isNetworkAvailable()) {
             // Online, the pulled DailyProgress value is ignored; the mapper reads the same local
             // sum that the offline branch uses.
@@ -39,12 +39,12 @@ class MainPageViewModel : ViewModel() {
             }
             // The count is the pushed counter plus today's local records; for example, 20 pushed
             // plus 5 local gives 25.
-            o.just(PreferenceClient.userReciteNumPushed.getInt() +
+            Observable.just(PreferenceClient.userReciteNumPushed.getInt() +
                     DailyRecordHelper.getInstance().queryTodayReciteCount())
         }
     }
 
-    fun syncDict(): o<DictSyncModel> {
+    fun syncDict(): Observable<DictSyncModel> {
         // The flag is set before syncData() is called, so it is already on when the sync starts.
         DictRecordHelper.getInstance().setNeedSync(true)
         return DictSyncManager.syncData()

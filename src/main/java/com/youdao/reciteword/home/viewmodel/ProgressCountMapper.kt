@@ -3,9 +3,9 @@ package com.youdao.reciteword.home.viewmodel
 import com.youdao.reciteword.common.preference.PreferenceClient
 import com.youdao.reciteword.db.helper.DailyRecordHelper
 import com.youdao.reciteword.model.httpResponseModel.DailyProgress
-import io.reactivex.b.n
+import io.reactivex.functions.Function
 
-internal object ProgressCountMapper : n<DailyProgress, Int> {
+internal object ProgressCountMapper : Function<DailyProgress, Int> {
     /**
      * The argument is unused; the count comes only from preferences and local records, read when
      * the pulled item arrives.

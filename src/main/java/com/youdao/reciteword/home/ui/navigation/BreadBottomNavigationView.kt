@@ -47,16 +47,16 @@ class BreadBottomNavigationView @JvmOverloads constructor(
         for (tabView in menuTabs) {
             tabView.setOnClickListener(NavigationClickListener(this, navController))
         }
-        navController.a(DestinationSelectionListener(menuTabs))
+        navController.addOnNavigatedListener(DestinationSelectionListener(menuTabs))
     }
 
     internal fun navigateTo(destId: Int, navController: NavController) {
         val options = NavOptions.Builder()
-            .c(false)
-            .setEnterAnim(2130771991)
-            .setExitAnim(2130771992)
-            .setPopEnterAnim(2130771993)
-            .setPopExitAnim(2130771994)
+            .setLaunchSingleTop(false)
+            .setEnterAnim(R.anim.nav_default_enter_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
+            .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
+            .setPopExitAnim(R.anim.nav_default_pop_exit_anim)
             .build()
         // If the id is not in the graph, navigate throws IllegalArgumentException, which is
         // swallowed so the tap does nothing.

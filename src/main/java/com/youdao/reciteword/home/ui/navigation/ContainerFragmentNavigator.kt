@@ -55,7 +55,7 @@ class ContainerFragmentNavigator(
                 while (destIds.size > newCount) {
                     destIds.removeLast()
                 }
-                a(
+                dispatchOnNavigatorNavigated(
                     if (destIds.isEmpty()) 0 else destIds.peekLast(),
                     2
                 )
@@ -125,15 +125,15 @@ class ContainerFragmentNavigator(
         }
         destIds.removeLast()
         val destId = if (destIds.isEmpty()) 0 else destIds.peekLast()
-        a(destId, 2)
+        dispatchOnNavigatorNavigated(destId, 2)
         return success
     }
 
-    override fun b() {
+    override fun onActive() {
         mFragmentManager.addOnBackStackChangedListener(backStackListener)
     }
 
-    override fun c() {
+    override fun onInactive() {
         mFragmentManager.removeOnBackStackChangedListener(backStackListener)
     }
 
@@ -199,13 +199,13 @@ class ContainerFragmentNavigator(
 
         val initialNavigation = destIds.isEmpty()
         val isSingleTopReplacement = (navOptions != null && !initialNavigation
-                && navOptions.i()
+                && navOptions.shouldLaunchSingleTop()
                 && destIds.peekLast() == destination.id)
 
         val isAdded: Boolean
         // The first navigation adds no back stack entry, so the fragment manager cannot pop the
         // first destination.
-        if (initialNavigation || (navOptions != null && navOptions.g())) {
+        if (initialNavigation || (navOptions != null && navOptions.shouldClearTask())) {
             isAdded = true
             currentFragment = frag
         } else if (isSingleTopReplacement) {
@@ -226,7 +226,7 @@ class ContainerFragmentNavigator(
         if (isAdded) {
             destIds.add(destination.id)
         }
-        a(destination.id, if (isAdded) 1 else 0)
+        dispatchOnNavigatorNavigated(destination.id, if (isAdded) 1 else 0)
     }
 
     /**
