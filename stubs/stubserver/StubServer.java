@@ -2,7 +2,7 @@
  * Stand-in for the app's servers: the word API (reciteword/v1 and reciteword/adv on vocab.example and api.dict.example),
  * the message centre (msg.example), profile, NPS and feedback (lexicon.example), the EU check (geo.example), user
  * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload (images.example), word
- * audio and analytics (dict.example). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
+ * audio, analytics and the query SDK's word lookup (dict.example), its translate (fanyi.youdao.com). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
  * settings (http.proxyHost/http.proxyPort) to it, so the app's own URLs reach it unchanged and it answers by path.
  * Each user (login cookie DICT_SESS or DICT_LOGIN, else "default") has books, records, star flags, lists, daily
  * records and messages, kept in memory; books and words come from catalogue.json beside this file.
@@ -994,6 +994,34 @@ public final class StubServer {
         return wav;
     }
 
+    /** jsonapi: the catalogue word as simple (phonetics from the catalogue's phonetics) and ec; only input when unknown. */
+    static Object jsonapi(Req q) {
+        String word = q.s("q");
+        JsonObject out = obj("input", word), w = WORDS.get(word);
+        if (w != null) {
+            JsonArray ph = catalogue.getAsJsonObject("phonetics").getAsJsonArray(word);
+            out.add("simple", obj("query", word, "word", arr(java.util.Collections.singletonList(ph == null ? obj()
+                    : obj("phone", ph.get(1), "ukphone", ph.get(0), "usphone", ph.get(1))))));
+            JsonObject tr = obj("l", obj("i", arr(java.util.Collections.singletonList(str(w, "pos") + ". " + str(w, "gloss")))));
+            out.add("ec", obj("word", arr(java.util.Collections.singletonList(obj("trs",
+                    arr(java.util.Collections.singletonList(obj("tr", arr(java.util.Collections.singletonList(tr))))))))));
+        }
+        return out;
+    }
+
+    /** translate: each word of the text by its catalogue gloss (unknown words kept); errorCode 30 when none is known. */
+    static Object translate(Req q) {
+        StringBuilder tgt = new StringBuilder();
+        boolean known = false;
+        for (String token : q.s("i").trim().split("\\s+")) {
+            JsonObject w = WORDS.get(token.toLowerCase());
+            known |= w != null;
+            tgt.append(tgt.length() > 0 ? " " : "").append(w != null ? str(w, "gloss") : token);
+        }
+        return known ? obj("errorCode", 0, "translateResult", arr(java.util.Collections.singletonList(
+                arr(java.util.Collections.singletonList(obj("src", q.s("i"), "tgt", tgt.toString())))))) : obj("errorCode", 30);
+    }
+
     static {
         Map<String, Function<Req, Object>> r = ROUTES;
         String v = "/reciteword/v1/";
@@ -1100,6 +1128,8 @@ public final class StubServer {
             return FILES.get(q.path.substring(7));
         });
         r.put("/dictvoice", StubServer::voice);
+        r.put("/jsonapi", StubServer::jsonapi);
+        r.put("/translate", StubServer::translate);
         r.put("/appapi/log", q -> "ok " + count("log", Integer.parseInt(q.p.getOrDefault("count", "1"))));
     }
 }

@@ -2,7 +2,7 @@ package com.youdao.reciteword.activity;
 
 import android.content.Context;
 
-import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.R;
 import com.youdao.reciteword.adapter.base.MultiItem;
 import com.youdao.reciteword.adapter.base.MultiTypeRecyclerAdapter;
 import com.youdao.reciteword.adapter.base.RecyclerViewHolder;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.dialog.MaterialDialogBuilder;
 import app.share.callback.IntCallback;
 
-import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.R;
 import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.db.entity.base.BaseBook;
 import com.youdao.reciteword.model.SoftUpdateModel;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.R;
 
 /**
  * Completes the part after the local name from a fixed list of mail-domain suffixes.

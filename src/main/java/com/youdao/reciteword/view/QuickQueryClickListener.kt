@@ -7,8 +7,8 @@ internal class QuickQueryClickListener(private val quickQueryView: QuickQueryVie
 
     override fun onClick(view: View?) {
         // Clicks with no query word are ignored, as are clicks with no detail listener set.
-        if (!TextUtils.isEmpty(quickQueryView.getQueryWord())) {
-            val listener = quickQueryView.getDetailListener()
+        if (!TextUtils.isEmpty(quickQueryView.queryWord)) {
+            val listener = quickQueryView.detailListener
             if (listener != null) {
                 listener.onDetailRequested()
             }

@@ -35,7 +35,7 @@ class EditInfoAdapter extends MultiTypeAdapter {
           return;
         }
         InfoEditModel infoEditModel = (InfoEditModel) item;
-        holder.setTextRes(com.youdao.dict.ydquerysdk.R.id.title, infoEditModel.titleResId);
+        holder.setTextRes(com.youdao.reciteword.R.id.title, infoEditModel.titleResId);
         if (!TextUtils.isEmpty(infoEditModel.content)) {
           EditText editText = (EditText) holder.findView(R.id.info);
           // Content is written only into an empty field, so a rebind does not overwrite what the
@@ -66,7 +66,7 @@ class EditInfoAdapter extends MultiTypeAdapter {
           return;
         }
         InfoChoiceModel infoChoiceModel = (InfoChoiceModel) item;
-        holder.setTextRes(com.youdao.dict.ydquerysdk.R.id.title, infoChoiceModel.titleResId);
+        holder.setTextRes(com.youdao.reciteword.R.id.title, infoChoiceModel.titleResId);
         RadioButton maleButton = (RadioButton) holder.findView(R.id.male);
         RadioButton femaleButton = (RadioButton) holder.findView(R.id.female);
         // choices[0] labels the male button and choices[1] the female button. The array needs at

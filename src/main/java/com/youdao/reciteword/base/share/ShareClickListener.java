@@ -10,7 +10,7 @@ import app.share.qq.QqShare;
 import app.share.weibo.WeiboShareHelper;
 import app.share.wechat.WechatShareHelper;
 
-import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.R;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.common.utils.ToastUtils;
 

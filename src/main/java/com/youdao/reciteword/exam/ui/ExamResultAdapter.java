@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.youdao.dict.ydquerysdk.R;
+import com.youdao.reciteword.R;
 import com.youdao.reciteword.activity.WordExplainActivity;
 import com.youdao.reciteword.adapter.base.MultiItem;
 import com.youdao.reciteword.adapter.base.MultiTypeRecyclerAdapter;

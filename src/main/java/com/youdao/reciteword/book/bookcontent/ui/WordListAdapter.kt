@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.youdao.dict.ydquerysdk.R
+import com.youdao.reciteword.R
 import com.youdao.reciteword.adapter.base.MultiItem
 import com.youdao.reciteword.adapter.base.MultiTypeRecyclerAdapter
 import com.youdao.reciteword.adapter.base.RecyclerViewHolder

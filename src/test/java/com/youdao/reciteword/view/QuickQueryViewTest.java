@@ -1,0 +1,99 @@
+package com.youdao.reciteword.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.youdao.dict.ydquerysdk.querycore.QueryService;
+import com.youdao.reciteword.R;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J26 quick lookup: QuickQueryView asks the local dictionary (native dict-parser), then the web, then gives up. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickQueryViewTest {
+    private Activity activity;
+    private QuickQueryView view;
+    private int details;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // QueryService keeps the first application it is given; each test has its own
+        Field instance = QueryService.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new QuickQueryView(activity);
+        activity.setContentView(view);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private TextView text(int id) {
+        return view.findViewById(id);
+    }
+
+    /** Shows the word and waits until the query chain has rendered a meaning or the not-found text. */
+    private void lookUp(String word) throws InterruptedException {
+        view.show(word, 100, 0.5f, true, () -> { }, () -> details++);
+        for (int i = 0; i < 500 && text(R.id.tv_query_content).length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aTappedWordShowsItsPhoneticAndMeaningsFromTheLocalDictionaryAndMoreAsksForDetails() throws Exception {
+        lookUp("apple");
+
+        assertEquals("[ˈæpl]", text(R.id.tv_query_phone).getText().toString());
+        assertEquals("n. 苹果\nn. 苹果树", text(R.id.tv_query_content).getText().toString());
+        text(R.id.tv_query_more).performClick();
+        assertEquals(1, details);
+    }
+
+    @Test
+    public void aWordMissingLocallyComesFromTheWeb() throws Exception {
+        lookUp("passport");
+
+        assertEquals("[ˈpæspɔːrt]", text(R.id.tv_query_phone).getText().toString());
+        assertEquals("n. 护照", text(R.id.tv_query_content).getText().toString());
+    }
+
+    @Test
+    public void whenTheWebFailsTooTheNotFoundStateShows() throws Exception {
+        StubServer.stop();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            lookUp("passport");
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+
+        assertEquals(activity.getString(R.string.click_phone), text(R.id.tv_query_content).getText().toString());
+        assertEquals("", text(R.id.tv_query_phone).getText().toString());
+    }
+}
