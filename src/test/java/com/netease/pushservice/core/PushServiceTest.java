@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.netease.pushservice.event.PushEvent;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,11 @@ public class PushServiceTest {
     public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
+            // The next test is a new app process: no push manager bound to this service, no service state.
+            Field manager = PushServiceManager.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            NetEasePushMessageService_V1.statusMap.clear();
         }
         server.stop();
     }
