@@ -70,7 +70,7 @@ class NewUserStart3Activity : BaseActivityKt() {
             } else {
                 // Entries without a bookId are dropped from the request.
                 val idList = listBook.mapNotNull(NewUserRecommend.DataBean.RecommendBooksBean::bookId)
-                SyncManager.getBooksInfo(idList, "list")
+                SyncManager.fetchBooksInfo(idList, "list")
                         .flatMap (RecommendBooksMapper(this, normalBook))
                         .map(BookSortMapper(this, s)).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                         onError = {
@@ -114,7 +114,7 @@ class NewUserStart3Activity : BaseActivityKt() {
             // A list book must be collected first. Learning starts only after that succeeds. On
             // error the loading view closes and the user stays on this screen.
             if (c is ListBook) {
-                ListSyncManager.collect(c.bid).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+                ListSyncManager.collectList(c.bid).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                     onError = {
                         dismissLoading()
                         Toast.makeText(this, it.message!!, Toast.LENGTH_SHORT).show()

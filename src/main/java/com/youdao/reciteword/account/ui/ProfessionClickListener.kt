@@ -42,7 +42,7 @@ internal class ProfessionClickListener(private val activity: NewUserStart2Activi
 				"UserStatus" to PreferenceClient.userStatus.getString(),
 				"UserProfession" to PreferenceClient.userProfession.getString()))
 		// The last argument is 0 when userInfo is checked and 1 otherwise.
-		UserSyncManager.getRecommend(activity.userInfo.getValue()!!.title,
+		UserSyncManager.getNewUserRecommend(activity.userInfo.getValue()!!.title,
 				activity.userInfo.getValue()!!.subList[position] as String,
 				if (activity.userInfo.isChecked()) 0 else 1)
 				.observeOn(AndroidSchedulers.mainThread())

@@ -28,7 +28,7 @@ class HomeBannerLocalDataSource : BaseHelper() {
     fun loadFromDb(): Observable<List<HomeBanner>> {
         // The query runs right away on the calling thread. subscribeOn only moves the emission to
         // the io scheduler.
-        val data = homeBannerDao.queryBuilder().a().c()
+        val data = homeBannerDao.queryBuilder().build().list()
         return if (data != null && !data.isEmpty()) {
             Observable.just(data)
                     .subscribeOn(Schedulers.io())
@@ -52,15 +52,15 @@ class HomeBannerLocalDataSource : BaseHelper() {
         })
 
         val db = session.database
-        db.x()
-        // The finally makes z run even if deleting or inserting throws. y is reached only when
+        db.beginTransaction()
+        // The finally makes endTransaction run even if deleting or inserting throws. setTransactionSuccessful is reached only when
         // both succeed.
         try {
             homeBannerDao.deleteAll()
             homeBannerDao.insertInTx(bannerList)
-            db.y()
+            db.setTransactionSuccessful()
         } finally {
-            db.z()
+            db.endTransaction()
         }
 
         // The list built above is returned; it is not read back from the database.

@@ -11,7 +11,7 @@ class HomeBannerRemoteDataSource {
 
 
     fun fetchBanners(): Observable<HomeBannerData> {
-        val api = HttpManager.getInstance().rx2HttpGsonService
+        val api = HttpManager.getInstance().gsonApi
         // The request is subscribed on the io scheduler, so callers may subscribe from the main
         // thread.
         return api.banner.subscribeOn(Schedulers.io())

@@ -29,7 +29,7 @@ class MainPageViewModel : ViewModel() {
         return if (NetworkUtils.isNetworkAvailable()) {
             // Online, the pulled DailyProgress value is ignored; the mapper reads the same local
             // sum that the offline branch uses.
-            UserSyncManager.pullDailyProgress().map(ProgressCountMapper)
+            UserSyncManager.getDailyProgress().map(ProgressCountMapper)
         } else {
             // Offline: reset the pushed counter once the stored date is no longer today
             val today = DateUtil.todayString()
@@ -47,6 +47,6 @@ class MainPageViewModel : ViewModel() {
     fun syncDict(): o<DictSyncModel> {
         // The flag is set before syncData() is called, so it is already on when the sync starts.
         DictRecordHelper.getInstance().setNeedSync(true)
-        return DictSyncManager.syncData()
+        return DictSyncManager.fetchDictSync()
     }
 }

@@ -282,7 +282,7 @@ class BookWordsViewModel(
           ListSyncManager.collectList(bookId)
         }
         "normal" -> {
-          BookSyncManager.markBooksPushed(listOf(book as NormalBook))
+          BookSyncManager.syncNormalBooks(listOf(book as NormalBook))
         }
         else -> Observable.empty()
       }
