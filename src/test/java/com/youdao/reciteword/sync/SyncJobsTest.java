@@ -129,6 +129,7 @@ public class SyncJobsTest {
 
         assertEquals("DAILY_1", new HomeDataRepository().loadBooks(false).blockingFirst().getId());
         assertFalse(NormalBookHelper.getInstance().getBookById("DAILY_1").isPush());
+        assertFalse(PreferenceClient.needPushReciteType.getBoolean());
         assertTrue(NormalWordHelper.getInstance().queryPushDictWordsByBid("DAILY_1").isEmpty());
         assertEquals(0, DailyRecordHelper.getInstance().queryCount());
 
