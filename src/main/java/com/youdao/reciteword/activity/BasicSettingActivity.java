@@ -107,7 +107,7 @@ public class BasicSettingActivity extends BaseActivity implements View.OnClickLi
                 autoPlaySwitch.toggle();
                 PreferenceClient.phoneAutoPlay.setBoolean(autoPlaySwitch.isChecked());
                 stringStringHashMap.put("type", autoPlaySwitch.isChecked() ? "on" : "off");
-                Stats.onEvent("switch_voice", stringStringHashMap);
+                Stats.trackAction("switch_voice", stringStringHashMap);
                 break;
             case R.id.phone_accent_layout:
                 // Stored in the dialog field so the item listener can dismiss it; the word-number
@@ -119,7 +119,7 @@ public class BasicSettingActivity extends BaseActivity implements View.OnClickLi
                 reviewRemindSwitch.toggle();
                 PreferenceClient.reviewRemind.setBoolean(reviewRemindSwitch.isChecked());
                 stringStringHashMap.put("type", reviewRemindSwitch.isChecked() ? "on" : "off");
-                Stats.onEvent("review_remind", stringStringHashMap);
+                Stats.trackAction("review_remind", stringStringHashMap);
                 break;
             case R.id.remind_time_layout:
                 // The stored time must be "hours:minutes"; any other shape throws here when
@@ -159,7 +159,7 @@ public class BasicSettingActivity extends BaseActivity implements View.OnClickLi
             wordNumTxt.setText(PreferenceClient.groupNum.getInt() + "");
             HashMap<String, String> map = new HashMap<>();
             map.put("type", PreferenceClient.groupNum.getInt() + "");
-            Stats.onEvent("change_wordnumber", map);
+            Stats.trackAction("change_wordnumber", map);
             dialog.dismiss();
         }
     };
@@ -185,7 +185,7 @@ public class BasicSettingActivity extends BaseActivity implements View.OnClickLi
             remindTimeTxt.setText(PreferenceClient.remindTime.getString());
             HashMap<String, String> map = new HashMap<>();
             map.put("type", PreferenceClient.remindTime.getString());
-            Stats.onEvent("review_remind_time", map);
+            Stats.trackAction("review_remind_time", map);
             // The alarm is only rescheduled when review reminders are on; with them off, only the
             // new time is saved.
             if (PreferenceClient.reviewRemind.getBoolean()) {
@@ -212,7 +212,7 @@ public class BasicSettingActivity extends BaseActivity implements View.OnClickLi
             HashMap<String, String> map = new HashMap<>();
             // The stats value is "ee" for EN and "ue" for US.
             map.put("type", PreferenceClient.phoneAccentEN.getBoolean() ? "ee" : "ue");
-            Stats.onEvent("choose_voice", map);
+            Stats.trackAction("choose_voice", map);
             dialog.dismiss();
         }
     };

@@ -243,19 +243,19 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
             case R.id.action_order_default:
                 changeOrder(0);
                 params.put("type","default");
-                Stats.record("click_list_change_order", params);
+                Stats.trackAction("click_list_change_order", params);
                 break;
             case R.id.action_order_rand:
                 changeOrder(1);
                 params.put("type","random");
-                Stats.record("click_list_change_order", params);
+                Stats.trackAction("click_list_change_order", params);
                 break;
             case R.id.action_full:
                 // The checked state is toggled by hand, so the stats value records the new state.
                 item.setChecked(!item.isChecked());
                 setAllMeanings(item.isChecked());
                 params.put("type", item.isChecked() ? "on" : "off");
-                Stats.record("list_all_meanings", params);
+                Stats.trackAction("list_all_meanings", params);
                 break;
             case R.id.action_start:
                 startRecite();
@@ -269,7 +269,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
                     }else{
                         params.put("type","collection");
                     }
-                    Stats.record("click_share_wordlist",params);
+                    Stats.trackAction("click_share_wordlist",params);
                 }
                 break;
             case R.id.action_edit_list:
@@ -279,7 +279,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
                         ToastUtils.showToast(R.string.edit_learning_error);
                     }else{
                         CommonUtils.startEditList(this, bookId, 6);
-                        Stats.record(Stats.StatsType.action, "click_wordlist_edit");
+                        Stats.track(Stats.StatsType.action, "click_wordlist_edit");
                     }
                 }
                 break;
@@ -315,7 +315,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
                     }else{
                         params.put("type","collection");
                     }
-                    Stats.record("click_delete_wordlist", params);
+                    Stats.trackAction("click_delete_wordlist", params);
 
                     showLoading();
                     // On success the screen closes; on failure it stays open with a toast. The
@@ -379,7 +379,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
         }else{
             params.put("type","collection");
         }
-        Stats.record("list_start_recite", params);
+        Stats.trackAction("list_start_recite", params);
         // A book that still needs content goes through the download check, which calls
         // startLearning when done.
         if (BookUtils.isNeedDownload(book)) {
@@ -572,7 +572,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
                     .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(io.reactivex.a.b.a.a())
                     .subscribe((model) -> {
-                        Stats.record(Stats.StatsType.action, "release_list");
+                        Stats.track(Stats.StatsType.action, "release_list");
                         ToastUtils.showToast(R.string.release_success);
                         hideLoading();
                         // The local need-release flag is cleared only after the server accepts;

@@ -127,7 +127,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
             case R.id.toolbar_back:
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", "test");
-                Stats.onEvent("click_study_back", map);
+                Stats.trackAction("click_study_back", map);
                 finish();
                 break;
         }
@@ -166,7 +166,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
             stringStringHashMap.put("source", questionModel.getType().toString());
             // "remote" marks the application-held exam and "local" the one rebuilt from a message.
             stringStringHashMap.put("type", messageId == null ? "remote" : "local");
-            Stats.onEvent("test_result", stringStringHashMap);
+            Stats.trackAction("test_result", stringStringHashMap);
 
             if (messageId != null) {
                 WordDao.updateAnswerResult(messageId, questionModel.getWordModel().getWordId(), isCorrect ? 1 : 0);

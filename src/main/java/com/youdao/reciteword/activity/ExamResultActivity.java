@@ -71,7 +71,7 @@ public class ExamResultActivity extends GradientToolbarActivity implements View.
                     HashMap<String, String> stats = new HashMap<String, String>();
                     stats.put("show", "group_number");
                     stats.put("group_number", PreferenceClient.groupNum.getInt() + "");
-                    Stats.logParams(stats);
+                    Stats.sendEvent(stats);
                     ExamRouter.toGroupNumberSetting(context);
                     finish();
                 }

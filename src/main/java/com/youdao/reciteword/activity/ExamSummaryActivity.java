@@ -154,7 +154,7 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
             HashMap<String, String> data = new HashMap<>();
             data.put("show", "word_number");
             data.put("word_number", WordDao.getWordCount() + "");
-            Stats.logEvent(data);
+            Stats.sendEvent(data);
             titleText.setText(String.format(getString(R.string.exam_summary_title), percent));
             subtitleText.setText(getResources().getStringArray(R.array.exam_summary_words)
                     [ExamResult.fromPercent(percent).getIndex()]);
@@ -204,7 +204,7 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String, String> data = new HashMap<>();
                 data.put("show", "group_number");
                 data.put("group_number", PreferenceClient.groupNum.get() + "");
-                Stats.logEvent(data);
+                Stats.sendEvent(data);
                 Navigator.startNextGroup(context);
                 finish();
                 break;
@@ -226,7 +226,7 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
                 ShareHelper.share(context, content);
                 break;
             case R.id.exam_rank_btn:
-                Stats.log(Stats.StatsType.action, "click_rank_summary");
+                Stats.track(Stats.StatsType.action, "click_rank_summary");
                 RequestManager.getInstance().fetchRank(new RequestTask(new ResponseCallback<UserRank>() {
                     @Override
                     public void onResponse(UserRank userRank) {

@@ -149,7 +149,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
                 if (previousPosition > position) {
                     // 向右滑, 回到上一张卡片
                     LogUtil.info("zj test","backward!!");
-                    Stats.logAction(Stats.StatsType.action, "slide_right");
+                    Stats.track(Stats.StatsType.action, "slide_right");
                     if (previousPosition >= learningModel.getCardItemModels().size()) {
                         learningModel.setLearnHaveLearned(learningModel.getLearnHaveLearned() - 1);
                     } else if (learningModel.getCardItemModels().get(position).isHasViewExplain()) {
@@ -172,7 +172,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
                         map.put("type", "without_content");
                         learningModel.setLearnHaveLearned(learningModel.getLearnHaveLearned() + 1);
                     }
-                    Stats.logEvent("slide_left", map);
+                    Stats.trackAction("slide_left", map);
                     // The isHasWriteDB flag saves each word as learned at most once, even if the
                     // user swipes back and forward again.
                     if (!learningModel.getCardItemModels().get(previousPosition).isHasWriteDB()) {
@@ -221,7 +221,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             WordApplication.getInstance().setLearningModel((LearningModel) null);
-            Stats.logAction(Stats.StatsType.action, "go_test");
+            Stats.track(Stats.StatsType.action, "go_test");
             examStarted = true;
             Intent intent = new Intent(context, ExamActivity.class);
             startActivity(intent);
@@ -300,7 +300,7 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
             case R.id.toolbar_back: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("source", "card");
-                Stats.logEvent("click_study_back", params);
+                Stats.trackAction("click_study_back", params);
                 finish();
                 break;
             }

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View.OnClickListener breadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Stats.logKeyValue("action", "click_bread");
+            Stats.track(Stats.StatsType.action, "click_bread");
             // Cancel then start restarts the five-second cycle, so a tap advances the toast now
             // and the next automatic step comes a full period later.
             breadAnimator.cancel();
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (item instanceof ListBook) {
             HashMap<String, String> map = new HashMap<>();
             map.put("source", "homepage");
-            Stats.logEvent("click_wordlist", map);
+            Stats.trackAction("click_wordlist", map);
             CommonUtils.openListBook(MainActivity.this, ((ListBook) item).getBid());
         }
     };
@@ -393,17 +393,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_card_0:
                 CommonUtils.openProgress(context, 0, remainingCount, learningCount, finishedCount);
                 map.put("type", "new");
-                Stats.logEvent("recite_progress", map);
+                Stats.trackAction("recite_progress", map);
                 break;
             case R.id.home_card_1:
                 CommonUtils.openProgress(context, 1, remainingCount, learningCount, finishedCount);
                 map.put("type", "vague");
-                Stats.logEvent("recite_progress", map);
+                Stats.trackAction("recite_progress", map);
                 break;
             case R.id.home_card_2:
                 CommonUtils.openProgress(context, 2, remainingCount, learningCount, finishedCount);
                 map.put("type", "mastered");
-                Stats.logEvent("recite_progress", map);
+                Stats.trackAction("recite_progress", map);
                 break;
             case R.id.start_learn:
                 startLearn();
@@ -417,17 +417,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_show_all_list:
                 map.put("type", "top_all");
-                Stats.logEvent("click_wordlist_all", map);
+                Stats.trackAction("click_wordlist_all", map);
                 CommonUtils.openAllListBooks(this);
                 break;
             case R.id.tv_add_listbook_now:
                 map.put("type", "add_new");
-                Stats.logEvent("click_wordlist_all", map);
+                Stats.trackAction("click_wordlist_all", map);
                 CommonUtils.openAllListBooks(this);
                 break;
             case R.id.tv_home_list_more:
                 map.put("type", "list_more");
-                Stats.logEvent("click_wordlist_all", map);
+                Stats.trackAction("click_wordlist_all", map);
                 CommonUtils.openAllListBooks(this);
                 break;
         }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void exitApp() {
-        Stats.onExit();
+        Stats.flush();
         finish();
     }
 

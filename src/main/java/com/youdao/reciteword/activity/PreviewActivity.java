@@ -500,7 +500,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // 题目总数
         examModel.setExamTotalNum(wordList.size());
         WordApplication.getInstance().setExamModel(examModel);
-        Stats.logEvent(Stats.StatsType.action, "start_card");
+        Stats.track(Stats.StatsType.action, "start_card");
         Intent intent = new Intent(context, LearnWordActivity.class);
         startActivity(intent);
         finish();

@@ -262,7 +262,7 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
             learningModel.setCardItemModels(cardItemModels);
             WordApplication.getInstance().setLearningModel(learningModel);
             WordApplication.getInstance().setExamModel(examModel);
-            Stats.logAction(Stats.StatsType.action,"start_card");
+            Stats.track(Stats.StatsType.action,"start_card");
             Intent intent = new Intent(context, LearnWordActivity.class);
             startActivity(intent);
             finish();
@@ -286,7 +286,7 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
                 trashTipsText.setVisibility(View.INVISIBLE);
                 toolbarEnableText.setEnabled(false);
             }
-            Stats.logAction(Stats.StatsType.action,"click_preview");
+            Stats.track(Stats.StatsType.action,"click_preview");
         }
     };
 
@@ -331,7 +331,7 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
             case R.id.toolbar_back: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("source", "preview");
-                Stats.logEvent("click_study_back", params);
+                Stats.trackAction("click_study_back", params);
                 WordApplication.getInstance().setLearningModel((LearningModel) null);
                 finish();
                 break;

@@ -276,18 +276,18 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
                 item.setChecked(!item.isChecked());
                 setShowAllMeanings(item.isChecked());
                 params.put("type", item.isChecked() ? "on": "off");
-                Stats.logEvent("list_all_meanings", params);
+                Stats.trackAction("list_all_meanings", params);
                 break;
 
             case R.id.action_order_default:
                 changeOrder(0);
                 params.put("type", "default");
-                Stats.logEvent("click_list_change_order", params);
+                Stats.trackAction("click_list_change_order", params);
                 break;
             case R.id.action_order_rand:
                 changeOrder(1);
                 params.put("type", "random");
-                Stats.logEvent("click_list_change_order", params);
+                Stats.trackAction("click_list_change_order", params);
                 break;
             case R.id.action_start:
                 startRecite();
@@ -309,7 +309,7 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
         HashMap<String, String> maps = new HashMap<>();
         maps.put("source", "list");
         maps.put("type", "dic");
-        Stats.logEvent("list_start_recite", maps);
+        Stats.trackAction("list_start_recite", maps);
         if (BookUtils.needsConfirmation(book)) {
             // When confirmation is needed, reciting starts only from the dialog callback.
             ActivityLauncher.showStartConfirm(this, book, () -> startReciteBook(book));

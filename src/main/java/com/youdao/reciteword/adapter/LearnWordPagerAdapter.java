@@ -130,7 +130,7 @@ public class LearnWordPagerAdapter extends PagerAdapter {
                         autoPlayPending = false;
                         maps.put("type", "sentence");
                         maps.put("source", "word_content");
-                        Stats.onEvent("action", maps);
+                        Stats.trackAction("action", maps);
                         lastExplainedView
                                 .findViewById(R.id.word_content_layout)
                                 .findViewById(R.id.content_sentence_layout)
@@ -139,7 +139,7 @@ public class LearnWordPagerAdapter extends PagerAdapter {
                     }else{
                         maps.put("type", "word");
                         maps.put("source", "word_only");
-                        Stats.onEvent("action", maps);
+                        Stats.trackAction("action", maps);
                     }
                 }             
             });
@@ -197,7 +197,7 @@ public class LearnWordPagerAdapter extends PagerAdapter {
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("type", "word");
                     maps.put("source", "word_content");
-                    Stats.onEvent("action", maps);
+                    Stats.trackAction("action", maps);
                     lastExplainedView.findViewById(R.id.phone_layout).performClick();
                     autoPlayPending = true;
                 }

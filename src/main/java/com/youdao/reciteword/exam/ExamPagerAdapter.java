@@ -111,7 +111,7 @@ public class ExamPagerAdapter extends PagerAdapter implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_next_word) {
             activity.onActionNext(v);
-            Stats.send(Stats.StatsType.action, "click_go_on_test");
+            Stats.track(Stats.StatsType.action, "click_go_on_test");
         }
     }
 

@@ -183,7 +183,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             items.add(new ItemWithoutData(3));
             buttonName = "remote";
         }
-        Stats.report(Stats.StatsType.show, "test_result", "type", buttonName);
+        Stats.trackParams(Stats.StatsType.show, "test_result", "type", buttonName);
         items.addAll(viewModel.getExamWords());
 
         recyclerView.setAdapter(new MultiTypeAdapter(this, items) {
@@ -319,7 +319,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.exam_rank_btn:
                 CommonUtils.startRank(activity);
-                Stats.report(Stats.StatsType.action, "click_rank_summary");
+                Stats.track(Stats.StatsType.action, "click_rank_summary");
                 break;
             case R.id.exam_next_btn:
                 // In learn mode this screen stays open under the book switcher. Otherwise progress

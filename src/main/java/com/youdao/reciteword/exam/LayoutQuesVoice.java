@@ -70,11 +70,11 @@ public class LayoutQuesVoice extends FrameLayout {
         // question's word.
         binding.voiceButton.setOnClickListener(v -> {
             playWord(wordId, false);
-            Stats.record(Stats.StatsType.click, "click_exam_trumpet");
+            Stats.track(Stats.StatsType.click, "click_exam_trumpet");
         });
         binding.slowButton.setOnClickListener(v -> {
             playWord(wordId, true);
-            Stats.record(Stats.StatsType.click, "click_exam_slow");
+            Stats.track(Stats.StatsType.click, "click_exam_slow");
         });
     }
 

@@ -81,12 +81,12 @@ public class BookListFragment extends AbstractBookListFragment implements Adapte
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("type", bookModel.getBookId());
-        Stats.logEvent("choose_book", paramsMap);
+        Stats.trackAction("choose_book", paramsMap);
 
         HashMap<String, String> paramsMap2 = new HashMap<String, String>();
         paramsMap2.put("show", "my_wordbank");
         paramsMap2.put("source", BookListActivity.forceRefresh ? "mine_page" : "home_page");
-        Stats.log(paramsMap2);
+        Stats.sendEvent(paramsMap2);
 
         if (!BookListActivity.forceRefresh) {
             Navigator.startMainActivity(activity);

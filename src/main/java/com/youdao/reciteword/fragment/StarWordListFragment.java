@@ -363,7 +363,7 @@ public class StarWordListFragment extends BaseFragment {
             title.setSelected(expandedPositions.get(position));
             HashMap<String, String> map = new HashMap<>();
             map.put("type", expandedPositions.get(position) ? "on" : "off");
-            Stats.logEvent("click_show_list_meaning", map);
+            Stats.trackAction("click_show_list_meaning", map);
         }
     };
 
@@ -414,7 +414,7 @@ public class StarWordListFragment extends BaseFragment {
             HashMap<String, String> map = new HashMap<>();
             // Reads the selection set above, so "on" means the word is now starred.
             map.put("type", view.isSelected() ? "on" : "off");
-            Stats.logEvent("click_list_collect_word", map);
+            Stats.trackAction("click_list_collect_word", map);
         }
     };
 
@@ -445,7 +445,7 @@ public class StarWordListFragment extends BaseFragment {
                     playingPosition = -1;
                 }
             }, true);
-            Stats.logEvent(Stats.StatsType.action, "click_list_pronunciation");
+            Stats.track(Stats.StatsType.action, "click_list_pronunciation");
         }
     };
 

@@ -298,7 +298,7 @@ public class LearnWordActivity extends BaseActivity
     public void onBackPressed() {
         final HashMap<String, String> map = new HashMap<>(1);
         map.put("source", "card");
-        Stats.logWithParams("click_study_back", map);
+        Stats.trackAction("click_study_back", map);
         finish();
     }
 
@@ -319,7 +319,7 @@ public class LearnWordActivity extends BaseActivity
                     return;
                 }
 
-                Stats.logEvent("action", "click_too_easy");
+                Stats.track(Stats.StatsType.action, "click_too_easy");
                 // On the done page learnIndex equals the list size, so there is no word to mark.
                 if (viewModel.getLearnIndex() >= viewModel.getWords().size()) {
                     return;
@@ -349,7 +349,7 @@ public class LearnWordActivity extends BaseActivity
                 }
                 holder.showDetail(this, "from_learn");
 
-                Stats.logEvent("action", "click_I_donot_know");
+                Stats.track(Stats.StatsType.action, "click_I_donot_know");
                 if (viewModel.getLearnIndex() >= viewModel.getWords().size()) {
                     return;
                 }
@@ -366,7 +366,7 @@ public class LearnWordActivity extends BaseActivity
                     return;
                 }
 
-                Stats.logEvent("action", "click_I_know");
+                Stats.track(Stats.StatsType.action, "click_I_know");
                 if (viewModel.getLearnIndex() >= viewModel.getWords().size()) {
                     return;
                 }

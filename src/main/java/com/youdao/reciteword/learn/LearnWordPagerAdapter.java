@@ -204,7 +204,7 @@ public class LearnWordPagerAdapter extends PagerAdapter
 
             if (ListUtils.isEmpty(words)) {
                 // 跳转到背单词章节
-                Stats.logEvent("action", "click_start_recite");
+                Stats.track(Stats.StatsType.action, "click_start_recite");
                 // examFlag holds the result of saveKnownWords inside loadExam.
                 if (viewModel.isExamFlag()) {
                     CommonUtils.startReciteAgain(activity);
@@ -237,7 +237,7 @@ public class LearnWordPagerAdapter extends PagerAdapter
                 }
 
                 goToTest();
-                Stats.logTypedEvent(Stats.StatsType.action, "go_test");
+                Stats.track(Stats.StatsType.action, "go_test");
                 break;
 
             case R.id.btn_next_word:
@@ -245,12 +245,12 @@ public class LearnWordPagerAdapter extends PagerAdapter
                     return;
                 }
 
-                Stats.logEvent("action", "click_next_word");
+                Stats.track(Stats.StatsType.action, "click_next_word");
                 listener.onNext();
                 break;
 
             case R.id.word_card_header:
-                Stats.logEvent("action", "click_on_the_panel");
+                Stats.track(Stats.StatsType.action, "click_on_the_panel");
                 // This is the holder set on cardHeader in bindWordCard.
                 WordCardHolder holder = (WordCardHolder) v.getTag();
                 int position = holder.getPosition();

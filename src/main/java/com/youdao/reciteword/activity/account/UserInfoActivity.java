@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         insistDaysTxt.setText(String.format(getResources().getString(R.string.userinfo_insist_days), WordDao.getInsistDays()));
 
-        Stats.report(Stats.StatsType.show, "mine");
+        Stats.track(Stats.StatsType.show, "mine");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.wordbook_layout:
-                Stats.report(Stats.StatsType.action, "logout");
+                Stats.track(Stats.StatsType.action, "logout");
                 Navigator.openWordbook(context);
                 break;
 
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.feedback_layout:
-                Stats.report(Stats.StatsType.action, "feedback");
+                Stats.track(Stats.StatsType.action, "feedback");
                 Navigator.openFeedback(context);
                 break;
 

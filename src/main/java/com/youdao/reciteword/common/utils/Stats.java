@@ -81,7 +81,7 @@ public class Stats {
         sendEvent(map);
     }
 
-    private static void sendEvent(Map<String, String> params) {
+    public static void sendEvent(Map<String, String> params) {
         // The date is added before logging, so both sinks get it.
         params.put("date", currentDateString());
         EventLogger.logEvent(params);
