@@ -54,6 +54,7 @@ public final class StubServer {
     static final Map<String, byte[]> FILES = new HashMap<>();
     static final Map<String, Integer> COUNTERS = new HashMap<>();
     static final List<JsonObject> REPORTS = new ArrayList<>();
+    public static final List<JsonObject> LOGS = new ArrayList<>();         // analytics batches received: batchLog, count
     static long clock;
 
     /** Starts on a free port with stubs/stubserver/catalogue.json and points Java's HTTP proxy at it. */
@@ -98,6 +99,7 @@ public final class StubServer {
             m.clear();
         }
         REPORTS.clear();
+        LOGS.clear();
     }
 
     public static void main(String[] args) throws IOException {
@@ -1100,6 +1102,9 @@ public final class StubServer {
             return FILES.get(q.path.substring(7));
         });
         r.put("/dictvoice", StubServer::voice);
-        r.put("/appapi/log", q -> "ok " + count("log", Integer.parseInt(q.p.getOrDefault("count", "1"))));
+        r.put("/appapi/log", q -> {
+            LOGS.add(obj("batchLog", q.j("batchLog"), "count", q.l("count")));
+            return "ok " + count("log", Integer.parseInt(q.p.getOrDefault("count", "1")));
+        });
     }
 }

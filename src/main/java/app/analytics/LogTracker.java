@@ -976,8 +976,8 @@ public class LogTracker {
 
 			log.setRetryCount(log.getRetryCount() + 1);
 
-			log.setTimeout(DateUtils
-					.getTimestamp());
+			log.setReferrer(DateUtils
+					.getCurrentDate());
 
 			// Saved under the lock so it cannot race uploadStoredLogs deciding the store is empty.
 			synchronized (lock) {

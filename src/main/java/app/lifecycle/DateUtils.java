@@ -30,11 +30,4 @@ public class DateUtils {
     public static String getDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
-
-    /**
-     * Current time in whole seconds since the epoch.
-     */
-    public static int getTimestamp() {
-        return (int) (System.currentTimeMillis() / 1000);
-    }
 }
