@@ -100,6 +100,11 @@ public final class StubServer {
         REPORTS.clear();
     }
 
+    /** What the app reported (word errors, NPS scores, feedback), oldest first. */
+    public static List<JsonObject> reports() {
+        return REPORTS;
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("stand-in server on 127.0.0.1:" + start());
     }
@@ -1088,7 +1093,7 @@ public final class StubServer {
             return GSON.toJson(obj("error", q.l("score") >= 0 && q.l("score") <= 10 ? 0 : 102));
         });
         r.put("/feedback/open/feedback/add", q -> {
-            REPORTS.add(obj("user", q.u.id, "feedback", q.s("comments"), "email", q.s("email")));
+            REPORTS.add(obj("user", q.u.id, "feedback", q.s("comments"), "reporter", q.s("reporter"), "email", q.s("email")));
             return GSON.toJson(obj("error", q.s("comments").isEmpty() ? 102 : 0));
         });
         r.put("/api/user_status.jsonp", q -> GSON.toJson(obj("id", q.u.id, "nickname", q.u.nickname)));

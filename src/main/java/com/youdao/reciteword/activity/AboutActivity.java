@@ -20,6 +20,7 @@ import com.youdao.reciteword.model.SoftUpdateModel;
 import com.youdao.reciteword.model.httpResponseModel.SoftUpdateWrapModel;
 import com.youdao.reciteword.api.HttpManager;
 import com.youdao.reciteword.base.network.retrofit.subscriber.CallbackSubscriber;
+import com.youdao.reciteword.base.network.retrofit.subscriber.NextCallback;
 import com.youdao.reciteword.util.AppDialogs;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
@@ -186,7 +187,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         HttpManager.getInstance()
-                   .requestSoftUpdate(new CallbackSubscriber<SoftUpdateWrapModel>(model -> {
+                   .checkUpdate(new CallbackSubscriber<SoftUpdateWrapModel>((NextCallback<SoftUpdateWrapModel>) model -> {
                        SoftUpdateModel softUpdateModel = model.getSoftUpdateModel();
                        if (!softUpdateModel.isAvailable()) {
                            if (showToast) {

@@ -61,7 +61,7 @@ public class DevOptActivity extends BaseActivity implements View.OnClickListener
      * code 8). Below that it is granted at install, so export starts at once.
      */
     private void requestExportPermission() {
-        if(AppUtils.isFastClick()){
+        if(AppUtils.isFastDoubleClick()){
             return;
         }
         if (Build.VERSION.SDK_INT >= 23) {

@@ -23,9 +23,9 @@ class DevOptAdapter extends SimpleRecyclerAdapter<DevOptActivity.DevOptItem> {
      */
     @Override
     protected void convert(RecyclerViewHolder holder, DevOptActivity.DevOptItem item, int position) {
-        holder.setText3(R.id.dev_opt_title, item.getTitle());
-        holder.setText3(R.id.dev_opt_value, item.getValue());
-        holder.convertView.setTag(position);
-        holder.convertView.setOnClickListener(activity);
+        holder.setText(R.id.dev_opt_title, item.getTitle());
+        holder.setText(R.id.dev_opt_value, item.getValue());
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(activity);
     }
 }

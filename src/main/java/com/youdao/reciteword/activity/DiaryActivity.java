@@ -7,6 +7,7 @@ import com.youdao.reciteword.activity.base.BaseActivity;
 import com.youdao.reciteword.adapter.CalendarDayAdapter;
 import com.youdao.reciteword.api.HttpManager;
 import com.youdao.reciteword.base.network.retrofit.subscriber.CallbackSubscriber;
+import com.youdao.reciteword.base.network.retrofit.subscriber.NextCallback;
 import com.youdao.reciteword.calendar.CalendarBottomView;
 import com.youdao.reciteword.calendar.CalendarDateView;
 import com.youdao.reciteword.calendar.CalendarTitleView;
@@ -56,7 +57,7 @@ public class DiaryActivity extends BaseActivity {
     }
 
     final void loadMonth(int year, int month, int defaultDay, int fetchTag) {
-        HttpManager.getInstance().getDiaryMonth(new CallbackSubscriber<DiaryMonth>(diaryMonth -> {
+        HttpManager.getInstance().fetchDiaryMonth(new CallbackSubscriber<DiaryMonth>((NextCallback<DiaryMonth>) diaryMonth -> {
             // Any code other than 200 clears the day details and shows the server's reason.
             if (diaryMonth.getCode() != 200) {
                 bottomView.clear();
@@ -84,7 +85,7 @@ public class DiaryActivity extends BaseActivity {
         // Day details are requested only for days with a positive count; other days just clear the
         // panel.
         if (dayCounts[day] > 0) {
-            HttpManager.getInstance().getDiaryDate(new CallbackSubscriber<DiaryDate>(diaryDate -> {
+            HttpManager.getInstance().fetchDiaryDate(new CallbackSubscriber<DiaryDate>((NextCallback<DiaryDate>) diaryDate -> {
                 bottomView.setData(diaryDate.getDateInfo());
             }, true), String.format("%d%02d%02d", year, month, day));
         } else {

@@ -56,11 +56,11 @@ public class FeedbackActivity extends BaseActivity {
             ToastUtils.showToast(R.string.feedback_err_content_empty);
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToast(R.string.network_error);
             return;
         }
         Stats.track(Stats.StatsType.action, "feedback");
-        HttpManager.getInstance().submitFeedback(this, new FeedbackSubscriber(this), subject, contact, content);
+        HttpManager.getInstance().submitFeedback(this, new FeedbackSubscriber(this), content, subject, contact);
     }
 }

@@ -3,9 +3,9 @@ package com.youdao.reciteword.activity;
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.common.utils.ToastUtils;
 
-import d.m;
+import rx.Subscriber;
 
-class FeedbackSubscriber extends m {
+class FeedbackSubscriber extends Subscriber {
     final FeedbackActivity activity;
 
     FeedbackSubscriber(FeedbackActivity activity) {

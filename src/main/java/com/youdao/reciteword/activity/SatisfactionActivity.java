@@ -51,20 +51,20 @@ public class SatisfactionActivity extends BaseActivity {
      * Sends the rating; the reply goes to SatisfactionResultSubscriber.
      */
     final void submitRating(int rating) {
-        HttpManager.getInstance().reportNps(new SatisfactionResultSubscriber(this), rating);
+        HttpManager.getInstance().submitNpsScore(new SatisfactionResultSubscriber(this), rating);
     }
 
     final void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.supplement_advice);
-        builder.a(R.string.feedback_content);
+        builder.setTitle(R.string.supplement_advice);
+        builder.setMessage(R.string.feedback_content);
         // Both buttons close the screen; this one opens feedback first.
-        builder.c(R.string.sure, (dialog, which) -> {
+        builder.setPositiveButton(R.string.sure, (dialog, which) -> {
             IntentNavigator.openFeedback(context);
             finish();
         });
-        builder.b(R.string.no, (dialog, which) -> finish());
-        builder.c();
+        builder.setNegativeButton(R.string.no, (dialog, which) -> finish());
+        builder.show();
     }
 
     /**

@@ -335,15 +335,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Marked as changed as soon as the dialog opens, even if the user picks nothing.
         hasChanged = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogThemeDarkColors);
-        builder.b(R.string.dialog_group_num_title);
-        builder.a(R.array.group_num, (dialog, position) -> {
+        builder.setTitle(R.string.dialog_group_num_title);
+        builder.setItems(R.array.group_num, (dialog, position) -> {
             String[] nums = context.getResources().getStringArray(R.array.group_num);
             // Each group_num entry must be a plain integer string, or Integer.valueOf throws.
             PreferenceClient.groupNum.setInt(Integer.valueOf(nums[position]));
             Stats.trackParams(Stats.StatsType.action, "change_wordnumber", "type", nums[position]);
             updateGroupNumView();
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -355,12 +355,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setQuestionState(id, false);
         if (!hasAnyQuestionEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.keep_one_nomore);
-            builder.a(false);
+            builder.setMessage(R.string.keep_one_nomore);
+            builder.setCancelable(false);
             // Restores only the switch just turned off, through the forced-on path, which records
             // no stats.
-            builder.b(R.string.complete, (dialog, which) -> setQuestionState(id, true));
-            builder.c();
+            builder.setPositiveButton(R.string.complete, (dialog, which) -> setQuestionState(id, true));
+            builder.show();
         }
     }
 
@@ -507,8 +507,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showAccentDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogThemeDarkColors);
-        builder.b(R.string.choose_accent);
-        builder.a(R.array.group_accent, (dialog, position) -> {
+        builder.setTitle(R.string.choose_accent);
+        builder.setItems(R.array.group_accent, (dialog, position) -> {
             // Position 0 is American; every other position is English.
             boolean PhoneAccentEN = (position != 0);
             PreferenceClient.phoneAccentEN.setBoolean(PhoneAccentEN);
@@ -516,7 +516,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 "choose_voice", "type", PhoneAccentEN ? "ee" : "ae");
             updateAccentView();
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -31,7 +31,7 @@ public class CalendarDayAdapter implements CalendarCellRenderer {
 
     @Override
     public View styleDayView(View convertView, ViewGroup parent, CalendarDate date) {
-        TextView text = (TextView) convertView.findViewById(com.youdao.dict.ydquerysdk.R.id.text);
+        TextView text = (TextView) convertView.findViewById(R.id.text);
         ImageView ivDate = (ImageView) convertView.findViewById(R.id.iv_date);
         // Only current-month days index wordCounts. A count of 50 or more gets the 50 image, and 1
         // to 49 gets the 20 image.
@@ -54,7 +54,7 @@ public class CalendarDayAdapter implements CalendarCellRenderer {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_calendar_day, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(com.youdao.dict.ydquerysdk.R.id.text);
+        TextView text = (TextView) convertView.findViewById(R.id.text);
         text.setText(date.day + "");
         if (date.isCurrentMonth()) {
             text.setTextColor(context.getResources().getColor(R.color.calendar_day_black_color));
