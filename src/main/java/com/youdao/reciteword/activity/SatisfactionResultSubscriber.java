@@ -1,12 +1,12 @@
 package com.youdao.reciteword.activity;
 
-import d.m;
+import rx.Subscriber;
 
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-class SatisfactionResultSubscriber extends m {
+class SatisfactionResultSubscriber extends Subscriber {
 
     final SatisfactionActivity activity;
 

@@ -236,7 +236,7 @@ public class WebviewActivity extends BaseActivity {
         // Cookies are synced before the first load.
         WebViewCookieManager.getInstance().syncCookies(webView);
         if (!TextUtils.isEmpty(url)) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 webView.loadUrl(url);
             } else {
                 ToastUtils.showToast(R.string.msg_network_not_available);
