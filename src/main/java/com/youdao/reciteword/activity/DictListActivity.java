@@ -176,13 +176,13 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onClick(View v) {
             if (v.getTag() instanceof DictBook) {
-                BookWordsActivity.startActivityWithCover(DictListActivity.this, ((DictBook) v.getTag()).getTitle(), "dict",
+                BookWordsActivity.launchWithCover(DictListActivity.this, ((DictBook) v.getTag()).getTitle(), "dict",
                         false, cover);
             } else if (v.getTag() instanceof ListBook) {
                 Map<String, String> eventValues = new HashMap<>();
                 eventValues.put("source", "wordlistpage");
                 Stats.trackAction("click_wordlist", eventValues);
-                BookWordsActivity.startActivityWithCover(DictListActivity.this, ((ListBook) v.getTag()).getBid(), "list",
+                BookWordsActivity.launchWithCover(DictListActivity.this, ((ListBook) v.getTag()).getBid(), "list",
                         false, cover);
             }
         }

@@ -406,7 +406,7 @@ public class MyBookListActivity extends BaseActivity {
         // Download state is bound last, after the book-type branch has set the offline views.
         bindDownloadState(holder, book, position);
         holder.itemView.setOnClickListener(view -> {
-            BookWordsActivity.startActivityWithCover(
+            BookWordsActivity.launchWithCover(
                 MyBookListActivity.this, book.getId(), book.getReciteType(),
                 false, coverView);
         }

@@ -106,7 +106,7 @@ public class YoudaoLinkHandler implements LinkHandler{
             ToastUtils.showToast(2131755107);
             return;
         }
-        BookWordsActivity.startActivity(context, bookId, reciteType, collection);
+        BookWordsActivity.launchWithCollect(context, bookId, reciteType, collection);
         setCurrentRequest(null);
     }
 }

@@ -84,7 +84,7 @@ class ChooseListAdapter extends MultiTypeRecyclerAdapter {
             // The fragment has no context once it is detached, so a click arriving then is
             // ignored.
             if (fragment.getContext() != null) {
-              BookWordsActivity.startActivityWithCover(fragment.getContext(), book.getId(), book.getReciteType(), false, view);
+              BookWordsActivity.launchWithCover(fragment.getContext(), book.getId(), book.getReciteType(), false, view);
             }
           });
         }
@@ -110,7 +110,7 @@ class ChooseListAdapter extends MultiTypeRecyclerAdapter {
           holder.itemView.setOnClickListener(v -> {
             BaseBook book = (BaseBook) v.getTag();
             if (fragment.getContext() != null) {
-              BookWordsActivity.startActivityWithCover(fragment.getContext(), book.getId(), book.getReciteType(), false, view);
+              BookWordsActivity.launchWithCover(fragment.getContext(), book.getId(), book.getReciteType(), false, view);
             }
           });
         }

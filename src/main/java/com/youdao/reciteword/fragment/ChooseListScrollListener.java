@@ -22,8 +22,8 @@ class ChooseListScrollListener extends RecyclerView.OnScrollListener {
   public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     super.onScrollStateChanged(recyclerView, newState);
     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    int firstVisiableItem = linearLayoutManager.F();
-    int lastVisiableItem = linearLayoutManager.G();
+    int firstVisiableItem = linearLayoutManager.findFirstVisibleItemPosition();
+    int lastVisiableItem = linearLayoutManager.findLastVisibleItemPosition();
 
     // headerMap keys are adapter positions. The first visible key in map order wins. When no
     // header is visible, the pinned header stays unchanged.

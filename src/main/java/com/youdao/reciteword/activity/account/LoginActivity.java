@@ -19,7 +19,7 @@ import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.common.utils.IntentNavigator;
 import com.youdao.reciteword.common.utils.Stats;
 import com.youdao.reciteword.common.utils.ToastUtils;
-import com.youdao.reciteword.deeplink.DeepLinkHandler;
+import com.youdao.reciteword.deeplink.YoudaoLinkHandler;
 import com.youdao.reciteword.login.LoginCallback;
 import com.youdao.reciteword.model.SectionItem;
 import com.youdao.reciteword.sync.UserSyncManager;
@@ -182,14 +182,14 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         }
 
         // 检查是否需要跳转到某一本书籍
-        DeepLinkHandler.BookRequest request = DeepLinkHandler.getCurrentRequest();
+        YoudaoLinkHandler.BookRequest request = YoudaoLinkHandler.getCurrentRequest();
         // The request is cleared once read, so it is followed at most once.
-        DeepLinkHandler.setCurrentRequest(null);
+        YoudaoLinkHandler.setCurrentRequest(null);
 
         if (request != null && !TextUtils.isEmpty(request.bookId) && !TextUtils.isEmpty(request.reciteType)) {
             // 跳转到单词界面
             IntentNavigator.openMain(this);
-            BookWordsActivity.startActivity(this, request.bookId, request.reciteType, request.collection);
+            BookWordsActivity.launchWithCollect(this, request.bookId, request.reciteType, request.collection);
             finish();
         } else {
             //老用户

@@ -34,7 +34,7 @@ internal class BannerClickListener(
                 if (type == null || type.isEmpty()) {
                     return
                 }
-                BookWordsActivity.launcher.launch(fragment.context!!, bookId, type)
+                BookWordsActivity.launch(fragment.context!!, bookId, type)
                 Stats.trackAction(
                     "click_banner", mapOf(
                         "position" to position.toString(),

@@ -22,6 +22,10 @@ public class BookOffline extends BaseModel {
     @SerializedName("url")
     private String offlineUrl;
 
+    public String getOfflineUrl() {
+        return offlineUrl;
+    }
+
     @SerializedName("version")
     private String version;
 }

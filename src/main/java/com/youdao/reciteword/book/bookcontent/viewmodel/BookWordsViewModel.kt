@@ -41,7 +41,7 @@ class BookWordsViewModel(
    * Becomes true once a list book has a user status or a collect request is built. It gates list
    * word loading and flag-word pushes.
    */
-  private var listBookCollected = false
+  internal var listBookCollected = false
   private var normalOffset = 0
 
   /**

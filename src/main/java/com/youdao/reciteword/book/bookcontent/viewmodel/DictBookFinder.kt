@@ -6,9 +6,9 @@ import io.reactivex.functions.Function
 
 internal class DictBookFinder(
     val viewModel: BookWordsViewModel
-) : Function<DictSyncModel, BaseBook?> {
-    override fun apply(t: DictSyncModel): BaseBook? {
+) : Function<DictSyncModel, BaseBook> {
+    override fun apply(t: DictSyncModel): BaseBook {
         // first throws NoSuchElementException when no category has the current book's bid.
-        return t.data.cates.first { it.bid == viewModel.getBookId() }
+        return t.data.cates.first { it.id == viewModel.getBookId() }
     }
 }

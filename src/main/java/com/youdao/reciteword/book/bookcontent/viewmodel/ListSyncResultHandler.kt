@@ -13,7 +13,7 @@ internal class ListSyncResultHandler(
         // A failed result with code 303 marks the book not collected and only refetches its info;
         // empty info emits nothing.
         if (t.isFailed && 303 == t.code) {
-            viewModel.setListBookCollected(false)
+            viewModel.listBookCollected = false
 
             val books = listOf(viewModel.getBookId())
             val type = viewModel.getBookType()
@@ -23,7 +23,7 @@ internal class ListSyncResultHandler(
         } else {
             // Any other result counts as collected: sync the stored book, then pull its flagged
             // words.
-            viewModel.setListBookCollected(true)
+            viewModel.listBookCollected = true
             val book = ListBookHelper.getInstance().getBookById(viewModel.getBookId())
             return SyncManager.syncBook(book)
                 .flatMap(ListBookPullWordsMapper(this))

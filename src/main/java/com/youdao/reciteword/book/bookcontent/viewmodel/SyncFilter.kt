@@ -12,6 +12,6 @@ internal class SyncFilter(private val viewModel: BookWordsViewModel) : Function<
      * The sync response is ignored; the result depends only on switching to viewModel.localBook.
      */
     override fun `apply`(listSyncModel: ListSyncModel): Boolean {
-        return LearningBookManager.getInstance().switchBook(viewModel.localBook)
+        return LearningBookManager.getInstance().switchBook(viewModel.getLocalBook())
     }
 }
