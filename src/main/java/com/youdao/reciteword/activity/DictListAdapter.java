@@ -53,20 +53,20 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 201:
-                holder.setText3(R.id.tv_header, "自创词单");
+                holder.setText(R.id.tv_header, "自创词单");
                 break;
             case 202:
-                holder.setText3(R.id.tv_header, "收藏词单");
+                holder.setText(R.id.tv_header, "收藏词单");
                 break;
             case 502:
-                holder.setText3(R.id.tv_header, "导入词单");
+                holder.setText(R.id.tv_header, "导入词单");
                 break;
             case 10003:
                 DictBook dictBook = (DictBook)item;
                 // Dict rows format the word count with %d, so it must be an integral number. List
                 // rows use %s.
-                holder.setText3(R.id.tv_category, String.format("%s（%d）", dictBook.getTitle(), dictBook.getWordCount()));
-                holder.setText3(R.id.btn_list_sync, String.format(activity.getString(R.string.last_sync),
+                holder.setText(R.id.tv_category, String.format("%s（%d）", dictBook.getTitle(), dictBook.getWordCount()));
+                holder.setText(R.id.btn_list_sync, String.format(activity.getString(R.string.last_sync),
                         DateUtil.format2(DictRecordHelper.getInstance().getSyncTs(), activity.getString(R.string.unsynced))));
                 BookCoverView dictCover = (BookCoverView) holder.findView(R.id.cover);
                 dictCover.setCover(R.drawable.cover_dict);
@@ -79,15 +79,15 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
             case 200:
                 // The count shows the size of activity.dictBooks, which updateItems replaces
                 // before each refresh.
-                holder.setText3(R.id.tv_header, String.format("我的晨光单词本（%d）", activity.dictBooks.size()));
+                holder.setText(R.id.tv_header, String.format("我的晨光单词本（%d）", activity.dictBooks.size()));
                 // Clicks on btn_dict_sync are handled by the activity's onClick.
                 holder.findView(R.id.btn_dict_sync).setOnClickListener(activity);
                 break;
             case 10004:
                 ListBook listBook = (ListBook)item;
-                holder.setText3(R.id.tv_category, String.format("%s(%s)",
+                holder.setText(R.id.tv_category, String.format("%s(%s)",
                         listBook.getTitle(), listBook.getWordCount()));
-                holder.setText3(R.id.btn_list_sync, String.format(activity.getString(R.string.book_update_time),
+                holder.setText(R.id.btn_list_sync, String.format(activity.getString(R.string.book_update_time),
                         DateUtil.format2(listBook.getVersionTs(), activity.getString(R.string.unsynced))));
                 BookCoverView listCover1 = (BookCoverView) holder.findView(R.id.cover);
                 listCover1.setCover(listBook.getCover());
@@ -100,18 +100,18 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
                 // setOnClickListenerWithTag. Either way, the activity's onClick finds a ListBook
                 // tag.
                 holder.findView(R.id.btn_share_list).setTag(listBook);
-                holder.setOnClickListener2(R.id.btn_share_list, activity);
+                holder.setOnClickListener(R.id.btn_share_list, activity);
                 holder.setOnClickListenerWithTag(R.id.btn_list_more,
                         activity.moreClickListener, listBook);
                 break;
             case 10005:
                 ListBook collectionBook = (ListBook)item;
-                holder.setText3(R.id.tv_category, String.format("%s(%s)",
+                holder.setText(R.id.tv_category, String.format("%s(%s)",
                         collectionBook.getTitle(),collectionBook.getWordCount()));
-                holder.setText3(R.id.btn_collection_by, String.format(activity.getString(R.string.create_by), collectionBook.getCreatorNickName()));
-                holder.setText3(R.id.btn_collection_join,
+                holder.setText(R.id.btn_collection_by, String.format(activity.getString(R.string.create_by), collectionBook.getCreatorNickName()));
+                holder.setText(R.id.btn_collection_join,
                         String.format(activity.getString(R.string.condition),
-                                FloatUtils.formatCount(collectionBook.getReciteUserNum())));
+                                FloatUtils.convert(collectionBook.getReciteUserNum())));
                 BookCoverView CollectionCover = (BookCoverView) holder.findView(R.id.cover);
                 CollectionCover.setCover(collectionBook.getCover());
                 CollectionCover.setTitle(collectionBook.getTitle());

@@ -54,9 +54,9 @@ class ChooseListAdapter extends MultiTypeRecyclerAdapter {
       case 1:
         if (item instanceof ChooseBookHeader) {
           ChooseBookHeader header = (ChooseBookHeader) item;
-          holder.setText3(R.id.tvListTitle, header.getTitle());
+          holder.setText(R.id.tvListTitle, header.getTitle());
           // A header count of 12 shows "（共12本）".
-          holder.setText3(R.id.tvListCount, String.format("（共%d本）", header.getCount()));
+          holder.setText(R.id.tvListCount, String.format("（共%d本）", header.getCount()));
         }
         break;
       case 10004:
@@ -64,11 +64,11 @@ class ChooseListAdapter extends MultiTypeRecyclerAdapter {
       case 10007:
         if (item instanceof ListBook) {
           ListBook listBook = (ListBook) item;
-          holder.setText3(R.id.tvTitle, listBook.getTitle());
-          holder.setText3(R.id.tvSize, listBook.getSizeDescription());
-          holder.setText3(R.id.tvOrigin, listBook.getOriginDescription());
-          holder.setText3(R.id.tvUserNum, String.format(fragment.getString(R.string.div_user_num),
-              FloatUtils.formatNumber(listBook.getReciteUserNum())));
+          holder.setText(R.id.tvTitle, listBook.getTitle());
+          holder.setText(R.id.tvSize, listBook.getSizeDescription());
+          holder.setText(R.id.tvOrigin, listBook.getOriginDescription());
+          holder.setText(R.id.tvUserNum, String.format(fragment.getString(R.string.div_user_num),
+              FloatUtils.convert(listBook.getReciteUserNum())));
 
           BookCoverView view = (BookCoverView) holder.findView(R.id.book_cover);
           view.setCover(listBook.getCover());
@@ -92,11 +92,11 @@ class ChooseListAdapter extends MultiTypeRecyclerAdapter {
       case 10003:
         if (item instanceof DictBook) {
           DictBook dictBook = (DictBook) item;
-          holder.setText3(R.id.tvTitle, dictBook.getTitle());
-          holder.setText3(R.id.tvSize, dictBook.getSizeDescription());
+          holder.setText(R.id.tvTitle, dictBook.getTitle());
+          holder.setText(R.id.tvSize, dictBook.getSizeDescription());
           // The origin line shows the dictionary record sync time, formatted month-day, rather
           // than a field of this book.
-          holder.setText3(R.id.tvOrigin, String.format(fragment.getString(R.string.div_word_num),
+          holder.setText(R.id.tvOrigin, String.format(fragment.getString(R.string.div_word_num),
               DateUtil.format2(DictRecordHelper.getInstance().getSyncTs(),
                   fragment.getString(R.string.pattern_mm_dd))));
 

@@ -18,4 +18,8 @@ public class NormalBookInfoData {
     @SerializedName("cateName")
     private List<BookCateOrder> cateOrder;
 
+    public String getBookId() {
+        return bookId;
+    }
+
 }
