@@ -163,7 +163,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         // Progress callbacks may come off the main thread, so each catalog position is posted to
         // the UI thread.
         viewModel.downloadBook { catalogPosition ->
-            runOnUiThread(PositionCallbackRunnable(this, catalogPosition))
+            runOnUiThread(PositionCallbackRunnable(downloadDialog, catalogPosition))
         }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
