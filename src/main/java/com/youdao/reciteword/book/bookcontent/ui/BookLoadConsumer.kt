@@ -11,7 +11,7 @@ internal class BookLoadConsumer(private val activity: BookWordsActivity) : Consu
      * for false with network available. The menu is always refreshed.
      */
     override fun accept(pair: Boolean) {
-        val book = activity.viewModel.localBook
+        val book = activity.viewModel.getLocalBook()
         book?.let {
             BookWordsActivity.runShowHeader(activity, book)
             BookWordsActivity.runBindAppBar(activity, book)

@@ -150,7 +150,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
 
     private fun downloadBook() {
         // 2: download in progress
-        if (viewModel.wordOffset == 2) {
+        if (viewModel.getWordOffset() == 2) {
             return
         }
         val downloadDialog = DownloadDialogFragment.newInstance()
@@ -158,7 +158,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
 
         // Set to 2 before the request starts so a second tap returns early and the menu shows the
         // disabled in-progress item at once.
-        viewModel.wordOffset = 2
+        viewModel.setWordOffset(2)
         invalidateOptionsMenu()
         // Progress callbacks may come off the main thread, so each catalog position is posted to
         // the UI thread.
@@ -218,7 +218,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
             // Tab index, fragment index and WordType ordinal are the same number here;
             // updateTabTitles and sortWords rely on that match.
             for (index in 0 until WordType.values().size) {
-                fragments.add(WordFragment.newInstance(viewModel.bookId, viewModel.bookType, index))
+                fragments.add(WordFragment.newInstance(viewModel.getBookId(), viewModel.getBookType(), index))
             }
             pagerAdapter = ListFragmentPagerAdapter(supportFragmentManager, fragments)
             book_detail_viewpager.apply {
@@ -270,7 +270,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     private fun showEditDialog() {
         // The cast holds because this dialog is only opened from an edit result, and the edit item
         // shows only for list books of type "create".
-        val localBook = viewModel.localBook as ListBook
+        val localBook = viewModel.getLocalBook() as ListBook
 
         val builder = AlertDialog.Builder(this)
 
@@ -295,17 +295,17 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        val localBook = viewModel.localBook
+        val localBook = viewModel.getLocalBook()
         // Returning false hides the whole menu until the book has loaded.
         if (localBook == null) {
             return false
         } else {
-            menu?.findItem(R.id.menu_share)?.isVisible = "dict" != viewModel.bookType
+            menu?.findItem(R.id.menu_share)?.isVisible = "dict" != viewModel.getBookType()
 
             menu?.findItem(R.id.menu_download)?.let {
-                it.isVisible = "normal" == viewModel.bookType
+                it.isVisible = "normal" == viewModel.getBookType()
                 // Any wordOffset outside 0 to 2 hides the download item and leaves an empty title.
-                it.title = when (viewModel.wordOffset) {
+                it.title = when (viewModel.getWordOffset()) {
                     0 -> {
                         getText(R.string.global_download)
                     }
@@ -324,18 +324,18 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 }
             }
 
-            menu?.findItem(R.id.menu_edit_list)?.isVisible = if ("list" == viewModel.bookType) {
+            menu?.findItem(R.id.menu_edit_list)?.isVisible = if ("list" == viewModel.getBookType()) {
                 val listBook = localBook as ListBook?
                 "create" == listBook?.type
             } else false
 
-            menu?.findItem(R.id.menu_collect_sync)?.isVisible = if ("list" == viewModel.bookType) {
+            menu?.findItem(R.id.menu_collect_sync)?.isVisible = if ("list" == viewModel.getBookType()) {
                 val listBook = localBook as ListBook?
                 "collect" == listBook?.type
             } else false
 
             // Release shows only when isRelease is 1 and isNeedRelease is set.
-            menu?.findItem(R.id.menu_release)?.isVisible = if ("list" == viewModel.bookType) {
+            menu?.findItem(R.id.menu_release)?.isVisible = if ("list" == viewModel.getBookType()) {
                 val listBook = localBook as ListBook
                 listBook.isRelease == 1 && listBook.isNeedRelease
             } else false
@@ -346,7 +346,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
 
     private fun updateOffline(book: BaseBook?) {
         if (book is NormalBook) {
-            viewModel.wordOffset = book.offline
+            viewModel.setWordOffset(book.offline)
         }
     }
 
@@ -395,7 +395,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 // The button is disabled while the choice is made and re-enabled right after the
                 // dialog or the learn request starts.
                 v.isEnabled = false
-                val book: BaseBook = viewModel.localBook ?: return
+                val book: BaseBook = viewModel.getLocalBook() ?: return
                 // A fully mastered book goes through the mastered dialog instead of starting
                 // learning directly.
                 val mastered = JsonFormatUtil.isMastered(book)
@@ -422,7 +422,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         book_detail_title.text = book.title
         book_detail_num.text = Html.fromHtml("<font color='#90949e'>单词量：</font>" + "${book.wordCount}")
         var intro: String = ""
-        when (viewModel.bookType) {
+        when (viewModel.getBookType()) {
             "list" -> {
                 (book as ListBook).let {
                     book_cover.apply {
@@ -531,7 +531,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
             // edit the header, counts, word order and menu are all refreshed.
             6 -> {
                 if (Activity.RESULT_OK == resultCode) {
-                    showBookInfo(viewModel.localBook)
+                    showBookInfo(viewModel.getLocalBook())
                     updateTabTitles()
                     sortWords(DataOrder.DEFAULT, true)
                     invalidateOptionsMenu()
@@ -545,7 +545,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     }
 
     override fun onWordCollected(item: BaseWord) {
-        if ("list" == viewModel.bookType) {
+        if ("list" == viewModel.getBookType()) {
             // An uncollected list book must be collected first; the dialog is shown and the tabs
             // are not refreshed.
             if (!viewModel.isListBookCollected) {
@@ -584,7 +584,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     override fun getLayoutId() = R.layout.activity_book_words
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (viewModel.localBook == null) {
+        if (viewModel.getLocalBook() == null) {
             return false
         }
         when (item.itemId) {
@@ -622,7 +622,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
             }
 
             R.id.menu_edit_list -> {
-                val localBook = viewModel.localBook
+                val localBook = viewModel.getLocalBook()
                 localBook?.let {
                     val learningMgr = LearningBookManager.getInstance()
                     val studyingBook = learningMgr.currentBook
@@ -661,7 +661,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                                 }
                         )
 
-                val localBook = viewModel.localBook
+                val localBook = viewModel.getLocalBook()
                 // Stats label the share "own" only for list books the user created.
                 val type = if (localBook is ListBook && localBook.type == "create") "own" else "other"
                 Stats.trackAction("click_share_wordlist", mapOf("book_id" to bookId, "source" to "wordlist_all", "type" to type))
