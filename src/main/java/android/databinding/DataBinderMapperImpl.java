@@ -1,8 +1,34 @@
 package android.databinding;
 
+import android.view.View;
+
+import com.youdao.reciteword.R;
+import com.youdao.reciteword.binding.AntosSynoBinding;
+import com.youdao.reciteword.binding.ContentLinearBinding;
+import com.youdao.reciteword.binding.ExamSentenceListBinding;
+import com.youdao.reciteword.binding.ItemTransBinding;
+import com.youdao.reciteword.binding.LinearContainerBindingImpl;
+import com.youdao.reciteword.binding.PhraseWordBindingImpl;
+import com.youdao.reciteword.binding.RemMethodBindingImpl;
+import com.youdao.reciteword.binding.WordContentExamBindingImpl;
+
 /**
  * What the data binding compiler generates for the app, and DataBindingUtil loads by this name:
  * the mapper from layouts to their binding classes. Layouts it does not know give no binding.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        switch (layoutId) {
+            case R.layout.layout_model_exam: return new WordContentExamBindingImpl(component, view);
+            case R.layout.layout_model_phrase: return new PhraseWordBindingImpl(component, view);
+            case R.layout.layout_model_phrase_container: return new LinearContainerBindingImpl(component, view);
+            case R.layout.layout_model_rem_method: return new RemMethodBindingImpl(component, view);
+            case R.layout.layout_model_sentence: return new ExamSentenceListBinding(component, view);
+            case R.layout.layout_model_syno_antos: return new AntosSynoBinding(component, view);
+            case R.layout.layout_model_trans: return new ItemTransBinding(component, view);
+            case R.layout.layout_model_trans_container: return new ContentLinearBinding(component, view);
+            default: return super.getDataBinder(component, view, layoutId);
+        }
+    }
 }

@@ -257,4 +257,22 @@ public class AntosSynoBinding extends WordAntosSynoBinding {
     }
     // dirty flag: 0x1 antosModel, 0x2 synoModel, 0x4 full rebind
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 11:
+            setAntosModel((WordContentAntosModel) variable);
+            return true;
+        case 9:
+            setSynoModel((WordContentSynoModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

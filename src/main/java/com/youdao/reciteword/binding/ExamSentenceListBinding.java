@@ -314,4 +314,22 @@ public class ExamSentenceListBinding extends WordExamBinding {
     }
     // dirty flag: 0x1 sentenceModel, 0x2 exam, 0x8 full rebind
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 7:
+            setSentenceModel((WordContentSentenceModel) variable);
+            return true;
+        case 6:
+            setExam((WordContentRealExam) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -206,4 +206,22 @@ public class ExamSourceBinding extends WordContentRealExamBinding {
     }
     // dirty flag: 0x1 sentencesEntity, 0x4 wordText, 0x8 full rebind
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 4:
+            setSentencesEntity((WordContentRealExam.SentencesEntity) variable);
+            return true;
+        case 10:
+            setWordText((String) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

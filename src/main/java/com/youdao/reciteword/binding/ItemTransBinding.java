@@ -172,4 +172,22 @@ public class ItemTransBinding extends TransBinding {
 			this.transText.setVisibility(transTextVisibility);
 		}
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		switch (variableId) {
+		case 3:
+			setTransModel((TransModel) variable);
+			return true;
+		case 1:
+			setShowTranslation((Boolean) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public class LinearContainerBindingImpl extends LinearContainerBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -17,31 +17,31 @@ public class LinearContainerBindingImpl extends LinearContainerBinding  {
     @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public LinearContainerBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public LinearContainerBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Only one slot, the root LinearLayout; there are no includes and no id map.
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private LinearContainerBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private LinearContainerBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // A single flag bit, 0x1, which overwrites the all-ones start value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,7 +51,7 @@ public class LinearContainerBindingImpl extends LinearContainerBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This only clears the flags; nothing is bound.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -61,4 +61,14 @@ public class LinearContainerBindingImpl extends LinearContainerBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public class PhraseWordBindingImpl extends PhraseWordBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -21,11 +21,11 @@ public class PhraseWordBindingImpl extends PhraseWordBinding  {
     @NonNull
     private final android.widget.TextView chineseText;
 
-    public PhraseWordBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public PhraseWordBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private PhraseWordBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private PhraseWordBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
@@ -34,22 +34,22 @@ public class PhraseWordBindingImpl extends PhraseWordBinding  {
         this.chineseText = (android.widget.TextView) bindings[2];
         this.chineseText.setTag(null);
         this.phraseText.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // A full refresh uses bit 0x2 and the setter adds 0x1; c() acts on either through
                 // mask 0x3.
                 mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,12 +66,12 @@ public class PhraseWordBindingImpl extends PhraseWordBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(8);
-        super.h();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -128,12 +128,27 @@ public class PhraseWordBindingImpl extends PhraseWordBinding  {
         // For example, with phraseChinese "" and phraseContent "abc", chineseText gets "" and
         // GONE, while phraseText gets "abc" and VISIBLE.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.a_2.a(this.chineseText, phraseWordModelPhraseChinese);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.chineseText, phraseWordModelPhraseChinese);
             this.chineseText.setVisibility(phraseChineseVisibility);
-            android.databinding.a.a_2.a(this.phraseText, phraseWordModelPhraseContent);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.phraseText, phraseWordModelPhraseContent);
             this.phraseText.setVisibility(phraseContentVisibility);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 8:
+            setPhraseWordModel((com.youdao.reciteword.model.PhraseWordModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

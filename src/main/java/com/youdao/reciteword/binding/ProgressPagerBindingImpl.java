@@ -8,7 +8,7 @@ import android.view.View;
 public class ProgressPagerBindingImpl extends ProgressPagerBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -21,32 +21,32 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding  {
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
 
-    public ProgressPagerBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ProgressPagerBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ProgressPagerBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressPagerBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ProgressBar) bindings[1]
             , (com.youdao.reciteword.view.SwipeControlViewPager) bindings[2]
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // A single flag bit, 0x1, which overwrites the all-ones start value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,7 +56,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This takes and clears the flags; nothing is bound to these views.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -66,4 +66,14 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

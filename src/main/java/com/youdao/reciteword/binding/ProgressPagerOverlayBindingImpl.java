@@ -8,7 +8,7 @@ import android.view.View;
 public class ProgressPagerOverlayBindingImpl extends ProgressPagerOverlayBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -24,11 +24,11 @@ public class ProgressPagerOverlayBindingImpl extends ProgressPagerOverlayBinding
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
 
-    public ProgressPagerOverlayBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ProgressPagerOverlayBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ProgressPagerOverlayBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressPagerOverlayBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[1]
             , (android.widget.ProgressBar) bindings[2]
@@ -36,21 +36,21 @@ public class ProgressPagerOverlayBindingImpl extends ProgressPagerOverlayBinding
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // One flag bit, 0x1, and the assignment drops the all-ones start value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,7 +60,7 @@ public class ProgressPagerOverlayBindingImpl extends ProgressPagerOverlayBinding
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This clears the flags; no data is written to views.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -70,4 +70,14 @@ public class ProgressPagerOverlayBindingImpl extends ProgressPagerOverlayBinding
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public class RecyclerViewBindingImpl extends RecyclerViewBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -21,32 +21,32 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding  {
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
 
-    public RecyclerViewBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public RecyclerViewBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private RecyclerViewBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private RecyclerViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[1]
             , (android.support.v7.widget.RecyclerView) bindings[2]
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // One flag bit, 0x1, written over the all-ones start value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,7 +56,7 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This only resets the flags; nothing here reads data.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -66,4 +66,14 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

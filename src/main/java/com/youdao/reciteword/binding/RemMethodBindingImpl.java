@@ -8,7 +8,7 @@ import android.view.View;
 public class RemMethodBindingImpl extends RemMethodBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -18,33 +18,33 @@ public class RemMethodBindingImpl extends RemMethodBinding  {
     @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public RemMethodBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public RemMethodBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private RemMethodBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private RemMethodBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
         this.methodText.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x2 marks a full refresh and bit 0x1 marks a new model; c() acts on either
                 // one.
                 mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,12 +61,12 @@ public class RemMethodBindingImpl extends RemMethodBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -85,9 +85,24 @@ public class RemMethodBindingImpl extends RemMethodBinding  {
             remMethodModelMethodValue = ((remMethodModel) != null) ? remMethodModel.getMethodValue() : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.a_2.a(this.methodText, remMethodModelMethodValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.methodText, remMethodModelMethodValue);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 2:
+            setRemMethodModel((com.youdao.reciteword.model.RemMethodModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

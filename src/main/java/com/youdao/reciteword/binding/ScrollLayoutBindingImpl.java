@@ -12,7 +12,7 @@ import android.view.View;
 public class ScrollLayoutBindingImpl extends ScrollBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -22,32 +22,32 @@ public class ScrollLayoutBindingImpl extends ScrollBinding  {
         sViewsWithIds.put(2131296900, 1);
     }
 
-    public ScrollLayoutBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ScrollLayoutBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ScrollLayoutBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ScrollLayoutBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ScrollView) bindings[0]
             , (android.widget.LinearLayout) bindings[1]
             );
         this.scrollView.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This assignment overwrites any earlier value, including the all-ones start
                 // value; this layout uses only bit 0x1.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,7 +57,7 @@ public class ScrollLayoutBindingImpl extends ScrollBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This only takes and clears the flags, since nothing here writes data to the views.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -67,4 +67,14 @@ public class ScrollLayoutBindingImpl extends ScrollBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -133,4 +133,22 @@ public class TextModelBindingImpl extends TextModelBinding {
         notifyPropertyChanged(13);
         super.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 12:
+            setModel((QuestionItem) variable);
+            return true;
+        case 13:
+            setFlag((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -23,8 +23,8 @@ public abstract class WordCardBaseBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.cardView = cardView;
         this.header = header;
-        d(this.header);
+        setContainedBinding(this.header);
         this.content = content;
-        d(this.content);
+        setContainedBinding(this.content);
     }
 }

@@ -13,15 +13,15 @@ import com.youdao.reciteword.R;
  */
 public class WordCardBinding extends WordCardBaseBinding {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // There are five slots: the root at 0, the three included layouts at 1 to 3, and the view
         // found by id at 4.
-        sIncludes = new ViewDataBinding.b_2(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // All three layouts are included inside the view in slot 0.
-        sIncludes.a(0, new String[] {"word_card_header", "word_card_content", "word_card_bottom"},
+        sIncludes.setIncludes(0, new String[] {"word_card_header", "word_card_content", "word_card_bottom"},
                 new int[] {1, 2, 3},
                 new int[] {R.layout.word_card_header, R.layout.word_card_content, R.layout.word_card_bottom});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -32,11 +32,11 @@ public class WordCardBinding extends WordCardBaseBinding {
     @Nullable
     private final com.youdao.reciteword.binding.ScrollBinding scrollLayout;
 
-    public WordCardBinding(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public WordCardBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private WordCardBinding(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private WordCardBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (android.view.View) bindings[4]
             , (com.youdao.reciteword.binding.CirclePercentBinding) bindings[3]
@@ -45,26 +45,26 @@ public class WordCardBinding extends WordCardBaseBinding {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.scrollLayout = (com.youdao.reciteword.binding.ScrollBinding) bindings[2];
-        d(this.scrollLayout);
-        b(root);
-        g();
+        setContainedBinding(this.scrollLayout);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only bit 0x4 is used here. The included bindings keep their own flags, and the
                 // calls below reset them.
                 mDirtyFlags = 0x4L;
         }
-        content.g();
-        scrollLayout.g();
-        header.g();
-        h();
+        content.invalidateAll();
+        scrollLayout.invalidateAll();
+        header.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // This returns true as soon as this binding or any included one has pending flags; the
             // bindings after it are not asked.
@@ -72,30 +72,40 @@ public class WordCardBinding extends WordCardBaseBinding {
                 return true;
             }
         }
-        if (content.f()) {
+        if (content.hasPendingBindings()) {
             return true;
         }
-        if (scrollLayout.f()) {
+        if (scrollLayout.hasPendingBindings()) {
             return true;
         }
-        if (header.f()) {
+        if (header.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // run the pending bindings of the included layouts
-        ViewDataBinding.c(content);
-        ViewDataBinding.c(scrollLayout);
-        ViewDataBinding.c(header);
+        ViewDataBinding.executeBindingsOn(content);
+        ViewDataBinding.executeBindingsOn(scrollLayout);
+        ViewDataBinding.executeBindingsOn(header);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

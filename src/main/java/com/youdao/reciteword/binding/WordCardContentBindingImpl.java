@@ -12,7 +12,7 @@ import android.view.View;
 public class WordCardContentBindingImpl extends WordCardContentBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -33,11 +33,11 @@ public class WordCardContentBindingImpl extends WordCardContentBinding  {
     @NonNull
     private final android.support.constraint.ConstraintLayout rootLayout2;
 
-    public WordCardContentBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public WordCardContentBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private WordCardContentBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private WordCardContentBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order, not slot order: leftLayout comes from
         // slot 6, rightLayout from slot 8, and rootLayout from slot 1.
         super(bindingComponent, root, 0
@@ -55,20 +55,20 @@ public class WordCardContentBindingImpl extends WordCardContentBinding  {
         // Slot 0 is the layout's own root, separate from the inner rootLayout in slot 1.
         this.rootLayout2 = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -78,7 +78,7 @@ public class WordCardContentBindingImpl extends WordCardContentBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // This only clears the flags, since no view takes a value from data here.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -88,4 +88,14 @@ public class WordCardContentBindingImpl extends WordCardContentBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

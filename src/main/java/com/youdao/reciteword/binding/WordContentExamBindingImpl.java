@@ -8,7 +8,7 @@ import android.view.View;
 public class WordContentExamBindingImpl extends WordContentExamBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -17,33 +17,33 @@ public class WordContentExamBindingImpl extends WordContentExamBinding  {
     @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public WordContentExamBindingImpl(@Nullable android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public WordContentExamBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private WordContentExamBindingImpl(android.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private WordContentExamBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
         this.examText.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        b(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x2 asks for a full refresh and bit 0x1 marks a new model; both fall within
                 // the 0x3 mask used in c().
                 mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,12 +60,12 @@ public class WordContentExamBindingImpl extends WordContentExamBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(5);
-        super.h();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -96,9 +96,24 @@ public class WordContentExamBindingImpl extends WordContentExamBinding  {
         // The text is written whenever either bit was set, even when the value itself did not
         // change.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.a_2.a(this.examText, wordContentExamModelExamAnswerModelExplain);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.examText, wordContentExamModelExamAnswerModelExplain);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+        case 5:
+            setWordContentExamModel((com.youdao.reciteword.model.WordContentExamModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,11 +15,11 @@ public abstract class WordContentRealExamBinding extends ViewDataBinding {
     @NonNull public final android.widget.TextView phoneticLabel;
     @NonNull public final android.widget.ImageView soundButton;
     @Bindable
-    protected com.youdao.reciteword.model.WordContentRealExam.SentencesEntity mSentencesEntity;
+    protected com.youdao.reciteword.model.WordContentRealExam.SentencesEntity sentencesEntity;
     @Bindable
-    protected String mWordText;
+    protected String wordText;
     @Bindable
-    protected String mPhoneticText;
+    protected String phoneticText;
 
     protected WordContentRealExamBinding(Object bindingComponent, View root, int localFieldCount
         , android.widget.TextView wordLabel
