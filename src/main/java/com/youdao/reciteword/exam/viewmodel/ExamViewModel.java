@@ -26,9 +26,9 @@ import com.youdao.reciteword.model.httpResponseModel.KePromotionData;
 import com.youdao.reciteword.util.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.b_2;
-import io.reactivex.o;
-import io.reactivex.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ExamViewModel extends ViewModel {
     /**
      * 为缺少释义内容的单词联网获取内容，并写回考试记录
      */
-    private void fetchWordContents(q<List<ExamWord>> emitter) {
+    private void fetchWordContents(ObservableEmitter<List<ExamWord>> emitter) {
 
         // Only words with no content are fetched. When none are missing, nothing is fetched or
         // written.
@@ -90,7 +90,7 @@ public class ExamViewModel extends ViewModel {
             return;
         }
         // Offline with content missing, an error goes to the emitter instead of a fetch.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             emitter.onError(new Throwable("word content null"));
             return;
         }
@@ -217,19 +217,19 @@ public class ExamViewModel extends ViewModel {
         return examWords;
     }
 
-    public o<List<ExamWord>> loadExamWords() {
-        return o.<List<ExamWord>>create(emitter -> {
+    public Observable<List<ExamWord>> loadExamWords() {
+        return Observable.<List<ExamWord>>create(emitter -> {
             // Runs on a background scheduler. The query result is stored in examWords before
             // missing content is fetched.
             examWords = examRepo.queryByTestId(examId);
             fetchWordContents(emitter);
             emitter.onNext(examWords);
             emitter.onComplete();
-        }).subscribeOn(b_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public o<KePromotionData.PromotionData> loadPromotion() {
-        return HttpManager.getInstance().getGsonApi().fetchKePromotion(1)
+    public Observable<KePromotionData.PromotionData> loadPromotion() {
+        return HttpManager.getInstance().getGsonApi().getPromotion(1)
                 .map((data) -> {
                     // A failed response yields an empty PromotionData. Otherwise the stored
                     // preference is read and then updated from the result, so each call depends on
@@ -238,10 +238,10 @@ public class ExamViewModel extends ViewModel {
                         return new KePromotionData.PromotionData();
                     Pair<KePromotionData.PromotionData, String> result =
                             data.getCurrentCarousel(PreferenceClient.lastKePromotionTest.getString());
-                    PreferenceClient.lastKePromotionTest.set(result.d());
-                    return result.c();
+                    PreferenceClient.lastKePromotionTest.set(result.getSecond());
+                    return result.getFirst();
                 })
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -284,7 +284,7 @@ public class ExamViewModel extends ViewModel {
         return reviewMode;
     }
 
-    public o<Boolean> submitExam(){
+    public Observable<Boolean> submitExam(){
         // Saves before setting submitted, because saveProgress does nothing once submitted is
         // true.
         saveProgress();
@@ -292,7 +292,7 @@ public class ExamViewModel extends ViewModel {
         // The learn_exam_id exam finishes learning for the word book instead of reporting a score.
         if (!"learn_exam_id".equals(examId)) {
             progressReporter.updateScore(examId, getProgressPercent());
-            return o.just(false);
+            return Observable.just(false);
         } else {
             return examRepo.finishLearning(wordHead, wordType);
         }
@@ -352,7 +352,7 @@ public class ExamViewModel extends ViewModel {
             }
         }
         // 听音类题型需要联网
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (PreferenceClient.questVocalSpell.getBoolean()) {
                 types.add(8);
             }
@@ -380,12 +380,12 @@ public class ExamViewModel extends ViewModel {
      * Returns null when the fetch yields no word model. The entity type follows wordType; unknown
      * types become NormalWord.
      */
-    private BaseWord buildBaseWord(int position, q<BaseWord> emitter) {
+    private BaseWord buildBaseWord(int position, ObservableEmitter<BaseWord> emitter) {
 
         List<WordWrapModel> wraps = fetchWordWraps(Collections.singletonList(examWords.get(position).getWordId()));
         if (CollectionUtils.isEmpty(wraps) || wraps.get(0).getWordModel() == null)
             return null;
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             emitter.onError(new Throwable("network connect error"));
             return null;
         }
@@ -417,8 +417,8 @@ public class ExamViewModel extends ViewModel {
         return baseWord;
     }
 
-    public o<BaseWord> loadWord(int position) {
-        return o.<BaseWord>create(emitter -> {
+    public Observable<BaseWord> loadWord(int position) {
+        return Observable.<BaseWord>create(emitter -> {
             // Out-of-range positions complete without emitting. Words are cached per position; a
             // null result is stored and built again on the next call.
             if (position >= 0 && position < examWords.size()) {
@@ -432,12 +432,12 @@ public class ExamViewModel extends ViewModel {
                 emitter.onNext(wordCache.get(position));
             }
             emitter.onComplete();
-        }).subscribeOn(b_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public void reportWordStudied(int position) {
-        HttpManager.getInstance().getGsonApi().reportAction(position + "", 1)
-                .subscribeOn(b_2.b())
+        HttpManager.getInstance().getGsonApi().addPromotionParticipant(position + "", 1)
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

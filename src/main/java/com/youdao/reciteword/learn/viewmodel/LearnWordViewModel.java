@@ -93,7 +93,7 @@ public class LearnWordViewModel extends ViewModel {
      */
     public Observable<List<LearningWord>> loadWords() {
         return Observable
-                .create(emitter -> {
+                .<List<LearningWord>>create(emitter -> {
                     // Reload when nothing is cached yet or the cache belongs to another book
                     if(CollectionUtils.isEmpty(learningWords) || !learningWords.get(0).getBookId().equals(bookId)) {
                         learningWords = learnHelper.loadLearningWords(bookId, reciteType, contentCache);
@@ -109,7 +109,7 @@ public class LearnWordViewModel extends ViewModel {
                     emitter.onNext(learningWords);
                     emitter.onComplete();
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -121,7 +121,7 @@ public class LearnWordViewModel extends ViewModel {
         return HttpManager
                 .getInstance()
                 .getGsonApi()
-                .getKePromotion(2)
+                .getPromotion(2)
                 .map(response -> {
                     if(response.isFailed()) {
                         return new KePromotionData.PromotionData();
@@ -129,10 +129,10 @@ public class LearnWordViewModel extends ViewModel {
 
                     String lastId = PreferenceClient.lastKePromotionLearn.get();
                     Pair<KePromotionData.PromotionData, String> pair = response.getCurrentCarousel(lastId);
-                    PreferenceClient.lastKePromotionLearn.set(pair.d());
-                    return pair.c();
+                    PreferenceClient.lastKePromotionLearn.set(pair.getSecond());
+                    return pair.getFirst();
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -213,7 +213,7 @@ public class LearnWordViewModel extends ViewModel {
      */
     public Observable<BaseWord> loadWordAt(int index) {
         return Observable
-                .create(emitter -> {
+                .<BaseWord>create(emitter -> {
                     if(index >= 0 && index < learningWords.size()) {
                         LearningWord entity = learningWords.get(index);
                         BaseWord baseWord = learnHelper.loadBaseWord(entity);
@@ -221,7 +221,7 @@ public class LearnWordViewModel extends ViewModel {
                     }
                     emitter.onComplete();
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -232,7 +232,7 @@ public class LearnWordViewModel extends ViewModel {
     public void subscribeExamWords(Consumer<List<ExamWord>> consumer) {
         if(examObservable == null) {
             examObservable = Observable
-                .create(emitter -> {
+                .<List<ExamWord>>create(emitter -> {
                     if(!examLoaded) {
                         examLoaded = true;
                         Map<String, ExamWord> gotWords = new HashMap<>();
@@ -281,7 +281,7 @@ public class LearnWordViewModel extends ViewModel {
                     emitter.onNext(examWords);
                     emitter.onComplete();
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .share();
         }
@@ -305,8 +305,8 @@ public class LearnWordViewModel extends ViewModel {
     public void uploadProgress(int bookNum) {
         HttpManager.getInstance()
                 .getGsonApi()
-                .reportEvent(bookNum + "", 1)
-                .subscribeOn(Schedulers.b())
+                .addPromotionParticipant(bookNum + "", 1)
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }
