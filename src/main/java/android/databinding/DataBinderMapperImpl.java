@@ -4,12 +4,16 @@ import android.view.View;
 
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.binding.AntosSynoBinding;
+import com.youdao.reciteword.binding.CirclePercentBindingImpl;
 import com.youdao.reciteword.binding.ContentLinearBinding;
 import com.youdao.reciteword.binding.ExamSentenceListBinding;
 import com.youdao.reciteword.binding.ItemTransBinding;
 import com.youdao.reciteword.binding.LinearContainerBindingImpl;
 import com.youdao.reciteword.binding.PhraseWordBindingImpl;
 import com.youdao.reciteword.binding.RemMethodBindingImpl;
+import com.youdao.reciteword.binding.ScrollLayoutBindingImpl;
+import com.youdao.reciteword.binding.WordCardBinding;
+import com.youdao.reciteword.binding.WordCardContentBindingImpl;
 import com.youdao.reciteword.binding.WordContentExamBindingImpl;
 
 /**
@@ -28,6 +32,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             case R.layout.layout_model_syno_antos: return new AntosSynoBinding(component, view);
             case R.layout.layout_model_trans: return new ItemTransBinding(component, view);
             case R.layout.layout_model_trans_container: return new ContentLinearBinding(component, view);
+            case R.layout.layout_word_card: return new WordCardBinding(component, view);
+            case R.layout.word_card_bottom: return new CirclePercentBindingImpl(component, view);
+            case R.layout.word_card_content: return new ScrollLayoutBindingImpl(component, view);
+            case R.layout.word_card_header: return new WordCardContentBindingImpl(component, view);
             default: return super.getDataBinder(component, view, layoutId);
         }
     }

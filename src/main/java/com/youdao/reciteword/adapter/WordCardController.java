@@ -213,14 +213,14 @@ public class WordCardController implements View.OnClickListener {
 
         ConstraintSet t = new ConstraintSet();
         ConstraintLayout tLayout = (ConstraintLayout) findCachedView(R.id.short_desc_container);
-        t.c(tLayout);
-        t.a(R.id.iv_phone, ConstraintSet.TOP);
-        t.a(R.id.iv_phone, ConstraintSet.BOTTOM);
-        t.a(R.id.iv_phone, ConstraintSet.TOP, R.id.tv_word_head, ConstraintSet.BOTTOM);
-        t.a(tLayout);
+        t.clone(tLayout);
+        t.clear(R.id.iv_phone, ConstraintSet.TOP);
+        t.clear(R.id.iv_phone, ConstraintSet.BOTTOM);
+        t.connect(R.id.iv_phone, ConstraintSet.TOP, R.id.tv_word_head, ConstraintSet.BOTTOM);
+        t.applyTo(tLayout);
 
         ConstraintLayout.LayoutParams phoneParams = (ConstraintLayout.LayoutParams) tvPhone.getLayoutParams();
-        phoneParams.z = 0;
+        phoneParams.horizontalBias = 0;
         tvPhone.setLayoutParams(phoneParams);
 
         leftPanel.setOnClickListener(null);
