@@ -24,7 +24,7 @@ public class WordChoiceQuestion extends ExamQuestion {
     @Override
     public View createView(final ExamPagerAdapter pagerAdapter, ViewGroup container) {
         TextLinearBinding binding = DataBindingUtil
-                .inflate(LayoutInflater.from(pagerAdapter.getActivity()), R.layout.layout_text_linear, container, false);
+                .inflate(LayoutInflater.from(pagerAdapter.getActivity()), R.layout.text_linear, container, false);
 
         binding.secondText.setText((CharSequence) getItem().getTitle());
         LayoutQuesDes layoutQuesDes = new LayoutQuesDes(pagerAdapter.getActivity());
