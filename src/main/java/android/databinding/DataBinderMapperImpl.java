@@ -13,6 +13,7 @@ import com.youdao.reciteword.binding.ImageWaveBindingImpl;
 import com.youdao.reciteword.binding.ItemTransBinding;
 import com.youdao.reciteword.binding.LinearContainerBindingImpl;
 import com.youdao.reciteword.binding.PhraseWordBindingImpl;
+import com.youdao.reciteword.binding.ProgressPagerBindingImpl;
 import com.youdao.reciteword.binding.RemMethodBindingImpl;
 import com.youdao.reciteword.binding.ScrollLayoutBindingImpl;
 import com.youdao.reciteword.binding.TextLinearBindingImpl;
@@ -28,6 +29,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.activity_exam: return new ProgressPagerBindingImpl(component, view);
             case R.layout.layout_model_exam: return new WordContentExamBindingImpl(component, view);
             case R.layout.layout_model_image: return new ImageWaveBindingImpl(component, view);
             case R.layout.layout_model_list: return new FrameRecyclerBinding(component, view);
