@@ -8,6 +8,7 @@ import com.youdao.reciteword.binding.ButtonInputBindingImpl;
 import com.youdao.reciteword.binding.CirclePercentBindingImpl;
 import com.youdao.reciteword.binding.ContentLinearBinding;
 import com.youdao.reciteword.binding.ExamSentenceListBinding;
+import com.youdao.reciteword.binding.ExamSourceBinding;
 import com.youdao.reciteword.binding.FrameRecyclerBinding;
 import com.youdao.reciteword.binding.ImageWaveBindingImpl;
 import com.youdao.reciteword.binding.ItemTransBinding;
@@ -46,6 +47,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             case R.layout.word_card_bottom: return new CirclePercentBindingImpl(component, view);
             case R.layout.word_card_content: return new ScrollLayoutBindingImpl(component, view);
             case R.layout.word_card_header: return new WordCardContentBindingImpl(component, view);
+            case R.layout.word_content_real_exam: return new ExamSourceBinding(component, view);
             default: return super.getDataBinder(component, view, layoutId);
         }
     }

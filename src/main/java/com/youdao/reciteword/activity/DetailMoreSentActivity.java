@@ -112,7 +112,7 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(word)) {
                     return;
                 }
-                AnimUtils.startAnimation((ImageView) v, R.drawable.play_anim);
+                AnimUtils.playFrameAnimation((ImageView) v, R.drawable.play_anim);
                 PhonePlayerClient.getInstance().playWordAudio(
                         word,
                         new PlayIconListener(v,
@@ -140,10 +140,10 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
         HtmlRenderer.Builder builder = new HtmlRenderer.Builder();
         // Words inside "c" and "f" tags respond to taps and open a quick-lookup popup.
         builder.addTag(new HighlightListenerSpan(
-                SpanUtils.NORMAL_COLOR, SpanUtils.NORMAL_COLOR,
-                SpanUtils.PRESSED_COLOR, (span, widget, word, x, y) -> {
+                SpanUtils.normalColor, SpanUtils.normalColor,
+                SpanUtils.pressedColor, (span, widget, word, x, y) -> {
             // Repeated taps in quick succession are ignored, so only one popup opens.
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isFastDoubleClick()) {
                 return;
             }
             QuickQueryView quickQueryView = new QuickQueryView(context);
@@ -178,7 +178,7 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
                         Gravity.NO_GRAVITY, 0, up ? (int) y + 10
                                 : (int) (y - quickQueryView.getMeasuredHeight() - 20));
                 // Closing the popup clears the highlight on the tapped word.
-                popupWindow.setOnDismissListener(span::clearHighlight);
+                popupWindow.setOnDismissListener(span::reset);
             }), () -> {
                 // Opening the full word detail also closes the popup.
                 IntentNavigator.openWordDetail(context, text);
@@ -188,12 +188,12 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
             Stats.track(Stats.StatsType.action, "click_lookup_word");
         }), "c", "f");
         // Text in "f" tags is drawn in the highlight colour.
-        builder.addTagFactory(() -> new ForegroundColorSpan(SpanUtils.HIGHLIGHT_COLOR), "f");
+        builder.addTag(() -> new ForegroundColorSpan(SpanUtils.keywordColor), "f");
         HtmlRenderer htmlRenderer = builder.build();
 
         String content = TextUtils.isEmpty(phonetic) ?
-                SpanUtils.markWords(sentence)
-                : SpanUtils.markKeyword(SpanUtils.markWords(sentence), phonetic);
+                SpanUtils.markClickableWords(sentence)
+                : SpanUtils.markKeyword(SpanUtils.markClickableWords(sentence), phonetic);
         htmlRenderer.attach(textView);
         textView.setText(htmlRenderer.parse(content));
     }

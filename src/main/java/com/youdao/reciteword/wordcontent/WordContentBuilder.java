@@ -420,7 +420,7 @@ public class WordContentBuilder implements View.OnClickListener {
         }), "c", "f");
 
         // foreground color
-        builder.addTagFactory(() -> new ForegroundColorSpan(SpanUtils.keywordColor), "f");
+        builder.addTag(() -> new ForegroundColorSpan(SpanUtils.keywordColor), "f");
 
         HtmlRenderer renderer = builder.build();
 

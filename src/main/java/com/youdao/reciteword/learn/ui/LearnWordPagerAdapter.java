@@ -245,7 +245,7 @@ public class LearnWordPagerAdapter extends PagerAdapter implements View.OnClickL
 
     @SuppressLint("CheckResult")
     private void goToTest() {
-        viewModel.loadExamWords(learning -> {
+        viewModel.subscribeExamWords(learning -> {
             // Progress is reset and pages refreshed before leaving, whatever the result.
             viewModel.resetProgress();
             notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class LearnWordPagerAdapter extends PagerAdapter implements View.OnClickL
             }
             boolean visible = false;
 
-            String sentence = word.getSimpleRemContent();
+            CharSequence sentence = word.getSimpleRemContent();
             if ( TextUtils.isEmpty(sentence) ) {
                 viewGroup.findViewById(R.id.layout_sample_sentence).setVisibility(View.GONE);
             } else {

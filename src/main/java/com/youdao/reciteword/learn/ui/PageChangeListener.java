@@ -60,7 +60,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                             // overlap.
                             PhonePlayerClient.getInstance().stopPlayback();
                             TextView phoneticTextView = (TextView) itemView.findViewById(R.id.text_phonetic);
-                            AnimUtils.setAnimDrawable(phoneticTextView, R.drawable.anim_play_word, 2);
+                            AnimUtils.playFrameAnimation(phoneticTextView, R.drawable.anim_play_word, 2);
                             PhonePlayerClient.getInstance().playTextAudio(phoneticTextView, word.getWordHead(), false);
                         }
 
@@ -106,7 +106,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
             // Each time the final page is shown, exam words are fetched and progress reset so the
             // pager reflects the new state.
-            activity.viewModel.loadExamWords(learning -> {
+            activity.viewModel.subscribeExamWords(learning -> {
                 activity.viewModel.resetProgress();
                 activity.pagerAdapter.notifyDataSetChanged();
             });
