@@ -14,6 +14,7 @@ import com.youdao.reciteword.binding.ItemTransBinding;
 import com.youdao.reciteword.binding.LinearContainerBindingImpl;
 import com.youdao.reciteword.binding.PhraseWordBindingImpl;
 import com.youdao.reciteword.binding.ProgressPagerBindingImpl;
+import com.youdao.reciteword.binding.RecyclerViewBindingImpl;
 import com.youdao.reciteword.binding.RemMethodBindingImpl;
 import com.youdao.reciteword.binding.ScrollLayoutBindingImpl;
 import com.youdao.reciteword.binding.TextLinearBindingImpl;
@@ -30,6 +31,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
             case R.layout.activity_exam: return new ProgressPagerBindingImpl(component, view);
+            case R.layout.activity_message_center: return new RecyclerViewBindingImpl(component, view);
             case R.layout.layout_model_exam: return new WordContentExamBindingImpl(component, view);
             case R.layout.layout_model_image: return new ImageWaveBindingImpl(component, view);
             case R.layout.layout_model_list: return new FrameRecyclerBinding(component, view);

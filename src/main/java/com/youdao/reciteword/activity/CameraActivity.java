@@ -223,7 +223,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @SuppressLint("CheckResult")
     private void recognize(Bitmap bitmap) {
         // Only the failure path dismisses the dialog here; on success showOcrResult dismisses it.
-        HttpManager.recognizeText(bitmap, ocrDirection, 30000L)
+        HttpManager.recognizeImage(bitmap, ocrDirection, 30000L)
                    .subscribe(ocrResult -> showOcrResult(ocrResult), throwable -> {
                        dismissLoadingDialog();
                        ToastUtils.showToast(R.string.ocr_failed);
@@ -329,7 +329,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
-    private void handleBitmap(Bitmap bitmap) {
+    void handleBitmap(Bitmap bitmap) {
         // Kept in the static field until showOcrResult clears it.
         CameraActivity.capturedBitmap = bitmap;
         ocrDirection = "up";

@@ -18,7 +18,7 @@ class CameraCaptureCallback implements ImageCallback {
     public void onCapture(Bitmap bitmap) {
         // Without a connection the capture is dropped after a toast, and handleBitmap is never
         // called.
-        if (!NetworkUtils.isNetworkConnected()) { // network is not available!
+        if (!NetworkUtils.isNetworkAvailable()) { // network is not available!
             ToastUtils.showToast(com.youdao.reciteword.R.string.msg_network_not_available_text);
             return;
         }

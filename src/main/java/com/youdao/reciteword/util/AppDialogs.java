@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.design.widget.q;
-import android.support.v7.app.j;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -29,15 +29,15 @@ import com.youdao.reciteword.sync2.BookSyncTask;
 
 public class AppDialogs {
     public static void showUpdateDialog(Context context, SoftUpdateModel updateModel) {
-        j.a_2 dialogBuilder = new j.a_2(context);
-        dialogBuilder.b(updateModel.getDescription());
-        dialogBuilder.a(Html.fromHtml(updateModel.getChangeLog().replace("\n", "<br/>")));
-        dialogBuilder.c(R.string.update_btn, (di, i) -> downloadUpdate(context, updateModel));
-        dialogBuilder.b(R.string.ignore_btn, (di, i) -> {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle(updateModel.getDescription());
+        dialogBuilder.setMessage(Html.fromHtml(updateModel.getChangeLog().replace("\n", "<br/>")));
+        dialogBuilder.setPositiveButton(R.string.update_btn, (di, i) -> downloadUpdate(context, updateModel));
+        dialogBuilder.setNegativeButton(R.string.ignore_btn, (di, i) -> {
             PreferenceClient.checkUpgradeVersionName.setString(updateModel.getVersion());
             PreferenceClient.checkUpgradeTimestamp.setLong(System.currentTimeMillis());
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     public static void downloadUpdate(Context context, SoftUpdateModel updateModel) {
@@ -59,17 +59,30 @@ public class AppDialogs {
      */
     public static void showBookActionDialog(Context context, BaseBook book,
                                             BookSyncTask.SyncCallback syncCallback) {
-        j.a_2 dialogBuilder = new j.a_2(context);
-        dialogBuilder.a(context.getString(R.string.confirm_add_book_title));
-        dialogBuilder.c("确定", (di, i) ->
-                new BookSyncTask(syncCallback).b(new BaseBook[]{book}));
-        dialogBuilder.a("取消", null);
-        dialogBuilder.c();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setMessage(context.getString(R.string.confirm_add_book_title));
+        dialogBuilder.setPositiveButton("确定", (di, i) ->
+                new BookSyncTask(syncCallback).execute(new BaseBook[]{book}));
+        dialogBuilder.setNegativeButton("取消", null);
+        dialogBuilder.show();
+    }
+
+    /**
+     * A book whose words are all mastered: learning it again first resets its progress.
+     */
+    public static void showMasteredDialog(Context context, BaseBook book,
+                                          BookSyncTask.SyncCallback syncCallback) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setMessage(R.string.book_mastered_msg);
+        dialogBuilder.setPositiveButton(R.string.relearn_book, (di, i) ->
+                new BookSyncTask(syncCallback).execute(book));
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.show();
     }
 
     public static void showShareDialog(Context context, IntCallback callback) {
 
-        final q dialog = new q(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_share_dialog, null);
         GridView gvShare = (GridView) rootView.findViewById(R.id.gv_share);
@@ -141,26 +154,26 @@ public class AppDialogs {
         }
         if (!activity.isFinishing()) {
             final MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(activity);
-            dialogBuilder.a(R.string.privacy_title);
-            dialogBuilder.a(messageString);
-            dialogBuilder.b(R.string.privacy_msg_disagree, v -> {
+            dialogBuilder.setTitle(R.string.privacy_title);
+            dialogBuilder.setMessage(messageString);
+            dialogBuilder.setNegativeButton(R.string.privacy_msg_disagree, v -> {
                 if (!activity.isFinishing()) {
-                    dialogBuilder.a();
+                    dialogBuilder.dismiss();
                 }
                 if (isHuaweiDevice) {
                     PreferenceClient.showEuPrivacy.setBoolean(false);
                 }
                 PreferenceClient.showPrivacy.setBoolean(false);
             });
-            dialogBuilder.a(R.string.privacy_msg_agree, v -> {
+            dialogBuilder.setPositiveButton(R.string.privacy_msg_agree, v -> {
                 if (!activity.isFinishing()) {
-                    dialogBuilder.a();
+                    dialogBuilder.dismiss();
                     activity.finish();
                 }
             });
-            dialogBuilder.b(false);
-            dialogBuilder.a(false);
-            dialogBuilder.b();
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setCancelOnTouchOutside(false);
+            dialogBuilder.show();
         }
     }
 

@@ -1,5 +1,10 @@
 package com.youdao.reciteword.common.utils;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
 
 import com.youdao.reciteword.WordApplication;
@@ -35,5 +40,24 @@ public class StorageUtils {
         File dir = new File(getStorageDir(), "picture");
         dir.mkdirs();
         return dir;
+    }
+
+    /**
+     * The file path of a picked image: a file uri's own path, else the media store's DATA column.
+     */
+    public static String getPathFromUri(Uri uri, Context context) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }
