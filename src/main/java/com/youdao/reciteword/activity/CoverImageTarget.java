@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.d_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.youdao.reciteword.util.BitmapUtil;
 
-class CoverImageTarget extends c_2 {
+class CoverImageTarget extends DrawableImageViewTarget {
 
     final ListBookPreviewActivity activity;
 
@@ -20,7 +20,7 @@ class CoverImageTarget extends c_2 {
     }
 
     @Override
-    public void a(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // One bitmap feeds both the sharp cover and a blurred copy shown in the icon view.
         Bitmap bitmap = BitmapUtil.drawableToBitmap(resource);
         activity.coverView.setCover(bitmap);

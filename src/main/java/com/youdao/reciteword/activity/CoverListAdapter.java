@@ -26,7 +26,7 @@ class CoverListAdapter extends CommonAdapter<DefaultCover> {
     }
 
     @Override
-    protected void bindView(int position, ViewHolder holder, DefaultCover item) {
+    protected void convert(int position, ViewHolder holder, DefaultCover item) {
         // The position tag tells the shared picker listener which slot was tapped.
         holder.findView(2131296492).setTag(position);
         holder.findView(2131296492).setOnClickListener(activity.pickerClickListener);
@@ -35,7 +35,7 @@ class CoverListAdapter extends CommonAdapter<DefaultCover> {
             if (activity.cropUri == null) {
                 holder.findView(R.id.iv_plus).setVisibility(View.VISIBLE);
             } else {
-                ReciteImageLoader.load(activity, activity.cropUri, R.drawable.ic_picture,
+                ReciteImageLoader.loadUri(activity, activity.cropUri, R.drawable.ic_picture,
                     (ImageView) holder.findView(R.id.iv_picture));
                 // Pushes the custom image to the cover preview only while slot 5 is the selected
                 // one.
@@ -47,7 +47,7 @@ class CoverListAdapter extends CommonAdapter<DefaultCover> {
             // Every other slot reads defaultCovers at the same position, so that list must hold an
             // entry for each of those indexes.
             ReciteImageLoader
-                .load(activity, activity.defaultCovers.get(position).getUrl(), R.drawable.ic_picture,
+                .loadUrl(activity, activity.defaultCovers.get(position).getUrl(), R.drawable.ic_picture,
                     (ImageView) holder.findView(R.id.iv_picture));
         }
         holder.setVisibility(R.id.checkbox, activity.coverSelected[position] ? View.VISIBLE : View.GONE);

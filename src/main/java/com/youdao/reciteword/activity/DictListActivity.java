@@ -10,7 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Y;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,7 +102,7 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
      * items.
      */
     private void refreshAdapter() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
     /**
      * The activity is held weakly, so a pending message does not keep a finished activity alive. A
@@ -160,8 +160,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
         adapter = new DictListAdapter(this, this, items);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((Y) recyclerView.getItemAnimator()).a(false);
-        recyclerView.a(new TypeSpacingDecoration(this));
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        recyclerView.addItemDecoration(new TypeSpacingDecoration(this));
     }
 
     /**
@@ -342,8 +342,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
             final ListBook listBook = (ListBook)view.getTag();
             // Only the delete item triggers an action. Returning true consumes every menu click.
             PopupMenu popup = new PopupMenu(context, view);
-            popup.b().inflate(R.menu.menu_list_book, popup.a());
-            popup.a(new PopupMenu.OnMenuItemClickListener() {
+            popup.getMenuInflater().inflate(R.menu.menu_list_book, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.menu_list_book_delete) {
@@ -352,7 +352,7 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
                     return true;
                 }
             });
-            popup.c();
+            popup.show();
         }
     };
 
@@ -373,8 +373,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
         } else {
             // 确认框
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(R.string.title_dialog_stop_book);
-            builder.c(R.string.stop_book_yes, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.title_dialog_stop_book);
+            builder.setPositiveButton(R.string.stop_book_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Map<String, String> eventValues = new HashMap<>();
@@ -405,8 +405,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
                             });
                 }
             });
-            builder.b(R.string.stop_book_no, null);
-            builder.c();
+            builder.setNegativeButton(R.string.stop_book_no, null);
+            builder.show();
 
         }
     }
@@ -501,7 +501,7 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
                         e.onNext(LearningBookManager.getInstance().switchBook(baseBook));
                         e.onComplete();
                     }
-                }).subscribeOn(io.reactivex.f.b_2.b())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

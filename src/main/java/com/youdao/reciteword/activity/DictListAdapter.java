@@ -129,9 +129,9 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
                         activity.syncClickListener, collectionBook);
                 // update indicator, shown only when the collected list has a newer version
                 if (collectionBook.isNeedUpdate()) {
-                    holder.setVisibility3(2131296787, View.VISIBLE);
+                    holder.setVisibility(2131296787, View.VISIBLE);
                 } else {
-                    holder.setVisibility3(2131296787, View.GONE);
+                    holder.setVisibility(2131296787, View.GONE);
                 }
                 break;
             case 501:

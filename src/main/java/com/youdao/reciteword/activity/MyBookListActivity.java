@@ -260,7 +260,7 @@ public class MyBookListActivity extends BaseActivity {
     private void setupRecycler() {
         recyclerView.setAdapter(bookAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new TypeDividerDecoration(this, 10002));
+        recyclerView.addItemDecoration(new TypeDividerDecoration(this, 10002));
     }
 
     @Override
@@ -278,7 +278,7 @@ public class MyBookListActivity extends BaseActivity {
         Observable.create(emitter -> {
                 emitter.onNext(LearningBookManager.getInstance().switchBook(book));
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(baseModel -> {
                 dismissLoadingDialog();
@@ -400,7 +400,7 @@ public class MyBookListActivity extends BaseActivity {
             coverView.setTitle(listBook.getTitle());
             coverView.setTags(listBook.getTagsString());
             long ts = listBook.getVersionTs();
-            coverView.setDate(DateUtil.format(ts, getString(R.string.format_datetime_day)));
+            coverView.setDate(DateUtil.format2(ts, getString(R.string.format_datetime_day)));
         }
 
         // Download state is bound last, after the book-type branch has set the offline views.
@@ -426,15 +426,15 @@ public class MyBookListActivity extends BaseActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(R.string.dialog_list_delete_title);
+        builder.setMessage(R.string.dialog_list_delete_title);
         // Disposed when the activity is destroyed. On success the list is reloaded from storage.
-        builder.c(R.string.list_ok, (dialog, which) -> SyncManager.setBookStatus(bid, book.getReciteType())
+        builder.setPositiveButton(R.string.list_ok, (dialog, which) -> SyncManager.setBookStatus(bid, book.getReciteType())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(model -> loadBooks(), e -> ToastUtils.showToastText("删除失败，请检查网络"))
         );
-        builder.b(R.string.list_cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.list_cancel, null);
+        builder.show();
     }
 
     @SuppressLint("CheckResult")
@@ -444,7 +444,7 @@ public class MyBookListActivity extends BaseActivity {
             ToastUtils.showToast(R.string.book_download_fail);
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToast(R.string.network_fail);
             return;
         }

@@ -27,7 +27,7 @@ class MyBookListAdapter extends MultiTypeRecyclerAdapter {
     }
 
     @Override
-    public void bindWithPayloads(RecyclerViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position, List<Object> payloads) {
         if (payloads == null || payloads.isEmpty()) {
             onBindViewHolder(holder, position);
             return;
