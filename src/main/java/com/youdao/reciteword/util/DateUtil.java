@@ -16,4 +16,11 @@ public class DateUtil {
     public static String todayString() {
         return format2(System.currentTimeMillis(), "yyyyMMdd");
     }
+
+    /**
+     * Whole days elapsed from start to end (both in ms), e.g. 36 hours gives 1.
+     */
+    public static long daysBetween(long start, long end) {
+        return (end - start) / (24L * 60 * 60 * 1000);
+    }
 }

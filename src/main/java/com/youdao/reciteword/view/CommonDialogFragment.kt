@@ -66,7 +66,7 @@ class CommonDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.layout_common_dialog, container, false)
-        view.findViewById<ImageView>(R.id.common_dialog_close_img).setOnClickListener(CommonDialogDismissListener(this))
+        view.findViewById<ImageView>(R.id.common_dialog_close).setOnClickListener(CommonDialogDismissListener(this))
         view.findViewById<TextView>(R.id.common_dialog_positive_btn).setOnClickListener(CommonDialogConfirmListener(this))
         view.findViewById<TextView>(R.id.common_dialog_negative_btn).setOnClickListener(CommonDialogCancelListener(this))
         return view

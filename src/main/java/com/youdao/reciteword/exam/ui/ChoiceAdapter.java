@@ -37,8 +37,8 @@ class ChoiceAdapter extends SimpleRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindPayload(@NonNull RecyclerViewHolder holder, int position, @NonNull List<Object> payloads) {
-        super.bindPayload(holder, position, payloads);
+    public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position, @NonNull List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         if (!CollectionUtils.isEmpty(payloads)) {
             Boolean isRight = (Boolean) payloads.get(0);
             holder.itemView.setSelected(true);
@@ -48,7 +48,7 @@ class ChoiceAdapter extends SimpleRecyclerAdapter<String> {
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, String s, int position) {
+    protected void convert(RecyclerViewHolder holder, String s, int position) {
         // An option is the right one when its position equals the answer index.
         boolean isRight = position == (int) question.getAnswerIndex();
         if (withImage) {
@@ -58,7 +58,7 @@ class ChoiceAdapter extends SimpleRecyclerAdapter<String> {
         } else {
             holder.itemView.setBackgroundResource(isRight
                     ? R.drawable.shape_multi_choice_right : R.drawable.shape_multi_choice_default);
-            holder.setText3(R.id.title, s);
+            holder.setText(R.id.title, s);
             if (centerText) {
                 ((TextView) holder.findView(R.id.title)).setGravity(android.view.Gravity.CENTER);
             } else {

@@ -136,7 +136,7 @@ public class ExamActivity
     public void onCorrect(View view) {
         // A correct answer is applied 300 ms later, and only then do progress and pages refresh.
         view.postDelayed(() -> {
-            examViewModel.markCurrentCorrect();
+            examViewModel.markCorrect();
             updateProgress();
             pagerAdapter.notifyDataSetChanged();
         }, 300);
@@ -155,7 +155,7 @@ public class ExamActivity
         view.setBackgroundResource(2131230821);
         // The answer is recorded at once; the move to page 1 and keyboard hiding follow 300 ms
         // later.
-        examViewModel.markDontKnow();
+        examViewModel.markWrong();
         pagerAdapter.notifyDataSetChanged();
         new Handler().postDelayed(()->{
             binding.viewPager.setCurrentItem(1);

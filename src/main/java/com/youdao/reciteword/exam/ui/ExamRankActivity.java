@@ -156,14 +156,14 @@ public class ExamRankActivity extends BaseActivity {
      */
     final void bindRankItem(int position, ViewHolder viewHolder) {
         if (position < 3) {
-            viewHolder.setVisibility2(R.id.rank, View.GONE);
-            viewHolder.setVisibility2(R.id.rank_icon, View.VISIBLE);
+            viewHolder.setVisibility(R.id.rank, View.GONE);
+            viewHolder.setVisibility(R.id.rank_icon, View.VISIBLE);
             viewHolder.setImageRes(R.id.rank_icon, rankIcons[position]);
             viewHolder.setTextColorRes(R.id.score, rankColors[position]);
         } else {
-            viewHolder.setVisibility2(R.id.rank, View.VISIBLE);
-            viewHolder.setVisibility2(R.id.rank_icon, View.GONE);
-            viewHolder.setText2(R.id.rank, (CharSequence) String.format("%02d", position + 1));
+            viewHolder.setVisibility(R.id.rank, View.VISIBLE);
+            viewHolder.setVisibility(R.id.rank_icon, View.GONE);
+            viewHolder.setText(R.id.rank, (CharSequence) String.format("%02d", position + 1));
             viewHolder.setTextColorRes(R.id.score, R.color.grey_text);
         }
     }

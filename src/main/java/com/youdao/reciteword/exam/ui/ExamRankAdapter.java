@@ -23,9 +23,9 @@ class ExamRankAdapter extends CommonAdapter<UserModel>{
         // The activity binds the position-dependent parts first; nickname, score and avatar then
         // come from the item.
         activity.bindRankItem(position,viewHolder);
-        viewHolder.setText2(2131296878, item.getNickname());
-        viewHolder.setText2(2131296879, String.valueOf(item.getScore()));
-        viewHolder.setImage(2131296875, item.getAvatar());
+        viewHolder.setText(2131296878, item.getNickname());
+        viewHolder.setText(2131296879, String.valueOf(item.getScore()));
+        viewHolder.setImageUrl(2131296875, item.getAvatar());
     }
 
 

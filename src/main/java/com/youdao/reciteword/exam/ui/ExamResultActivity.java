@@ -176,17 +176,17 @@ public class ExamResultActivity extends BaseActivity
             PreferenceClient.rateTimeStamp.setLong(System.currentTimeMillis());
             PreferenceClient.rateCounter.setInt(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("你已经和面包君一起背了" + insistDays + "天单词啦！！喜欢面包君吗？" +
+            builder.setMessage("你已经和面包君一起背了" + insistDays + "天单词啦！！喜欢面包君吗？" +
                     "花点时间好评或者吐槽词海助手吧！");
-            builder.c("这就去好评！", (dialog, id) -> {
+            builder.setPositiveButton("这就去好评！", (dialog, id) -> {
                 PreferenceClient.hasRate.setBoolean(true);
                 IntentNavigator.openMarket(context);
 
             });
-            builder.a("我有问题要吐槽。", (dialog, id) -> IntentNavigator.openFeedback(context));
-            builder.b("残忍拒绝。", null);
-            builder.a(false);
-            builder.c();
+            builder.setNeutralButton("我有问题要吐槽。", (dialog, id) -> IntentNavigator.openFeedback(context));
+            builder.setNegativeButton("残忍拒绝。", null);
+            builder.setCancelable(false);
+            builder.show();
             return true;
         }
         return false;
@@ -212,7 +212,7 @@ public class ExamResultActivity extends BaseActivity
         items.addAll(viewModel.getExamWords());
         recyclerView.setAdapter(new ExamResultAdapter(this, this, items));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new TypeDividerDecoration(context, 1008));
+        recyclerView.addItemDecoration(new TypeDividerDecoration(context, 1008));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ExamResultActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ok_btn:
+            case R.id.exam_next_btn:
                 if (viewModel.getReviewMode()) {
                     IntentNavigator.openChooseBook(this);
                 } else {
@@ -266,7 +266,7 @@ public class ExamResultActivity extends BaseActivity
                     finish();
                 }
                 break;
-            case R.id.score_summary:
+            case R.id.exam_rank_btn:
                 IntentNavigator.openExamRank(context);
                 Stats.track(Stats.StatsType.action, "click_rank_summary");
                 break;

@@ -43,21 +43,21 @@ class ExamResultAdapter extends MultiTypeRecyclerAdapter {
     protected void convert(RecyclerViewHolder holder, MultiItem item, int position) {
         // Types: 3 shows the score, 2 the title with score and insist days, 1 the summary and
         // buttons, 1008 one exam word, 4 a promotion.
-        int itemViewType = getItemType(position);
+        int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case 3:
-                holder.setText3(2131296719, String.valueOf(activity.score));
+                holder.setText(2131296719, String.valueOf(activity.score));
                 // fromScore(score).getScore() is used as an index here, in drawableIds and in the
                 // other string array, so it must stay within all of them.
-                holder.setText3(2131296720, activity.getResources().getStringArray(2130903048)[ExamResult.fromScore(activity.score).getScore()]);
+                holder.setText(2131296720, activity.getResources().getStringArray(2130903048)[ExamResult.fromScore(activity.score).getScore()]);
                 break;
             case 2:
-                holder.setText3(R.id.title, String.format(activity.getString(2131755183), activity.score, activity.insistDays));
+                holder.setText(R.id.title, String.format(activity.getString(2131755183), activity.score, activity.insistDays));
                 break;
             case 1:
                 holder.itemView.setBackgroundResource(activity.drawableIds[ExamResult.fromScore(activity.score).getScore()]);
-                holder.setText3(2131296782, activity.getResources().getStringArray(2130903044)[ExamResult.fromScore(activity.score).getScore()]);
-                holder.setText3(2131296783, String.format(activity.getString(2131755184), activity.totalReciteCount));
+                holder.setText(2131296782, activity.getResources().getStringArray(2130903044)[ExamResult.fromScore(activity.score).getScore()]);
+                holder.setText(2131296783, String.format(activity.getString(2131755184), activity.totalReciteCount));
 
                 TextView btnAddWord = (TextView) holder.findView(2131296480);
                 // In dict mode the add-word button is disabled and gets no listener; otherwise its
@@ -70,9 +70,9 @@ class ExamResultAdapter extends MultiTypeRecyclerAdapter {
                 }
 
                 // Only the label depends on review mode; clicks go to the activity in both cases.
-                holder.setText3(2131296477, activity.viewModel.getReviewMode() ?
+                holder.setText(2131296477, activity.viewModel.getReviewMode() ?
                         "切换词书":"再背一组" );
-                holder.setOnClickListener2(2131296477, activity);
+                holder.setOnClickListener(2131296477, activity);
                 break;
             case 1008: {
                 // The learn exam resolves each ExamWord to its stored word; other exams show the
@@ -87,11 +87,11 @@ class ExamResultAdapter extends MultiTypeRecyclerAdapter {
                     if (baseWord.getWordTransModel() == null) {
                         break;
                     }
-                    holder.setText3(2131296916, baseWord.getWordHead());
-                    holder.setText3(2131296902, baseWord.getWordTransModel().getTranslationInLine());
+                    holder.setText(2131296916, baseWord.getWordHead());
+                    holder.setText(2131296902, baseWord.getWordTransModel().getTranslationInLine());
                     // Wrong answers show the marker; the circle maps progress as (progress - 1) *
                     // 25 percent, e.g. 1 gives 0 and 5 gives 100.
-                    holder.setVisibility3(2131296794, examWord.isRight() ? View.GONE : View.VISIBLE);
+                    holder.setVisibility(2131296794, examWord.isRight() ? View.GONE : View.VISIBLE);
                     ((CirclePercentView) holder.findView(2131296679)).setPercent((baseWord.getProgress() - 1) * 25);
 
                     // type stays empty for any other word class; it is reassigned, so the lambda
@@ -114,9 +114,9 @@ class ExamResultAdapter extends MultiTypeRecyclerAdapter {
                         break;
                     }
                     // The word id fills the head slot here, and the progress circle is hidden.
-                    holder.setText3(2131296916, examWord.getWordId());
-                    holder.setText3(2131296902, examWord.getWordContent().getTranslationInLine());
-                    holder.setVisibility3(2131296794, examWord.isRight() ? View.GONE : View.VISIBLE);
+                    holder.setText(2131296916, examWord.getWordId());
+                    holder.setText(2131296902, examWord.getWordContent().getTranslationInLine());
+                    holder.setVisibility(2131296794, examWord.isRight() ? View.GONE : View.VISIBLE);
                     holder.findView(2131296679).setVisibility(View.GONE);
                 }
                 }
@@ -137,10 +137,10 @@ class ExamResultAdapter extends MultiTypeRecyclerAdapter {
                                 holder.setItemVisible(false);
                                 return;
                             }
-                            holder.setText3(2131296843, newPromotionRes.getMainTitle());
-                            holder.setText3(2131296842, newPromotionRes.getSubTitle());
-                            holder.setText3(2131296840, newPromotionRes.getHintInfo());
-                            holder.setText3(2131296841, newPromotionRes.getShowData());
+                            holder.setText(2131296843, newPromotionRes.getMainTitle());
+                            holder.setText(2131296842, newPromotionRes.getSubTitle());
+                            holder.setText(2131296840, newPromotionRes.getHintInfo());
+                            holder.setText(2131296841, newPromotionRes.getShowData());
 
                             // The same stats map goes with the show event and with later click
                             // events.

@@ -28,7 +28,7 @@ class GridSpacingDecoration extends TypeDividerDecoration {
         // Two 155dp columns; the remaining width is split into 13 spacing units
         float margin = (float) (DeviceUtil.getScreenWidth(choice.getContext()) -
                 AppUtils.dp2px(choice.getContext(), 155) * 2) / 13f;
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         int row = position / 2;
         int verticalMargin = 0;
         int horizontalMargin = 0;
@@ -45,6 +45,6 @@ class GridSpacingDecoration extends TypeDividerDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     }
 }

@@ -21,6 +21,8 @@ import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.common.utils.FeedbackUtils;
 import com.youdao.reciteword.player.PhonePlayerClient;
 
+import java.util.List;
+
 /**
  * Answer options for one choice question: a single-column list for text options, a two-column grid
  * for image options.
@@ -33,8 +35,8 @@ public class LayoutQuesChoice extends FrameLayout {
     SimpleRecyclerAdapter adapter;
     private ExamQuestion.OnAnswerListener listener;
 
-    private RecyclerView.f gridDecoration = new GridSpacingDecoration(this, getContext());
-    private RecyclerView.f listDecoration = new ListPaddingDecoration(this, getContext());
+    private RecyclerView.ItemDecoration gridDecoration = new GridSpacingDecoration(this, getContext());
+    private RecyclerView.ItemDecoration listDecoration = new ListPaddingDecoration(this, getContext());
 
     public LayoutQuesChoice(@NonNull Context context) {
         super(context);
@@ -64,15 +66,15 @@ public class LayoutQuesChoice extends FrameLayout {
         } else {
             layoutId = R.layout.item_button_text;
         }
-        adapter = new ChoiceAdapter(this, getContext(), model.getOptions(), layoutId,
+        adapter = new ChoiceAdapter(this, getContext(), (List<String>) model.getOptions(), layoutId,
                 model, hasImage, isCenter);
         binding.recyclerView.setAdapter(adapter);
         if (hasImage) {
             binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-            binding.recyclerView.a(gridDecoration);
+            binding.recyclerView.addItemDecoration(gridDecoration);
         } else {
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            binding.recyclerView.a(listDecoration);
+            binding.recyclerView.addItemDecoration(listDecoration);
         }
     }
 
@@ -99,8 +101,8 @@ public class LayoutQuesChoice extends FrameLayout {
         view.setSelected(true);
         // Both tags must be set on every option view or the int casts fail. Correctness comes from
         // comparing them: tapping option 2 when the original index tag is 0 is wrong.
-        int originalIndex = (int) view.getTag(R.id.view_button_original_index);
-        int index = (int) view.getTag(R.id.item_button_index);
+        int originalIndex = (int) view.getTag(R.id.answer);
+        int index = (int) view.getTag(R.id.choice);
         question.setSelectedIndex(index);
         boolean right = originalIndex == index;
         View buttonView = view.findViewById(R.id.button_choice);

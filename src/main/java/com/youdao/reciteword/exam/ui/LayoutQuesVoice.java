@@ -62,8 +62,8 @@ public class LayoutQuesVoice extends FrameLayout {
      * playback. isSlow picks the slowed-rate audio, though both callers here pass false.
      */
     private void playWord(String word, boolean isSlow) {
-        if (NetworkUtils.isNetworkConnected()) {
-            binding.waveView.startWave(500);
+        if (NetworkUtils.isNetworkAvailable()) {
+            binding.waveView.playWave(500);
             if (isSlow) {
                 PhonePlayerClient.getInstance().playRateAudio(word, null, true);
             } else {

@@ -22,7 +22,7 @@ class SpellTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every change, so clearing the text disables the button again.
-        spell.binding.confirmBtn.setEnabled(TextUtils.isEmpty(s) ? false : true);
+        spell.binding.button.setEnabled(TextUtils.isEmpty(s) ? false : true);
 
     }
 
