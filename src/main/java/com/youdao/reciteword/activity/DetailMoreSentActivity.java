@@ -181,7 +181,7 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
                 popupWindow.setOnDismissListener(span::clearHighlight);
             }), () -> {
                 // Opening the full word detail also closes the popup.
-                IntentNavigator.openWordDetail(context, text);
+                IntentNavigator.openDictDefinition(context, text);
                 Stats.track(Stats.StatsType.action, "detail_lookup_word");
                 popupWindow.dismiss();
             });

@@ -9,6 +9,6 @@ import android.widget.TextView
  * Gradient runs top to bottom over one text size; CLAMP repeats the end colors below that. A null
  * colorPositions spaces colors evenly.
  */
-fun TextView.setVerticalGradientColor(@ColorInt vararg colors: Int, colorPositions: FloatArray?) {
+fun TextView.setVerticalGradientColor(@ColorInt colors: IntArray, colorPositions: FloatArray?) {
     paint.shader = LinearGradient(0f, 0f, 0f, textSize, colors, colorPositions, Shader.TileMode.CLAMP)
 }

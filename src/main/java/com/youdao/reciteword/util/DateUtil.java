@@ -3,6 +3,7 @@ package com.youdao.reciteword.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public class DateUtil {
 
@@ -15,5 +16,12 @@ public class DateUtil {
      */
     public static String todayString() {
         return format2(System.currentTimeMillis(), "yyyyMMdd");
+    }
+
+    /**
+     * Whole days from the given time (milliseconds) to now.
+     */
+    public static long daysSince(long time) {
+        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - time);
     }
 }

@@ -17,10 +17,12 @@ import com.youdao.reciteword.activity.base.BaseActivityKt
  */
 abstract class BaseFragmentKt<T : ViewModel?> : RxFragment() {
 
-    private var viewModel: T? = null
+    var viewModel: T? = null
+        private set
     private var activity: BaseActivityKt? = null
     private var loadingDialog: LoadingDialog? = null
-    private var rootView: View? = null
+    protected var rootView: View? = null
+        private set
 
 
     /**
@@ -57,17 +59,14 @@ abstract class BaseFragmentKt<T : ViewModel?> : RxFragment() {
         }
     }
 
-    protected fun getHostActivity(): BaseActivityKt? {
-        return activity
-    }
+    protected val hostActivity: BaseActivityKt?
+        get() = activity
 
-    protected fun getRootView(): View? {
-        return rootView
-    }
+    protected val mViewModel: T?
+        get() = viewModel
 
-    protected fun getViewModel(): T? {
-        return viewModel
-    }
+    // Fragment.requireView() of later support libraries: the view from onCreateView, or throws.
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
 
     /**
      * Same as showLoading, but the dialog keeps whatever message it already has.

@@ -36,7 +36,7 @@ internal class BannerClickListener(
                 }
                 BookWordsActivity.launch(fragment.context!!, bookId, type)
                 Stats.trackAction(
-                    "click_banner", mapOf(
+                    "click_banner", hashMapOf(
                         "position" to position.toString(),
                         "type" to banner.reciteType,
                         "banner_id" to banner.bannerId
@@ -50,7 +50,7 @@ internal class BannerClickListener(
                 IntentNavigator.openWebUrl(fragment.context, url)
             }
             Stats.trackAction(
-                "click_banner", mapOf(
+                "click_banner", hashMapOf(
                     "position" to position.toString(),
                     "type" to "activity",
                     "banner_id" to banner.bannerId

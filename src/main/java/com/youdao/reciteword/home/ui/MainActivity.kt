@@ -149,7 +149,7 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
                     }
                 }
             )
-            Stats.trackAction("click_bread", mapOf(*pairs))
+            Stats.trackAction("click_bread", hashMapOf(*pairs))
         }
         viewModel = ViewModelProviders.of(this).get(MainPageViewModel::class.java)
     }
@@ -161,7 +161,7 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
             return
         }
         val observable = viewModel
-                .todayReciteCount
+                .getTodayReciteCount()
                 .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             onError = {

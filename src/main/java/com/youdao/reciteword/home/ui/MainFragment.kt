@@ -81,7 +81,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
     }
 
     private fun setupBannerPager(): ViewPager {
-        val bannerPager = rootView?.findViewById<ViewPager>(R.id.main_banner_pager)
+        val bannerPager = rootView?.findViewById<ViewPager>(R.id.main_viewpager)
         val screenWidth = DeviceUtil.getScreenWidth(context)
         val cardWidth = requireContext().dip(335)
         val pageMargin = requireContext().dip(10)
@@ -106,7 +106,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
                 // Clears any pending advance so only one 4-second timer exists; each selection,
                 // manual or automatic, restarts the wait.
                 handler.removeCallbacksAndMessages(null)
-                handler.postDelayed(ViewPagerRunnable(this, position), 4000)
+                handler.postDelayed(ViewPagerRunnable(bannerPager, position), 4000)
             }
 
             override fun onPageScrollStateChanged(p0: Int) {
@@ -163,7 +163,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun loadLearningBook(refresh: Boolean) {
+    internal fun loadLearningBook(refresh: Boolean) {
         val showedBreadDialog = PreferenceClient.showMainBreadDialog.getBoolean()
         // The dialog is shown only on refresh while the preference is false. dismissLoading runs
         // on any error and when a refresh completes.
@@ -266,7 +266,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
             val bookId = LearningBookManager.getInstance().currentBook.id
             val title= LearningBookManager.getInstance().currentBook.title
             val reciteType = PreferenceClient.reciteType.getString()
-            Stats.trackAction("start_study", mapOf("type" to reciteType, "source" to title, "book_id" to bookId))
+            Stats.trackAction("start_study", hashMapOf("type" to reciteType, "source" to title, "book_id" to bookId))
             // With no new and no learning words left, the book counts as finished and no study
             // screen opens.
             if (newWordCount == 0 && learningWordCount == 0) {
@@ -304,19 +304,19 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
             }
             view?.findViewById<ConstraintLayout>(R.id.main_recite_card) -> {
                 startBookWordsActivity(0)
-                Stats.trackAction("click_wordbook", mapOf("type" to "other"))
+                Stats.trackAction("click_wordbook", hashMapOf("type" to "other"))
             }
             view?.findViewById<TextView>(R.id.main_book_progress_finish) -> {
                 startBookWordsActivity(2)
-                Stats.trackAction("click_wordbook", mapOf("type" to "mastered"))
+                Stats.trackAction("click_wordbook", hashMapOf("type" to "mastered"))
             }
             view?.findViewById<TextView>(R.id.main_book_progress_learning) -> {
                 startBookWordsActivity(1)
-                Stats.trackAction("click_wordbook", mapOf("type" to "vague"))
+                Stats.trackAction("click_wordbook", hashMapOf("type" to "vague"))
             }
             view?.findViewById<TextView>(R.id.main_book_progress_new) -> {
                 startBookWordsActivity(0)
-                Stats.trackAction("click_wordbook", mapOf("type" to "new"))
+                Stats.trackAction("click_wordbook", hashMapOf("type" to "new"))
             }
             view?.findViewById<TextView>(R.id.main_start_learn) -> {
                 startStudy()

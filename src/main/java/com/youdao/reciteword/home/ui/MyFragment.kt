@@ -33,8 +33,7 @@ import kotlinx.android.synthetic.main.fragment_my.*
 
 class MyFragment : BaseFragmentKt<ViewModel>(), View.OnClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my
+    override fun getLayoutId(): Int = R.layout.fragment_my
     private var adapter: MultiTypeRecyclerAdapter? = null
     // Dispatches section-row clicks by the view tag, which convert sets to the row's title string
     // resource id. A tag that matches no branch does nothing.

@@ -6,9 +6,8 @@ import kotlinx.android.synthetic.main.fragment_main.*
 internal class RefreshListener(private val fragment: MainFragment) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        fragment.startSync()
         // The spinner is hidden right away, not after the sync or the load finishes.
         fragment.main_refresh_layout.isRefreshing = false
-        fragment.loadData(true)
+        fragment.loadLearningBook(true)
     }
 }

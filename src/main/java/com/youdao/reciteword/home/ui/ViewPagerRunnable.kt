@@ -1,12 +1,14 @@
 package com.youdao.reciteword.home.ui
 
+import android.support.v4.view.ViewPager
+
 internal class ViewPagerRunnable(
-    private val outer: MainFragmentPagerLambda,
+    private val pager: ViewPager,
     private val index: Int
 ) : Runnable {
 
     override fun run() {
         // Animates to the page that follows index.
-        outer.pager.setCurrentItem(index + 1, true)
+        pager.setCurrentItem(index + 1, true)
     }
 }

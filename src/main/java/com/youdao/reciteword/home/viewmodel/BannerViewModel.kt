@@ -13,7 +13,7 @@ class BannerViewModel : ViewModel() {
         if (NetworkUtils.isNetworkAvailable()) {
             // Fire-and-forget report: the result is neither kept nor handled, and nothing is sent
             // while offline.
-            HttpManager.getInstance().gsonApi.reportBanner(bannerId)
+            HttpManager.getInstance().gsonApi.addBannerParticipant(bannerId)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
         }

@@ -21,7 +21,7 @@ class MainPageViewModel : ViewModel() {
         return HomeDataRepository().loadBooks(refresh)
     }
 
-    fun loadBanners(refresh: Boolean):Observable<List<HomeBanner>> {
+    fun refreshBanner(refresh: Boolean):Observable<List<HomeBanner>> {
         return HomeBannerRepository().loadBanners(refresh)
     }
 
