@@ -3,6 +3,7 @@ package com.youdao.reciteword.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public class DateUtil {
 
@@ -22,5 +23,8 @@ public class DateUtil {
      */
     public static long daysBetween(long start, long end) {
         return (end - start) / (24L * 60 * 60 * 1000);
+     * Whole days from the given time (milliseconds) to now.
+    public static long daysSince(long time) {
+        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - time);
     }
 }
