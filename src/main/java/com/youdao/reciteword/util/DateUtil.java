@@ -3,7 +3,6 @@ package com.youdao.reciteword.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 public class DateUtil {
 
@@ -23,8 +22,12 @@ public class DateUtil {
      */
     public static long daysBetween(long start, long end) {
         return (end - start) / (24L * 60 * 60 * 1000);
+    }
+
+    /**
      * Whole days from the given time (milliseconds) to now.
+     */
     public static long daysSince(long time) {
-        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - time);
+        return daysBetween(time, System.currentTimeMillis());
     }
 }
