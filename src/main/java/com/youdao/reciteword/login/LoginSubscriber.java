@@ -8,7 +8,7 @@ import com.youdao.reciteword.model.httpResponseModel.LoginResponse;
 import com.youdao.reciteword.model.login.LoginUserInfo;
 import com.youdao.ydaccount.login.YDLoginManager;
 
-import d.m;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Receives the user status fetched after an account login. It shows and hides the loading dialog
  * and tracks a "login" action tagged with the response's source and the result.
  */
-class LoginSubscriber extends m<String> {
+class LoginSubscriber extends Subscriber<String> {
 
     final LoginCallback loginListener;
     final LoginResponse loginResponse;

@@ -26,7 +26,7 @@ class BookListAdapter internal constructor(internal val activity: NewUserStart3A
 	override fun convert(holder: RecyclerViewHolder?, item: MultiItem?, position: Int) {
 		// A ListBook shows title, tags and date on its cover. A NormalBook hides the cover text.
 		if (item is ListBook) {
-			with(holder!!.getView<BookCoverView>(2131296627)) {
+			with(holder!!.findView<BookCoverView>(2131296627)) {
 				setCover(item.cover)
 				setTags(item.tagsString)
 				setTitle(item.title)
@@ -34,27 +34,27 @@ class BookListAdapter internal constructor(internal val activity: NewUserStart3A
 						activity.getString(2131755071)))
 			}
 			// The formatted reciter count is followed by a fixed suffix.
-			holder.getView<TextView>(R.id.new_user_book_user_num).text = FloatUtils.convert(item.reciteUserNum) + "人在背"
-			holder.getView<TextView>(R.id.new_user_book_source).text = "来源：" + item.creatorNickName
+			holder.findView<TextView>(R.id.new_user_book_user_num).text = FloatUtils.convert(item.reciteUserNum) + "人在背"
+			holder.findView<TextView>(R.id.new_user_book_source).text = "来源：" + item.creatorNickName
 		} else if (item is NormalBook) {
-			with(holder!!.getView<BookCoverView>(2131296627)) {
+			with(holder!!.findView<BookCoverView>(2131296627)) {
 				setCover(item.cover)
 				setTextHidden(true)
 			}
-			holder.getView<TextView>(R.id.new_user_book_user_num).text = FloatUtils.convert(item.reciteUserNum) + "人在背"
+			holder.findView<TextView>(R.id.new_user_book_user_num).text = FloatUtils.convert(item.reciteUserNum) + "人在背"
 			// The origin name is followed by a trailing colon.
-			holder.getView<TextView>(R.id.new_user_book_source).text = "来源：" + item.origin.name + ":"
+			holder.findView<TextView>(R.id.new_user_book_source).text = "来源：" + item.origin.name + ":"
 
 		} else {
 			// Returning here keeps non-book items away from the BaseBook cast below.
 			return
 		}
-		holder.getView<TextView>(R.id.new_user_book_word_num)
+		holder.findView<TextView>(R.id.new_user_book_word_num)
 				.text = "单词数量：" + (item as BaseBook).wordCount
-		holder.getView<TextView>(R.id.new_user_book_title).text = item.title
+		holder.findView<TextView>(R.id.new_user_book_title).text = item.title
 
 		// A negative selectedPosition leaves every row unselected.
-		holder.itemView.isSelected = activity.selectedPosition >= 0 && position == activity.selectedPosition
+		holder!!.itemView.isSelected = activity.selectedPosition >= 0 && position == activity.selectedPosition
 		// The listener captures this binding's position. ItemClickListener rebinds all rows, so
 		// the position stays current.
 		holder.itemView.setOnClickListener(ItemClickListener(this, position))

@@ -22,10 +22,10 @@ class GenderClickListener(
             adapter.activity.transitionDone = false
             // Item i fades out from i*150 ms over 300 ms; with two items the second ends at 450
             // ms, after the 350 ms switch.
-            for (i in 0 until adapter.activity.adapter.itemCount) {
+            for (i in 0 until adapter.activity.mAdapter.itemCount) {
                 adapter.activity
                     .findViewById<RecyclerView>(R.id.new_user_recycler_view)
-                    .b(i)
+                    .findViewHolderForAdapterPosition(i)
                     ?.itemView!!
                     .animate()
                     .translationXBy(-adapter.activity.statusBarHeight.toFloat())
@@ -35,12 +35,12 @@ class GenderClickListener(
                     .start()
             }
             // 保存性别
-            adapter.activity.viewModel.userInfo.sex = (position != 0)
+            adapter.activity.mViewModel.userInfo.sex = (position != 0)
             // Stored inverted: sex true is saved as "0", false as "1".
-            PreferenceClient.userGender.set(if (adapter.activity.viewModel.userInfo.sex) "0" else "1")
+            PreferenceClient.userGender.set(if (adapter.activity.mViewModel.userInfo.sex) "0" else "1")
             // 埋点
             Stats.trackAction("choose_gender",
-                mapOf(*arrayOf("UserGender" to PreferenceClient.userGender.get())))
+                hashMapOf(*arrayOf("UserGender" to PreferenceClient.userGender.get())))
             // 切换到学习情况界面
             Handler().postDelayed(ShowBackButtonRunnable(this), 350)
         }

@@ -25,7 +25,7 @@ internal class LayoutAnimRunnable(internal val owner: WelcomeFadeRunnable) : Run
 		constraintSet.clear(2131296890, ConstraintSet.BOTTOM)
 		// Must come before applyTo so the constraint change animates with transitionSet.
 		TransitionManager.beginDelayedTransition(
-				activity.findViewById<View>(R.id.root) as ConstraintLayout?, activity.transitionSet)
+				activity.findViewById<View>(R.id.root) as ConstraintLayout, activity.transitionSet)
 		constraintSet.applyTo(activity.findViewById<View>(R.id.root) as ConstraintLayout?)
 		(activity.findViewById<View>(R.id.new_user_recycler_view) as RecyclerView).animate()
 				.alpha(1f)

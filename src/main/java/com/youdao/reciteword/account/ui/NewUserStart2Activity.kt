@@ -13,18 +13,18 @@ import com.youdao.reciteword.activity.base.BaseActivityKt
 import com.youdao.reciteword.util.DeviceUtil
 
 class NewUserStart2Activity : BaseActivityKt() {
-    private lateinit var userInfo: UserStartViewModel.UserInfo
+    internal lateinit var userInfo: UserStartViewModel.UserInfo
     private var screenDensity = 0f
-    private var ready = true
+    internal var ready = true
 
     override fun getLayoutId(): Int = 2131492919
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // The itemInfo parsed from the "data:bundle" JSON extra must be non-null, or the !! reads
         // below throw.
         userInfo = Gson().fromJson(intent.getStringExtra("data:bundle"), UserStartViewModel.UserInfo::class.java)
 
-        screenDensity = DeviceUtil.getScreenWidth(this)
+        screenDensity = DeviceUtil.getScreenWidth(this).toFloat()
 
         // Shared-element transitions pair views by name, so these names must match the ones on the
         // other side of the transition.

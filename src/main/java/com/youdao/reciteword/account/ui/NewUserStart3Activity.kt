@@ -35,14 +35,14 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.intentFor
 
 class NewUserStart3Activity : BaseActivityKt() {
-    private val items = mutableListOf<MultiItem>()
+    internal val items = mutableListOf<MultiItem>()
     private lateinit var footerItem: MultiItem
     private lateinit var adapter: MultiTypeRecyclerAdapter
-    private var selectedPosition = -1
+    internal var selectedPosition = -1
 
     override fun getLayoutId(): Int = 2131492920
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         ViewCompat.setTransitionName(findViewById(R.id.new_user_back3), "frame:back")
         findViewById<ImageView>(R.id.new_user_back3).setOnClickListener(Start3BackClickListener(this))
         initRecyclerView()
@@ -54,11 +54,11 @@ class NewUserStart3Activity : BaseActivityKt() {
     }
 
     @SuppressLint("CheckResult")
-    private fun fetchData() {
+    internal fun fetchData() {
         // Recommendations are read from the stored JSON and split by reciteType. Books that are
         // neither "list" nor "normal" stay only in the full list s, which the sort mapper
         // receives.
-        Gson().fromJson<List<NewUserRecommend.DataBean.RecommendBooksBean>>(PreferenceClient.recommendBooks.get(),
+        Gson().fromJson<List<NewUserRecommend.DataBean.RecommendBooksBean>>(PreferenceClient.recommendBooks.getString(),
                 RecommendBooksTypeToken().type).let { s ->
             val listBook = s.filter { t -> "list" == t.reciteType }
             val normalBook = s.filter { t -> "normal" == t.reciteType }
@@ -79,7 +79,7 @@ class NewUserStart3Activity : BaseActivityKt() {
                         },
                         onNext = {
                             items.add(footerItem)
-                            adapter.refresh()
+                            adapter.notifyDataSetChanged()
                             showContent()
                         }
                 )
@@ -104,19 +104,19 @@ class NewUserStart3Activity : BaseActivityKt() {
         findViewById<TextView>(R.id.btn_new_user_confirm).animate().translationYBy(-dip(55).toFloat()).setDuration(500).start()
     }
 
-    private fun chooseBook(c: BaseBook) {
+    internal fun chooseBook(c: BaseBook) {
         if (NetworkUtils.isNetworkAvailable()) {
-            showLoading()
+            displayDialog()
             // The choice is tracked before any network work, so it is recorded even if collecting
             // fails.
-            Stats.trackAction("choose_recommend_book_for_newUser", mapOf("UserGender" to PreferenceClient.userGender.get(), "UserStatus" to PreferenceClient.userStatus.get(),
+            Stats.trackAction("choose_recommend_book_for_newUser", hashMapOf("UserGender" to PreferenceClient.userGender.get(), "UserStatus" to PreferenceClient.userStatus.get(),
                  "UserProfession" to PreferenceClient.userProfession.get(), "book_name" to c.title, "book_id" to c.id))
             // A list book must be collected first. Learning starts only after that succeeds. On
             // error the loading view closes and the user stays on this screen.
             if (c is ListBook) {
                 ListSyncManager.collectList(c.bid).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                     onError = {
-                        dismissLoading()
+                        closeDialog()
                         Toast.makeText(this, it.message!!, Toast.LENGTH_SHORT).show()
                     },
                     onNext = {
@@ -137,11 +137,11 @@ class NewUserStart3Activity : BaseActivityKt() {
         // The book is saved on the io scheduler, and results are handled on the main thread.
         Observable.create(BookSaveOnSubscribe(book)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onError = {
-                dismissLoading()
+                closeDialog()
                 Toast.makeText(this, R.string.list_net_not_available, Toast.LENGTH_SHORT).show()
             },
             onNext = {
-                dismissLoading()
+                closeDialog()
                 if (!isFinishing) {
                     // The isFinishing check avoids calling finish twice on an activity that is
                     // already closing.

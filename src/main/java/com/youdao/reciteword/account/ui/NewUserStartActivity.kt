@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.os.Handler
 import android.support.constraint.ConstraintSet
-import android.support.transition.m
+import android.support.transition.AutoTransition
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -36,11 +36,11 @@ class NewUserStartActivity : BaseActivityKt() {
      * view.
      */
     internal val constraintSet = ConstraintSet()
-    internal var transitionSet = m()
+    internal var transitionSet = AutoTransition()
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         mViewModel = ViewModelProviders.of(this).get(UserStartViewModel::class.java)
-        statusBarHeight = DeviceUtil.getScreenWidth(this)
+        statusBarHeight = DeviceUtil.getScreenWidth(this).toFloat()
         PreferenceClient.showReciteModeDialog.set(true)
 
         (findViewById<View>(R.id.new_user_back) as ImageView).setOnClickListener(BackClickListener(this))
@@ -51,14 +51,14 @@ class NewUserStartActivity : BaseActivityKt() {
     }
 
     private fun playEntranceAnimation() {
-        transitionSet.a(700)
+        transitionSet.setDuration(700)
         // The welcome fade starts after 700 ms and posts the layout animation 700 ms later, so the
         // list begins appearing about 1.4 s after start.
         Handler().postDelayed(WelcomeFadeRunnable(this), 700)
     }
 
     private fun setupRecycler() {
-        val items = mViewModel.items
+        val items = mViewModel.getItems()
         mAdapter = NewUserAdapter(this, this, items)
 
         val recyclerView = findViewById<View>(R.id.new_user_recycler_view) as RecyclerView
@@ -89,11 +89,11 @@ class NewUserStartActivity : BaseActivityKt() {
             (findViewById<View>(R.id.new_user_back) as ImageView).animate().alpha(0f).setDuration(700).start()
             // Keeps the fading button from taking further clicks.
             findViewById<View>(R.id.new_user_back).setClickable(false)
-            mViewModel.userInfo.setValue(null)
+            mViewModel.userInfo.itemInfo = null
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_new_user_start
     }
 

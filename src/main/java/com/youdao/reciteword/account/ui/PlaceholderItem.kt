@@ -11,4 +11,7 @@ internal object PlaceholderItem : MultiItem {
 		return 0
 	}
 
+	override fun getLayoutId(): Int {
+		return 0
+	}
 }

@@ -37,14 +37,14 @@ internal class ProfessionClickListener(private val activity: NewUserStart2Activi
 		}
 		activity.ready = false
 		// userInfo must be set and its subList entries must be Strings.
-		PreferenceClient.userProfession.set(activity.userInfo.getValue()!!.subList[position] as String)
-		Stats.trackAction("choose_profession", mapOf("UserGender" to PreferenceClient.userGender.getString(),
+		PreferenceClient.userProfession.set(activity.userInfo.itemInfo!!.subList[position] as String)
+		Stats.trackAction("choose_profession", hashMapOf("UserGender" to PreferenceClient.userGender.getString(),
 				"UserStatus" to PreferenceClient.userStatus.getString(),
 				"UserProfession" to PreferenceClient.userProfession.getString()))
 		// The last argument is 0 when userInfo is checked and 1 otherwise.
-		UserSyncManager.getNewUserRecommend(activity.userInfo.getValue()!!.title,
-				activity.userInfo.getValue()!!.subList[position] as String,
-				if (activity.userInfo.isChecked()) 0 else 1)
+		UserSyncManager.getNewUserRecommend(activity.userInfo.itemInfo!!.title,
+				activity.userInfo.itemInfo!!.subList[position] as String,
+				if (activity.userInfo.sex) 0 else 1)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeBy(
 						onError = {

@@ -9,9 +9,9 @@ class ShowBackButtonRunnable(private val owner: GenderClickListener) : Runnable 
     override fun run() {
         owner.adapter.activity.also {
             // 切换界面
-            it.viewModel.toggleGender()
+            it.mViewModel.toggleGender()
             // toggleGender swaps the list contents in place; the adapter must rebind everything.
-            it.adapter.notifyDataSetChanged()
+            it.mAdapter.notifyDataSetChanged()
             it.findViewById<RecyclerView>(R.id.new_user_recycler_view).scheduleLayoutAnimation()
             // 显示返回按钮
             it.findViewById<ImageView>(R.id.new_user_back)

@@ -26,11 +26,11 @@ class StatusClickListener(
      */
     override fun onClick(v: View?) {
         // 保存个人信息
-        adapter.activity.viewModel.userInfo.itemInfo = item
+        adapter.activity.mViewModel.userInfo.itemInfo = item
         // The title is saved as the status and read back for the tracking map.
         PreferenceClient.userStatus.set(item.title)
         // 埋点
-        Stats.trackAction("choose_status", mapOf(
+        Stats.trackAction("choose_status", hashMapOf(
             "UserGender" to PreferenceClient.userGender.get(),
             "UserStatus" to PreferenceClient.userStatus.get()
         ))
@@ -48,7 +48,7 @@ class StatusClickListener(
             Intent(adapter.activity, NewUserStart2Activity::class.java).apply {
                 // Gson turns userInfo, with sex and the chosen Frame1ItemInfo, into a JSON string
                 // passed as the "data:bundle" extra.
-                val input = Gson().toJson(adapter.activity.viewModel.userInfo)
+                val input = Gson().toJson(adapter.activity.mViewModel.userInfo)
                 putExtra("data:bundle", input)
             },
             activityOptions.toBundle()

@@ -31,7 +31,8 @@ class UserStartViewModel : ViewModel() {
         val subList: List<String>
     ) : MultiItem {
         // Type 0 selects the status layout in NewUserAdapter.
-        override val itemType get() = 0
+        override fun getItemType() = 0
+        override fun getLayoutId() = 0
 
         // Equality and hash use the same four fields, so equal items hash alike.
         override fun equals(other: Any?): Boolean {
@@ -64,7 +65,8 @@ class UserStartViewModel : ViewModel() {
         val titleDrawable: Int,
         val subTitle: String
     ) : MultiItem {
-        override val itemType get() = 1
+        override fun getItemType() = 1
+        override fun getLayoutId() = 0
     }
 
     data class UserInfo(

@@ -15,10 +15,10 @@ class AvatarChoiceListener implements DialogInterface.OnClickListener {
     // nothing.
     switch (which) {
       case 0:
-        activity.takePhoto();
+        activity.openCamera();
         break;
       case 1:
-        activity.chooseFromGallery();
+        activity.openImagePicker();
         break;
     }
   }

@@ -14,16 +14,16 @@ class AvatarUploadCallback implements ImageUploadTask.UploadCallback {
   }
 
   @Override
-  public void onUploadSuccess(String result) {
+  public void onSuccess(String result) {
     // An empty result keeps the previous avatar, but the avatar is still refreshed.
     if (!TextUtils.isEmpty(result)) {
-      activity.userInfo.avatar = result;
+      activity.editedProfile.avatar = result;
     }
-    activity.refreshAvatar();
+    activity.postProfile();
   }
 
   @Override
-  public void onUploadFailed() {
+  public void onFailure() {
     // The dialog is dismissed first so it is closed even when the screen is finishing. Only then
     // is the toast suppressed.
     activity.dismissLoadingDialog();

@@ -21,7 +21,7 @@ class ChoiceCheckedListener implements RadioGroup.OnCheckedChangeListener {
     for (int i = 0; i < adapter.activity.genderIds.length; i++) {
       if (checkedId == adapter.activity.genderIds[i]) {
         model.selected = i;
-        adapter.activity.userInfo.genderCode = String.valueOf(i + 1);
+        adapter.activity.editedProfile.genderCode = String.valueOf(i + 1);
       }
     }
   }

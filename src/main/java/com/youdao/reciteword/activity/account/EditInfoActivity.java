@@ -67,15 +67,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     BaseProfile originalProfile;
 
-    static String[] stringOptions;
+    static String[] educationNames;
 
     MultiTypeAdapter adapter;
     MultiItem[] items;
     private File tempFile;
     private String avatarPath;
 
-    int[] clickableIds = {R.id.rl_gender, R.id.rl_birthday};
-    View.OnTouchListener touchListener = new FieldTouchListener(this);
+    int[] genderIds = {R.id.male, R.id.female};
+    View.OnTouchListener fieldTouchListener = new FieldTouchListener(this);
 
     /**
      * On API 23 and above this asks for the permission and returns false.
@@ -137,14 +137,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // decide whether there are edits.
         originalProfile = YDProfileManager.getInstance(this).getProfile();
         editedProfile = ProfileUtils.copyProfile(originalProfile);
-        stringOptions = getResources().getStringArray(R.array.education);
+        educationNames = getResources().getStringArray(R.array.education);
     }
 
     private void showAvatarChoice() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.BottomDialogTheme);
-        builder.b(R.string.change_avatar);
-        builder.a(R.array.change_avatar_choices, new AvatarChoiceListener(this));
-        builder.c();
+        builder.setTitle(R.string.change_avatar);
+        builder.setItems(R.array.change_avatar_choices, new AvatarChoiceListener(this));
+        builder.show();
     }
 
 
@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     final void postProfile() {
         HttpManager.getInstance().updateProfileBatch(new NicknameSubscriber(this),
-                YDUserManager.getInstance(context).getUserId(), new Gson().a(editedProfile));
+                YDUserManager.getInstance(context).getUserId(), new Gson().toJson(editedProfile));
     }
 
     private void initAdapter() {
@@ -297,10 +297,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             super.onBackPressed();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("确定不保存修改吗？");
-            builder.c(android.R.string.ok, new FinishClickListener(this));
-            builder.b(android.R.string.cancel, new DismissClickListener(this));
-            builder.c();
+            builder.setTitle("确定不保存修改吗？");
+            builder.setPositiveButton(android.R.string.ok, new FinishClickListener(this));
+            builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(this));
+            builder.show();
         }
     }
 
@@ -340,7 +340,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             postProfile();
         } else {
             ImageUploadTask uploadTask = new ImageUploadTask(new File(path), "image/jpeg");
-            uploadTask.setCallback(new AvatarUploadCallback(this));
+            uploadTask.setListener(new AvatarUploadCallback(this));
             uploadTask.execute();
         }
     }
@@ -355,7 +355,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         listView.addHeaderView(footer);
     }
 
-    private String formatBirthday(int year, int month, int day) {
+    String formatBirthday(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;

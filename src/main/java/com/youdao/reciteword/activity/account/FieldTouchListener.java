@@ -1,7 +1,7 @@
 package com.youdao.reciteword.activity.account;
 
 import android.app.DatePickerDialog;
-import android.support.v7.app.j;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,10 +29,10 @@ class FieldTouchListener implements View.OnTouchListener {
 
       } else if (position == 3) {
         // education
-        j.a_2 builder = new j.a_2(activity.context, R.style.Theme_MaterialComponents_Light_Dialog_MinWidth);
-        builder.b(R.string.education);
-        builder.a(EditInfoActivity.educationNames, new EducationClickListener(this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.context, R.style.Theme_MaterialComponents_Light_Dialog_MinWidth);
+        builder.setTitle(R.string.education);
+        builder.setItems(EditInfoActivity.educationNames, new EducationClickListener(this));
+        builder.show();
       }
     }
     // Returning false leaves the touch to the EditText's own handling.

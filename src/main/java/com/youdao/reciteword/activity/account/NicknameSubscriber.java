@@ -10,7 +10,7 @@ import com.youdao.ydaccount.login.YDUserManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-class NicknameSubscriber extends d.m {
+class NicknameSubscriber extends rx.Subscriber {
   final EditInfoActivity activity;
 
   NicknameSubscriber(EditInfoActivity activity) {
@@ -20,7 +20,7 @@ class NicknameSubscriber extends d.m {
   @Override
   public void onCompleted() {
     UserSyncManager.sendReport(YDUserManager.getInstance(activity.context).getUserId(),
-      activity.userInfo.nickname)
+      activity.editedProfile.nickname)
       .compose(activity.<ErrorModel>bindUntilEvent(ActivityEvent.DESTROY))
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(model -> {
@@ -28,12 +28,12 @@ class NicknameSubscriber extends d.m {
         if (model.getErrorCode() == 102) {
           activity.dismissLoadingDialog();
           ToastUtils.showToast(R.string.nickname_sensitive);
-          activity.onSaveFailed();
+          activity.revertNickname();
         } else {
           activity.dismissLoadingDialog();
           ToastUtils.showToast(R.string.edit_profile_success);
           // Local info is saved only on acceptance, before the screen closes.
-          UserInfoStore.save(activity.userInfo, activity.originalInfo);
+          UserInfoStore.save(activity.editedProfile, activity.originalProfile);
           activity.finish();
         }
       }, (e) -> {

@@ -6,7 +6,7 @@ import com.youdao.reciteword.common.utils.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SaveInfoSubscriber extends d.m<String> {
+class SaveInfoSubscriber extends rx.Subscriber<String> {
   final EditInfoActivity activity;
 
   SaveInfoSubscriber(EditInfoActivity activity) {
@@ -22,7 +22,7 @@ class SaveInfoSubscriber extends d.m<String> {
   public void onError(Throwable e) {
     activity.dismissLoadingDialog();
     ToastUtils.showToast(R.string.request_failed);
-    activity.onSaveFailed();
+    activity.revertNickname();
   }
 
   @Override
@@ -36,7 +36,7 @@ class SaveInfoSubscriber extends d.m<String> {
         errorCode = json.getInt("error");
         int prompt;
         if (errorCode == 0) {
-          activity.onSaveSuccess();
+          activity.commitChanges();
           prompt = -1;
         } else if (errorCode == 102) {
           prompt = R.string.sex_illegal;
@@ -54,7 +54,7 @@ class SaveInfoSubscriber extends d.m<String> {
     }
     if (errorCode != -1) {
       ToastUtils.showToast(errorCode);
-      activity.onSaveFailed();
+      activity.revertNickname();
       activity.dismissLoadingDialog();
     }
   }

@@ -36,4 +36,13 @@ public class StorageUtils {
         dir.mkdirs();
         return dir;
     }
+
+    /**
+     * Camera shots taken for the avatar.
+     */
+    public static File getImageDir() {
+        File dir = new File(getStorageDir(), "image");
+        dir.mkdirs();
+        return dir;
+    }
 }
