@@ -60,4 +60,13 @@ public class StorageUtils {
             cursor.close();
         }
     }
+
+    /**
+     * Camera shots taken for the avatar.
+     */
+    public static File getImageDir() {
+        File dir = new File(getStorageDir(), "image");
+        dir.mkdirs();
+        return dir;
+    }
 }
