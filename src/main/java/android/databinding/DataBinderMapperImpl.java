@@ -42,6 +42,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             case R.layout.layout_model_sentence: return new ExamSentenceListBinding(component, view);
             case R.layout.layout_model_spell: return new ButtonInputBindingImpl(component, view);
             case R.layout.layout_model_syno_antos: return new AntosSynoBinding(component, view);
+            case R.layout.layout_model_text: return new TextModelBindingImpl(component, view);
             case R.layout.layout_model_trans: return new ItemTransBinding(component, view);
             case R.layout.layout_model_trans_container: return new ContentLinearBinding(component, view);
             case R.layout.layout_word_card: return new WordCardBinding(component, view);
