@@ -11,6 +11,6 @@ internal class ActivityDialogClickListener(private val activity: BookWordsActivi
      * Every dialog button runs runReleaseList; which button was pressed is ignored.
      */
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        activity.runReleaseList()
+        activity.releaseList()
     }
 }

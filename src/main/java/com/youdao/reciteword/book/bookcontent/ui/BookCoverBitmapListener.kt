@@ -12,6 +12,6 @@ internal class BookCoverBitmapListener(private val coverView: BookCoverView,
      * Once the cover bitmap arrives, the activity palette is derived from it.
      */
     override fun onCoverLoaded(bitmap: Bitmap) {
-        BookWordsActivity.runApplyPalette(activity, coverView, bitmap)
+        activity.applyPaletteColor(coverView, bitmap)
     }
 }

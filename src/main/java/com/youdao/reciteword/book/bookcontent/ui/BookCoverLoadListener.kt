@@ -11,6 +11,6 @@ internal class BookCoverLoadListener(private val coverView: BookCoverView,
      * Tints the activity from the loaded cover bitmap through runApplyPalette.
      */
     override fun onCoverLoaded(bitmap: Bitmap) {
-        BookWordsActivity.runApplyPalette(activity, coverView, bitmap)
+        activity.applyPaletteColor(coverView, bitmap)
     }
 }

@@ -13,14 +13,14 @@ internal class BookLoadConsumer(private val activity: BookWordsActivity) : Consu
     override fun accept(pair: Boolean) {
         val book = activity.viewModel.getLocalBook()
         book?.let {
-            BookWordsActivity.runShowHeader(activity, book)
-            BookWordsActivity.runBindAppBar(activity, book)
-            BookWordsActivity.runUpdateOffline(activity, book)
-            BookWordsActivity.runSetupViewPager(activity)
-            BookWordsActivity.runUpdateTabTitles(activity)
-            BookWordsActivity.runCollectIfNeeded(activity)
+            activity.showBookInfo(book)
+            activity.bindAppBarOffset(book)
+            activity.updateOffline(book)
+            activity.setupViewPagerFragment()
+            activity.updateTabTitles()
+            activity.collectIfNeeded()
         }
-        if (!pair && NetworkUtils.isNetworkAvailable()) BookWordsActivity.runSortWords(activity, DataOrder.DEFAULT, false)
+        if (!pair && NetworkUtils.isNetworkAvailable()) activity.sortWords(DataOrder.DEFAULT, false)
         activity.invalidateOptionsMenu()
     }
 }

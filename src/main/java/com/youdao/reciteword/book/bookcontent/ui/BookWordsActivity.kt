@@ -68,7 +68,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
 
     private var needCollect = false
 
-    private lateinit var bookId: String
+    internal lateinit var bookId: String
     private lateinit var bookType: String
 
     private var tabPosition = 0
@@ -76,7 +76,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     private val fragments = ArrayList<WordFragment>()
     private var lastIntro: String = ""
 
-    override fun onBeforeLayout() {
+    override fun initData() {
         // These keys must match the ones written in launchWithTab.
         bookId = intent.getStringExtra("book_id")
         bookType = intent.getStringExtra("book_type")
@@ -86,7 +86,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         tabPosition = intent.getIntExtra("tab_pos", 0)
     }
 
-    override fun needsBackgroundThread(): Boolean {
+    fun needsBackgroundThread(): Boolean {
         return true
     }
 
@@ -123,7 +123,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
     /**
      * The flag is cleared after the first call so one launch collects at most once.
      */
-    private fun collectIfNeeded() {
+    internal fun collectIfNeeded() {
         if (needCollect) {
             collectBook()
             needCollect = false
@@ -135,7 +135,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
      * to reflect the collected state.
      */
     fun collectBook() {
-        viewModel.collectBook().observeOn(AndroidSchedulers.mainThread())
+        viewModel.addToCollection().observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
                             sortWords(DataOrder.DEFAULT, false)
@@ -194,7 +194,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         viewModel = ViewModelProviders.of(this, BookWordsViewModelFactory(bookId, bookType))
                 .get(BookWordsViewModel::class.java)
 
-        setSupportActionBar(setupToolbar())
+        setSupportActionBar(getToolbar())
 
         btn_book_detail_start.setOnClickListener(this)
 
@@ -208,7 +208,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 .subscribe(BookLoadConsumer(this), LoadErrorConsumer(this))
     }
 
-    private fun setupViewPagerFragment() {
+    internal fun setupViewPagerFragment() {
         // Runs once per activity instance; without the flag a second book load would add another
         // set of fragments and listeners.
         if (!pagerInitialized) {
@@ -243,25 +243,25 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                             3 -> "sign"
                             else -> "other"
                         }
-                        Stats.trackAction("click_intro_word_status", mapOf("type" to type))
+                        Stats.trackAction("click_intro_word_status", hashMapOf("type" to type))
                     }
                 })
             }
         }
     }
 
-    private fun releaseList() {
-        showLoadingDialog()
-        viewModel.releaseList().observeOn(AndroidSchedulers.mainThread())
+    internal fun releaseList() {
+        displayDialog()
+        viewModel.fetchShareCollect().observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
                             Toast.makeText(this, R.string.submit_to_public_success, Toast.LENGTH_SHORT).show()
-                            dismissLoadingDialog()
+                            closeDialog()
                             invalidateOptionsMenu()
                         },
                         onError = {
                             Toast.makeText(this, R.string.submit_to_public_error, Toast.LENGTH_SHORT).show()
-                            dismissLoadingDialog()
+                            closeDialog()
                             invalidateOptionsMenu()
                         }
                 )
@@ -344,20 +344,20 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         }
     }
 
-    private fun updateOffline(book: BaseBook?) {
+    internal fun updateOffline(book: BaseBook?) {
         if (book is NormalBook) {
             viewModel.setWordOffset(book.offline)
         }
     }
 
-    private fun updateTabTitles() {
+    internal fun updateTabTitles() {
         // Existing custom tab views are reused and only their count is rewritten; a fresh view is
         // attached only to tabs without one.
         for (i in 0 until book_detail_tabs.tabCount) {
             val view = LayoutInflater.from(this).inflate(R.layout.item_book_detail_tab, null)
             // WordType.values()[i] assumes the tab count never exceeds the number of WordType
             // values.
-            view.findViewById<TextView>(R.id.tab_title).text = WordType.values()[i].desc()
+            view.findViewById<TextView>(R.id.tab_title).text = WordType.values()[i].label
 
             val text = viewModel.getWordCount(i).toString()
             view.findViewById<TextView>(R.id.tab_num).text = text
@@ -370,20 +370,20 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         }
     }
 
-    private fun startLearn() {
-        showLoadingDialog()
+    internal fun startLearn() {
+        displayDialog()
         // On success the main screen is opened and this activity finishes; the magnify preference
         // is set after finish.
-        viewModel.startLearn().observeOn(AndroidSchedulers.mainThread())
+        viewModel.syncListData().observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
-                            dismissLoadingDialog()
+                            closeDialog()
                             startActivity<MainActivity>()
                             finish()
                             PreferenceClient.mainLearnMagnify.set(true)
                         },
                         onError = {
-                            dismissLoadingDialog()
+                            closeDialog()
                             Toast.makeText(this, R.string.remote_error, Toast.LENGTH_SHORT).show()
                         }
                 )
@@ -400,13 +400,13 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 // learning directly.
                 val mastered = JsonFormatUtil.isMastered(book)
                 if (mastered) {
-                    AppDialogs.showMasteredDialog(this, book, MasteredBookCallback(this, v))
+                    AppDialogs.showMasteredDialog(this, book, EnableOnSuccessListener(this, v))
                     v.isEnabled = true
                 } else {
                     startLearn()
                     v.isEnabled = true
                 }
-                Stats.trackAction("intro_start_study", mapOf("book_id" to bookId))
+                Stats.trackAction("intro_start_study", hashMapOf("book_id" to bookId))
             }
         }
     }
@@ -417,7 +417,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         viewModel.syncBook()
     }
 
-    private fun showBookInfo(book: BaseBook?) {
+    internal fun showBookInfo(book: BaseBook?) {
         book ?: return
         book_detail_title.text = book.title
         book_detail_num.text = Html.fromHtml("<font color='#90949e'>单词量：</font>" + "${book.wordCount}")
@@ -513,15 +513,15 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         }
     }
 
-    private fun bindAppBarOffset(book: BaseBook?) {
+    internal fun bindAppBarOffset(book: BaseBook) {
         custom_app_bar.addOnOffsetChangedListener(ToolbarTitleOffsetListener(this, book))
     }
 
-    private fun applyPaletteColor(coverView: BookCoverView, bitmap: Bitmap) {
+    internal fun applyPaletteColor(coverView: BookCoverView, bitmap: Bitmap) {
         // Palette runs synchronously on the given bitmap, so this call costs time on the calling
         // thread.
         val palette = Palette.from(bitmap).generate()
-        (custom_app_bar as LinearLayout).setBackgroundColor(ColorUtils.setAlphaComponent(palette.b()?.d()
+        (custom_app_bar as LinearLayout).setBackgroundColor(ColorUtils.setAlphaComponent(palette.vibrantSwatch?.rgb
                 ?: ContextCompat.getColor(coverView.context, R.color.colorPrimary), 75))
     }
 
@@ -548,7 +548,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         if ("list" == viewModel.getBookType()) {
             // An uncollected list book must be collected first; the dialog is shown and the tabs
             // are not refreshed.
-            if (!viewModel.isListBookCollected) {
+            if (!viewModel.isListBookCollected()) {
                 CommonDialogFragment.newInstance(
                         R.drawable.dialog_icon,
                         "",
@@ -609,12 +609,12 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 } else {
                     "hide"
                 }
-                Stats.trackAction("click_hidden_meaning", mapOf("type" to type))
+                Stats.trackAction("click_hidden_meaning", hashMapOf("type" to type))
             }
 
             R.id.menu_download -> {
                 downloadBook()
-                Stats.trackAction("click_download", mapOf("source" to "wordlist_all"))
+                Stats.trackAction("click_download", hashMapOf("source" to "wordlist_all"))
             }
 
             R.id.menu_release -> {
@@ -633,13 +633,13 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                     } else {
                         IntentNavigator.openEditList(this,
                                 localBook.id, 6)
-                        Stats.trackAction("click_edit", mapOf("book_id" to bookId))
+                        Stats.trackAction("click_edit", hashMapOf("book_id" to bookId))
                     }
                 }
             }
 
             R.id.menu_collect_sync -> {
-                viewModel.syncList().compose(bindUntilEvent(ActivityEvent.STOP)).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+                viewModel.fetchListSyncData().compose(bindUntilEvent(ActivityEvent.STOP)).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                         onNext = {
                             sortWords(DataOrder.DEFAULT, true)
                         },
@@ -647,11 +647,11 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                             Toast.makeText(this, R.string.submit_to_public_error, Toast.LENGTH_SHORT).show()
                         }
                 )
-                Stats.trackAction("click_sync", mapOf("book_id" to bookId))
+                Stats.trackAction("click_sync", hashMapOf("book_id" to bookId))
             }
 
             R.id.menu_share -> {
-                viewModel.shareBook().observeOn(AndroidSchedulers.mainThread())
+                viewModel.getReleasedBook().observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
                                 onNext = { book ->
                                     ShareHelper.shareBook(this, book.id, book.reciteType, book.creatorName, book.title)
@@ -664,7 +664,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 val localBook = viewModel.getLocalBook()
                 // Stats label the share "own" only for list books the user created.
                 val type = if (localBook is ListBook && localBook.type == "create") "own" else "other"
-                Stats.trackAction("click_share_wordlist", mapOf("book_id" to bookId, "source" to "wordlist_all", "type" to type))
+                Stats.trackAction("click_share_wordlist", hashMapOf("book_id" to bookId, "source" to "wordlist_all", "type" to type))
             }
 
             else -> return super.onOptionsItemSelected(item)
@@ -676,7 +676,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
      * The nullable cast lets sorting run before the pager exists or before a fragment is created;
      * those tabs are simply skipped.
      */
-    private fun sortWords(order: DataOrder, manual: Boolean) {
+    internal fun sortWords(order: DataOrder, manual: Boolean) {
         for (index in 0 until WordType.values().size) {
             (pagerAdapter?.getFragment(index) as WordFragment?)?.applyOrder(order, manual)
         }

@@ -9,7 +9,7 @@ internal class EnableOnSuccessListener internal constructor(private val activity
      * The view is re-enabled only after a successful sync.
      */
     override fun onSuccess() {
-        BookWordsActivity.runStartLearn(activity)
+        activity.startLearn()
         v.isEnabled = true
     }
 }

@@ -9,13 +9,13 @@ class LoadMoreScrollListener(private val fragment: WordFragment) : RecyclerView.
     
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val itemCount = fragment.layoutManager.k() - 1
+        val itemCount = fragment.layoutManager.itemCount - 1
         // Skip when the layout manager reports at most one item.
         if (itemCount <= 0) {
             return
         }
-        val lastVisibleItem = fragment.layoutManager.f()
-        val visibleCount = fragment.layoutManager.F()
+        val lastVisibleItem = fragment.layoutManager.findLastVisibleItemPosition()
+        val visibleCount = fragment.layoutManager.childCount
 
         // Loads only when no load is running, fewer items than this tab's word count are shown,
         // and the visible end has reached itemCount.

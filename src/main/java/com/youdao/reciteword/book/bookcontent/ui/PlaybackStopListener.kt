@@ -14,7 +14,7 @@ class PlaybackStopListener internal constructor(private val fragment: WordFragme
     override fun markCompleted() {
         super.markCompleted()
         // Shows the same idle image the adapter sets on rows that are not playing.
-        AnimUtils.setImageRes(view as ImageView, 2131230998)
+        AnimUtils.stopPlayAnimation(view as ImageView, 2131230998)
         PhonePlayerClient.getInstance().stopPlayback()
         // No row has position -1, so after a rebind no row shows as playing.
         fragment.playingPosition = -1

@@ -3,6 +3,7 @@ package com.youdao.reciteword.book.bookcontent.ui
 import android.support.design.widget.AppBarLayout
 import android.support.v7.widget.Toolbar
 import com.youdao.reciteword.db.entity.base.BaseBook
+import kotlinx.android.synthetic.main.activity_book_words.*
 
 /**
  * 为BookWordsActivity实现接口OnOffsetChangedListener。

@@ -33,22 +33,24 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     /**
      * The view model is shared with the host activity, so this cast fails for any other host.
      */
-    override fun createViewModel(): BookWordsViewModel? = (hostActivity as BookWordsActivity).viewModel
+    override fun createViewModel(): BookWordsViewModel? = (getHostActivity() as BookWordsActivity).viewModel
+
+    internal val viewModel get() = getViewModel()
 
     private lateinit var bookId: String
 
     private lateinit var bookType: String
 
-    private var tabPosition: Int = 0
+    internal var tabPosition: Int = 0
 
     private var pageIndex: Int = 0
 
-    private var listener: OnWordFragmentInteractionListener? = null
+    internal var listener: OnWordFragmentInteractionListener? = null
 
-    private lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter : MultiTypeRecyclerAdapter
 
-    private var isLoading: Boolean = false
+    internal var isLoading: Boolean = false
     private var needLoad: Boolean = false  // fragment可见时需要重新加载
     private var hasInitView: Boolean = false  // 是否初始化了view
     private var passedWordCount: Int = 0  // 星标列表中已移除的单词个数
@@ -56,10 +58,10 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     /**
      * A value of -1 means nothing is playing; playingView is set together with it.
      */
-    private var playingPosition = -1
+    internal var playingPosition = -1
     private var playingView: ImageView? = null
 
-    private var showCollectBtn = true
+    internal var showCollectBtn = true
 
     // 未收藏的单词本中不能标记单词
     private var forbidMode: Boolean = false
@@ -72,8 +74,8 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_book_words
 
     private fun setupRecyclerView() {
-        adapter = WordListAdapter(this, context, items)
-        val recyclerView = rootView as RecyclerView
+        adapter = WordListAdapter(this, context!!, items)
+        val recyclerView = getRootView() as RecyclerView
         layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
@@ -81,7 +83,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
         recyclerView.addOnScrollListener(LoadMoreScrollListener(this))
     }
 
-    private fun playPronunciation(view: View) {
+    internal fun playPronunciation(view: View) {
         val viewHolder = view.tag as RecyclerViewHolder
         val position = viewHolder.adapterPosition
         // adapterPosition is -1 while a layout change is pending, and the tip entry is not a word,
@@ -91,14 +93,14 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
         // Any earlier playback is stopped first, so only one row ever shows the playing icon.
         resetPlayingIcon()
         imageView.setImageResource(R.drawable.ic_play_enable_24px)
-        AnimUtils.startPlayAnim(imageView)
+        AnimUtils.playFrameAnimation(imageView, R.drawable.ic_play_enable_24px)
 
         val word = items[position] as BaseWord
         playingPosition = position
         PhonePlayerClient.getInstance().playWordAudio(word.wordHead, PlaybackStopListener(this, view), true)
         playingView = imageView
 
-        Stats.trackAction("click_pronunciation", mapOf("source" to bookType, "word" to word.wordHead))
+        Stats.trackAction("click_pronunciation", hashMapOf("source" to bookType, "word" to word.wordHead))
     }
 
     private fun resetPlayingIcon() {
@@ -106,24 +108,24 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
         if (playingPosition < 0 || playingPosition >= items.size || view == null) {
             return
         }
-        AnimUtils.stopPlayAnim(view, R.drawable.ic_play_24px)
+        AnimUtils.stopPlayAnimation(view, R.drawable.ic_play_24px)
         PhonePlayerClient.getInstance().stopPlayback()
         playingPosition = -1
         playingView = null
     }
 
-    private fun loadData(reset: Boolean) {
+    internal fun loadData(reset: Boolean) {
         // isLoading is cleared only on success.
         isLoading = true
         if (reset) pageIndex = 0
         // pageIndex is read and then incremented, so a reset request asks for page 0 and leaves
         // the index at 1. passedWordCount is passed along so paging can account for starred words
         // removed here.
-        mViewModel!!.getBookWords(bookId, bookType, pageIndex++, WordType.values()[tabPosition], passedWordCount)
+        viewModel!!.getBookWords(bookId, bookType, pageIndex++, WordType.values()[tabPosition], passedWordCount)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = {
+                onNext = {
                     isLoading = false
                     if (reset) items.clear()
                     // 去掉末尾的提示条目
@@ -136,7 +138,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
                         // above. For example, with 50-word pages and 120 words in the tab, pages 1
                         // and 2 get type 2 and page 3 reaches 120 and gets type 3.
                         val loadMore = when {
-                            items.size >= mViewModel!!.getWordCount(tabPosition) -> ItemWithoutData(3)
+                            items.size >= viewModel!!.getWordCount(tabPosition) -> ItemWithoutData(3)
                             it.size >= 50 -> ItemWithoutData(2)
                             else -> ItemWithoutData(4)
                         }
@@ -150,7 +152,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
             )
     }
 
-    private fun onCollectClick(view: View) {
+    internal fun onCollectClick(view: View) {
         val viewHolder = view.tag as RecyclerViewHolder
         val position = viewHolder.adapterPosition
         if (position < 0 ||position >= items.size || items[position] !is BaseWord)  return
@@ -158,7 +160,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
         val word = items[position] as BaseWord
         // Once set, forbidMode stays set until applyOrder clears it.
         if (bookType == "list") {
-            if (!mViewModel!!.isListBookCollected) {
+            if (!viewModel!!.isListBookCollected()) {
                 forbidMode= true
             }
         }
@@ -168,7 +170,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
             // The view is disabled during the toggle to block a repeated click. The selected state
             // is read after toggleStar, so it reflects the new star value.
             view.isEnabled = false
-            mViewModel!!.toggleStar(word)
+            viewModel!!.toggleStar(word)
             view.isSelected = word.star
             view.isEnabled = true
             if (WordType.values()[tabPosition] == WordType.STAR) {
@@ -185,7 +187,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
             }
             Stats.trackAction(
                 "click_collect_word",
-                mapOf("type" to if (word.star) "on" else "off", "source" to bookType, "word" to word.wordHead)
+                hashMapOf("type" to if (word.star) "on" else "off", "source" to bookType, "word" to word.wordHead)
             )
         }
 
@@ -215,11 +217,11 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     override fun restoreState(savedInstanceState: Bundle?) {
         // hasInitView stays false unless the root is a RecyclerView, so visibility changes never
         // trigger loads in that case.
-        if (rootView is RecyclerView) {
+        if (getRootView() is RecyclerView) {
             setupRecyclerView()
             // No fetch is made when the tab count is zero and nothing is held; the empty tip is
             // shown directly.
-            if (mViewModel!!.getWordCount(tabPosition) == 0 && items.size == 0) {
+            if (viewModel!!.getWordCount(tabPosition) == 0 && items.size == 0) {
                 items.add(ItemWithoutData(1))
             } else {
                 loadData(true)
@@ -296,9 +298,9 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
 
     companion object {
 
-        private val ICONS = listOf(R.drawable.ic_empty_cards, R.drawable.ic_collect_fill_24px, R.drawable.ic_collect_fill_24px, R.drawable.ic_remove_24px)
+        internal val iconResIds = listOf(R.drawable.ic_empty_cards, R.drawable.ic_collect_fill_24px, R.drawable.ic_collect_fill_24px, R.drawable.ic_remove_24px)
 
-        private val TIPS = listOf("恭喜你，所有单词都已经记过了，继续加油背单词吧！", "这里只显示你记忆中的单词，目前还没有哦，继续加油背单词吧！", "这里只显示你完全掌握的单词，目前还没有，继续加油背单词吧！", "标记单词后，会在本页显示哦！", "恭喜你已经消灭了所有单词！")
+        internal val emptyMessages = listOf("恭喜你，所有单词都已经记过了，继续加油背单词吧！", "这里只显示你记忆中的单词，目前还没有哦，继续加油背单词吧！", "这里只显示你完全掌握的单词，目前还没有，继续加油背单词吧！", "标记单词后，会在本页显示哦！", "恭喜你已经消灭了所有单词！")
 
         /**
          * These keys must match the ones read in onCreate.

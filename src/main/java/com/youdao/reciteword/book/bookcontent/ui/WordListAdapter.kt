@@ -25,14 +25,14 @@ import com.youdao.reciteword.util.AnimUtils
             val tvSummary = holder?.findView(R.id.tvSummary) as TextView?
             tvSummary?.text = item.translationInLine
             // The summary and the divider show only while showCollect is on.
-            tvSummary?.visibility = (if (fragment.showCollect) View.VISIBLE else View.GONE)
-            holder?.findView(R.id.no_data_divider)?.visibility = (if (fragment.showCollect) View.VISIBLE else View.GONE)
+            tvSummary?.visibility = (if (fragment.showCollectBtn) View.VISIBLE else View.GONE)
+            holder?.findView<View>(R.id.no_data_divider)?.visibility = (if (fragment.showCollectBtn) View.VISIBLE else View.GONE)
 
             // 跳转详情
             holder?.itemView?.setOnClickListener(WordDetailClickListener(this, item))
 
             // 收藏
-            holder?.findView(R.id.ivStar).let {
+            holder?.findView<View>(R.id.ivStar).let {
                 (it as ImageView?)?.apply {
                     // The tag lets click handlers get this row's holder back from the view.
                     tag = holder
@@ -43,7 +43,7 @@ import com.youdao.reciteword.util.AnimUtils
             }
 
             // 发音
-            holder?.findView(R.id.ivPronounce).let {
+            holder?.findView<View>(R.id.ivPronounce).let {
                 (it as ImageView?)?.apply {
                     tag = holder
                     setOnClickListener(PositionClickListener(this@WordListAdapter, holder, position))
@@ -51,7 +51,7 @@ import com.youdao.reciteword.util.AnimUtils
                     // playing state.
                     if (fragment.playingPosition == position) {
                         setImageResource(2131231121)
-                        AnimUtils.startAnim(this)
+                        AnimUtils.playFrameAnimation(this, 2131231121)
                     } else {
                         setImageResource(2131230998)
                     }
@@ -64,10 +64,10 @@ import com.youdao.reciteword.util.AnimUtils
                     // and the last message instead of the tab's own.
                     if (fragment.tabPosition == 1 || fragment.tabPosition == 0) {
                         if (fragment.viewModel!!.getWordCount(0) == 0 && fragment.viewModel!!.getWordCount(1) == 0) {
-                            holder?.findView(R.id.no_data_img)?.let {
+                            holder?.findView<View>(R.id.no_data_img)?.let {
                                 (it as ImageView).setImageResource(WordFragment.iconResIds[0])
                             }
-                            holder?.findView(R.id.tv_no_data)?.let {
+                            holder?.findView<View>(R.id.tv_no_data)?.let {
                                 (it as TextView).text = WordFragment.emptyMessages[WordFragment.emptyMessages.size - 1]
                             }
                             // Stops here so the tab-specific icon and text below don't overwrite
@@ -77,26 +77,26 @@ import com.youdao.reciteword.util.AnimUtils
                     }
                     // Indexed by tabPosition, so iconResIds and emptyMessages need an entry for
                     // every tab.
-                    holder?.findView(R.id.no_data_img)?.let {
+                    holder?.findView<View>(R.id.no_data_img)?.let {
                         (it as ImageView).setImageResource(WordFragment.iconResIds[fragment.tabPosition])
                     }
-                    holder?.findView(R.id.tv_no_data)?.let {
+                    holder?.findView<View>(R.id.tv_no_data)?.let {
                         (it as TextView).text = WordFragment.emptyMessages[fragment.tabPosition]
                     }
                 }
                 3//表尾
                 -> {
-                    holder?.setText3(R.id.text, "~ End ~")
-                    holder?.setVisibility3(R.id.loadProgress, View.GONE)
+                    holder?.setText(R.id.text, "~ End ~")
+                    holder?.setVisibility(R.id.loadProgress, View.GONE)
                 }
                 4 -> {
-                    holder?.setText3(R.id.text, "~ 网络异常 ~")
-                    holder?.setVisibility3(R.id.loadProgress, View.GONE)
+                    holder?.setText(R.id.text, "~ 网络异常 ~")
+                    holder?.setVisibility(R.id.loadProgress, View.GONE)
                 }
                 2//加载指示器
                 -> {
-                    holder?.setText3(R.id.text, "Loading...")
-                    holder?.setVisibility3(R.id.loadProgress, View.VISIBLE)
+                    holder?.setText(R.id.text, "Loading...")
+                    holder?.setVisibility(R.id.loadProgress, View.VISIBLE)
                 }
             }
         }//不是正常单词项
