@@ -19,6 +19,7 @@ import com.youdao.reciteword.binding.RecyclerViewBindingImpl;
 import com.youdao.reciteword.binding.RemMethodBindingImpl;
 import com.youdao.reciteword.binding.ScrollLayoutBindingImpl;
 import com.youdao.reciteword.binding.TextLinearBindingImpl;
+import com.youdao.reciteword.binding.TextModelBindingImpl;
 import com.youdao.reciteword.binding.WordCardBinding;
 import com.youdao.reciteword.binding.WordCardContentBindingImpl;
 import com.youdao.reciteword.binding.WordContentExamBindingImpl;

@@ -33,9 +33,8 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     /**
      * The view model is shared with the host activity, so this cast fails for any other host.
      */
-    override fun createViewModel(): BookWordsViewModel? = (getHostActivity() as BookWordsActivity).viewModel
+    override fun createViewModel(): BookWordsViewModel? = (hostActivity as BookWordsActivity).viewModel
 
-    internal val viewModel get() = getViewModel()
 
     private lateinit var bookId: String
 
@@ -75,7 +74,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
 
     private fun setupRecyclerView() {
         adapter = WordListAdapter(this, context!!, items)
-        val recyclerView = getRootView() as RecyclerView
+        val recyclerView = rootView as RecyclerView
         layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
@@ -217,7 +216,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     override fun restoreState(savedInstanceState: Bundle?) {
         // hasInitView stays false unless the root is a RecyclerView, so visibility changes never
         // trigger loads in that case.
-        if (getRootView() is RecyclerView) {
+        if (rootView is RecyclerView) {
             setupRecyclerView()
             // No fetch is made when the tab count is zero and nothing is held; the empty tip is
             // shown directly.
