@@ -54,8 +54,8 @@ import com.youdao.reciteword.util.JsonFormatUtil;
 import com.youdao.reciteword.util.PermissionHelper;
 import com.youdao.reciteword.view.BookCoverView;
 import com.youdao.reciteword.view.ChoiceDialog;
-import com.youdao.ydcropper.c_2;
-import com.youdao.ydcropper.e;
+import com.youdao.ydcropper.BitmapUtils;
+import com.youdao.ydcropper.CropImage;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -233,7 +233,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
     private void uploadCustomCover() {
         if (croppedUri == null) return;
         showLoadingDialog();
-        Bitmap bitmap = c_2.a(croppedUri, getContentResolver());
+        Bitmap bitmap = BitmapUtils.getBitmap(croppedUri, getContentResolver());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 65, baos);
@@ -543,15 +543,15 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
             AppUtils.hideSoftInput(this, introInput);
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
-                    e.a_2 cropper = e.a(cameraUri);
-                    cropper.a(2, 3);
-                    cropper.a(true);
-                    cropper.a(this);
+                    CropImage.ActivityBuilder cropper = CropImage.activity(cameraUri);
+                    cropper.setAspectRatio(2, 3);
+                    cropper.setFixAspectRatio(true);
+                    cropper.start(this);
                     break;
                 case REQUEST_CROP:
                     // A new crop always becomes the selected slot 5 and deselects every other
                     // slot.
-                    croppedUri = e.a(data).n();
+                    croppedUri = CropImage.getActivityResult(data).getUri();
                     for (int i = 0; i < coverSelected.length; i++) {
                         if (coverSelected[i] && i != 5) {
                             coverSelected[i] = false;
@@ -565,10 +565,10 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
                     // same field as after a capture.
                     cameraUri = data.getData();
                     if (cameraUri != null) {
-                        e.a_2 cropper1 = e.a(cameraUri);
-                        cropper1.a(2, 3);
-                        cropper1.a(true);
-                        cropper1.a(this);
+                        CropImage.ActivityBuilder cropper1 = CropImage.activity(cameraUri);
+                        cropper1.setAspectRatio(2, 3);
+                        cropper1.setFixAspectRatio(true);
+                        cropper1.start(this);
                     }
                     break;
                 case REQUEST_CHOOSE_WORD:
@@ -733,7 +733,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
         coverView.setCover(book.getCover());
         coverView.setTitle(book.getTitle());
         coverView.setTags(book.getTagsString());
-        coverView.setDate(DateUtil.formatDate(book.getVersionTs(), getString(R.string.update_book)));
+        coverView.setDate(DateUtil.format2(book.getVersionTs(), getString(R.string.update_book)));
         // The fetched defaults replace the list, and the current cover is appended as the sixth
         // entry. On failure the screen closes because no cover choice can be offered.
         HttpManager.fetchDefaultCovers().observeOn(AndroidSchedulers.mainThread()).subscribe(model -> {
@@ -756,7 +756,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
         if (model.getCode() == 903) {//单词太多
             ToastUtils.showToast(R.string.too_many_list_words);
         } else if (model.getCode() == 200) {
-            List<String> words = JsonFormatUtil.bookStatusJson(model.getWords());
+            List<String> words = model.getWords();
             if (CollectionUtils.isEmpty(words))
                 return;
             for (String w : words) {

@@ -238,7 +238,7 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
             case R.id.photo_next_button:
                 // Checked before validation, so an offline user sees only the network toast.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtils.showContextToast(this, R.string.network_error_notice);
+                    ToastUtils.showToastInContext(this, R.string.network_error_notice);
                     return;
                 }
                 if (validateInput()) {

@@ -172,9 +172,9 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
 
     private void loadCover() {
         RequestOptions options = new RequestOptions()
-                .b()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(R.drawable.banner_list);
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.banner_list);
         ReciteGlide.with(this)
                 .load(listCover)
                 .apply(options)
@@ -192,7 +192,7 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
         coverView.setTitle(listTitle);
         coverView.setTags(listTags);
         long ts = System.currentTimeMillis();
-        coverView.setDate(DateUtil.format(ts, getString(R.string.format_datetime_day)));
+        coverView.setDate(DateUtil.format2(ts, getString(R.string.format_datetime_day)));
 
         // Arrays.asList gives a fixed-size list. Later changes to tagList must replace it rather
         // than add to it.
@@ -283,7 +283,7 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.submit) {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtils.showToastInContext(this, R.string.network_fail);
                 return;
             }
@@ -308,7 +308,7 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
      * from the book's versionTs. Only after that does it open the list screen. Other known codes
      * map to specific toasts, and anything else shows a generic network error.
      */
-    private void handleCreateResult(CreateListResultModel resultModel) {
+    final void handleCreateResult(CreateListResultModel resultModel) {
         switch (resultModel.getCode()) {
             case 200:
                 ListBook listBook = resultModel.getBook();
@@ -356,7 +356,7 @@ public class ListBookPreviewActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         } else if (checkWordsModel.getCode() == 200) {
-            wordList = JsonFormatUtil.splitWords(checkWordsModel.getWords());
+            wordList = checkWordsModel.getWords();
 
             updateCountText();
             setupAdapter();

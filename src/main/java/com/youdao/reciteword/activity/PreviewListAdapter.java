@@ -19,7 +19,7 @@ class PreviewListAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    protected void bindView(int position, ViewHolder holder, String item) {
+    protected void convert(int position, ViewHolder holder, String item) {
         // Text comes from activity.wordList by position, not from item, so that list must stay in
         // step with the adapter data.
         holder.setText(R.id.tv_word, activity.wordList.get(position));

@@ -14,7 +14,7 @@ class RemoveItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = (int) v.getTag(R.id.key_word);
+        int position = (int) v.getTag(R.id.tag_click_listener);
         // position is a primitive int, so this removes by index rather than by value.
         activity.wordList.remove(position);
         // The count text and the list refresh follow every removal.

@@ -54,7 +54,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
 
         try {
             if (insetsDirtyField == null) {
-                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
             insetsDirtyField.set(params, true);
@@ -71,7 +71,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
-        final boolean scrollVertically = H() == VERTICAL;
+        final boolean scrollVertically = getOrientation() == VERTICAL;
 
         boolean hasWidthLimit = widthMode != View.MeasureSpec.UNSPECIFIED;
         boolean hasHeightLimit = heightMode != View.MeasureSpec.UNSPECIFIED;
@@ -88,9 +88,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
         // Seeds childSize only when both entries are zero, so sizes from an earlier pass carry
         // over to children that are not measured.
         initChildSize(widthSize, heightSize, scrollVertically);
-        recycler.a();
-        final int stateItemCount = state.a();
-        final int adapterItemCount = k();
+        recycler.clear();
+        final int stateItemCount = state.getItemCount();
+        final int adapterItemCount = getItemCount();
         int width = 0;
         int height = 0;
 
@@ -152,7 +152,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
             }
         }
 
-        c(width, height);
+        setMeasuredDimension(width, height);
         if (recyclerView != null && overScrollMode == RecyclerView.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             boolean fillsLimit = scrollVertically ? hasHeightLimit && height >= heightSize
                     : hasWidthLimit && width >= widthSize;
@@ -161,16 +161,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
         }
     }
     @Override
-    public void l(int orientation) {
-        // When the value passed in differs from H(), both cached sizes are cleared so
+    public void setOrientation(int orientation) {
+        // When the value passed in differs from getOrientation(), both cached sizes are cleared so
         // initChildSize seeds them again for the new axis.
         if (childSize != null) {
-            if (H() != orientation) {
+            if (getOrientation() != orientation) {
                 childSize[0] = 0;
                 childSize[1] = 0;
             }
         }
-        super.l(orientation);
+        super.setOrientation(orientation);
     }
     private void initChildSize(int width, int height, boolean vertical) {
         if (childSize[0] == 0 && childSize[1] == 0) {
@@ -188,7 +188,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
                               int heightSpec, int[] measuredDimension) {
         View view;
         try {
-            view = recycler.d(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             // position out of range: leave this child unmeasured
             return;
@@ -201,23 +201,23 @@ public class FullyLinearLayoutManager extends LinearLayoutManager{
 
         markInsetsDirty(p);
 
-        a(view, tempRect);
-        final int hDecoration = n(view) + l(view);
-        final int vDecoration = o(view) + e(view);
+        calculateItemDecorationsForChild(view, tempRect);
+        final int hDecoration = getLeftDecorationWidth(view) + getRightDecorationWidth(view);
+        final int vDecoration = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
         // The available size is the given spec minus this manager's padding and the child's
         // margins and decoration insets.
-        final int childWidthSpec =  RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, hPadding + hMargin + hDecoration, p.width, b());
-        final int childHeightSpec =  RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, vPadding + vMargin + vDecoration, p.height, c());
+        final int childWidthSpec =  RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, hPadding + hMargin + hDecoration, p.width, canScrollHorizontally());
+        final int childHeightSpec =  RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, vPadding + vMargin + vDecoration, p.height, canScrollVertically());
 
         view.measure(childWidthSpec, childHeightSpec);
 
         // Record the measured width and height including decorations and margins.
-        measuredDimension[0] = i(view) + p.leftMargin + p.rightMargin;
-        measuredDimension[1] = h(view) + p.bottomMargin + p.topMargin;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
 
         markInsetsDirty(p);
 
-        recycler.b(view);
+        recycler.recycleView(view);
     }
 
     private void skipChild(int position) {}

@@ -101,7 +101,7 @@ public class ChoiceDialog extends BottomSheetDialog {
                 resultListener.onResult(getResultText());
                 return;
             }
-            int index = (Integer) v.getTag(R.id.tag_int_data);
+            int index = (Integer) v.getTag(R.id.tag_click_listener);
             if (selected.contains(Integer.valueOf(index))) {
                 v.setSelected(false);
                 // Boxed so that List.remove(Object) removes this value, not the element at that

@@ -18,7 +18,7 @@ class ChoiceGridAdapter extends CommonAdapter<String> {
     public void convert(int position, ViewHolder holder, String t) {
         // Text comes from dialog.items by position, not from t. The position tag lets the shared
         // click listener know which index to toggle.
-        holder.setText2(R.id.item, (CharSequence) this.dialog.items[position]);
+        holder.setText(R.id.item, (CharSequence) this.dialog.items[position]);
         holder.setOnClickListenerWithTag(R.id.item, this.dialog.itemClickListener, Integer.valueOf(position));
         holder.findView(R.id.item).setSelected(this.dialog.selected.contains(Integer.valueOf(position)));
     }
