@@ -968,14 +968,36 @@ public final class StubServer {
         return GSON.toJson(obj("error", 0));
     }
 
-    /** OCR: the request must carry the sign the app computes; text recognition itself is not done here. */
+    /**
+     * OCR: the request must carry the sign the app computes (MD5 of "reciteword", the base64 image's first ten
+     * characters, its length and last ten, the salt and the secret). The JPEG goes to Debian's tesseract; each
+     * block of text it finds (paragraphs, split by blank lines) is a region whose context is the block's lines.
+     */
     static Object ocr(Req q) {
         String img = new String(q.body, StandardCharsets.UTF_8);
         String digest = img.length() > 20 ? img.substring(0, 10) + img.length() + img.substring(img.length() - 10) : img;
         if (!q.s("sign").equalsIgnoreCase(md5("reciteword" + digest + q.s("salt") + "YOUR_OCR_SIGN_SECRET"))) {
             return GSON.toJson(obj("errorCode", 202, "reason", "bad sign"));
         }
-        return GSON.toJson(obj("errorCode", 0, "resRegions", new JsonArray()));
+        JsonArray regions = new JsonArray();
+        try {
+            File jpeg = File.createTempFile("ocr", ".jpg");
+            java.nio.file.Files.write(jpeg.toPath(), java.util.Base64.getMimeDecoder().decode(img));
+            ProcessBuilder pb = new ProcessBuilder("tesseract", jpeg.getPath(), "stdout", "-l", "eng");
+            pb.environment().put("OMP_THREAD_LIMIT", "1");   // OpenMP's spinning threads make it crawl on a busy machine
+            Process p = pb.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            p.waitFor();
+            jpeg.delete();
+            for (String block : text.trim().split("\\n\\s*\\n")) {
+                if (!block.trim().isEmpty()) {
+                    regions.add(obj("context", block.trim(), "linesCount", block.trim().split("\\n").length));
+                }
+            }
+        } catch (IOException | InterruptedException | IllegalArgumentException e) {
+            return GSON.toJson(obj("errorCode", 500, "reason", String.valueOf(e)));
+        }
+        return GSON.toJson(obj("errorCode", 0, "resRegions", regions));
     }
 
     /** Stores an uploaded file (multipart or base64 photo) and returns its URL on images.example. */

@@ -13,6 +13,7 @@ import com.youdao.reciteword.db.gen.DaoMaster;
 import com.youdao.reciteword.db.gen.DaoSession;
 import com.youdao.reciteword.model.ExamModel;
 import com.youdao.reciteword.model.LearningModel;
+import com.youdao.reciteword.network.cookie.WebViewCookieManager;
 import com.youdao.reciteword.push.AppPush;
 
 public class WordApplication extends Application {
@@ -65,6 +66,7 @@ public class WordApplication extends Application {
                 .setAppKey(ACCOUNT_URL_PREFIX)
                 .setPackageName(getPackageName()));
         VolleyManager.init(this);
+        WebViewCookieManager.init(this);
         DeviceInfoHolder.init(this);
         Stats.init(this);
         AppPush.start(this);

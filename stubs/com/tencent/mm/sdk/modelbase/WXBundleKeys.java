@@ -11,6 +11,11 @@ public final class WXBundleKeys {
     public static final String AUTH_STATE = "wx_auth_state";
     public static final String AUTH_CODE = "wx_auth_code";
     public static final String APP_ID = "wx_appid";
+    public static final String SCENE = "wx_scene";
+    public static final String MSG_TITLE = "wx_msg_title";
+    public static final String MSG_DESCRIPTION = "wx_msg_description";
+    public static final String MSG_THUMB = "wx_msg_thumb";
+    public static final String MSG_WEBPAGE_URL = "wx_msg_webpage_url";
 
     private WXBundleKeys() {
     }

@@ -1,8 +1,11 @@
 // Stand-in for the WeChat SDK (libammsdk, com.tencent.mm.sdk) class of the same name; the SDK is not served by any registry.
 package com.tencent.mm.sdk.modelmsg;
 
+import android.os.Bundle;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelbase.WXBundleKeys;
 
 /**
  * Share a message to a WeChat chat (session) or to the moments timeline.
@@ -28,6 +31,16 @@ public final class SendMessageToWX {
         @Override
         public boolean checkArgs() {
             return message != null && message.checkArgs();
+        }
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putInt(WXBundleKeys.SCENE, scene);
+            bundle.putString(WXBundleKeys.MSG_TITLE, message.title);
+            bundle.putString(WXBundleKeys.MSG_DESCRIPTION, message.description);
+            bundle.putByteArray(WXBundleKeys.MSG_THUMB, message.thumbData);
+            bundle.putString(WXBundleKeys.MSG_WEBPAGE_URL, message.mediaObject.webpageUrl);
         }
     }
 
