@@ -863,7 +863,20 @@ public final class StubServer {
 
     // ---- messages ----
 
+    /** The catalogue's messages (news for everyone) reach each user once, unread, its content as a JSON string. */
+    static void broadcast(User u) {
+        for (JsonElement e : catalogue.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            if (u.messages.stream().noneMatch(x -> str(x, "id").equals(str(m, "id")))) {
+                m.addProperty("content", m.get("content").toString());
+                m.addProperty("read", false);
+                u.messages.add(0, m);
+            }
+        }
+    }
+
     static Object messages(Req q, boolean unreadOnly) {
+        broadcast(q.u);
         JsonArray out = new JsonArray();
         for (JsonObject m : q.u.messages) {
             if (!unreadOnly || !m.get("read").getAsBoolean()) {
@@ -1120,7 +1133,7 @@ public final class StubServer {
         });
         r.put("/nps/add", q -> {
             REPORTS.add(obj("user", q.u.id, "nps", q.l("score")));
-            return GSON.toJson(obj("error", q.l("score") >= 0 && q.l("score") <= 10 ? 0 : 102));
+            return GSON.toJson(obj("code", q.l("score") >= 0 && q.l("score") <= 10 ? 0 : 102));
         });
         r.put("/feedback/open/feedback/add", q -> {
             REPORTS.add(obj("user", q.u.id, "feedback", q.s("comments"), "reporter", q.s("reporter"), "email", q.s("email")));

@@ -13,6 +13,7 @@ import com.youdao.reciteword.db.gen.DaoMaster;
 import com.youdao.reciteword.db.gen.DaoSession;
 import com.youdao.reciteword.model.ExamModel;
 import com.youdao.reciteword.model.LearningModel;
+import com.youdao.reciteword.network.cookie.WebViewCookieManager;
 import com.youdao.reciteword.push.AppPush;
 
 public class WordApplication extends Application {
@@ -55,7 +56,7 @@ public class WordApplication extends Application {
     /**
      * Account settings first (LoginConsts reads them when it loads), then the request queue the
      * account module and Volley requests share, then the device values (which also go to the login
-     * manager), then the analytics buckets that carry those values.
+     * manager), then the analytics buckets that carry those values, then the cookies web pages get.
      */
     @Override
     public void onCreate() {
@@ -67,6 +68,7 @@ public class WordApplication extends Application {
         VolleyManager.init(this);
         DeviceInfoHolder.init(this);
         Stats.init(this);
+        WebViewCookieManager.init(this);
         AppPush.start(this);
     }
 

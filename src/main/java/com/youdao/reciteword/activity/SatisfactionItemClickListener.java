@@ -14,8 +14,8 @@ class SatisfactionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.listView.setItemChecked(position, true);
-        // Rows run from the top score down, so position 0 gives 10 and position 3 gives 7.
-        int score = (10 - activity.listView.getCheckedItemPosition());
+        // Rows run from the top score down, so the first row under the header gives 10 and the fourth gives 7.
+        int score = (10 - (activity.listView.getCheckedItemPosition() - activity.listView.getHeaderViewsCount()));
         activity.submitRating(score);
     }
 }

@@ -203,7 +203,7 @@ public class WebviewActivity extends BaseActivity {
 
     private void setToolbarTitle(String title) {
         if (toolbar != null) {
-            toolbar.setTitle(title);
+            setTitle(title);
         }
     }
 

@@ -35,7 +35,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         final String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
         Intent install = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context, "com.youdao.reciteword.fileProvider",
                     new File(Uri.parse(fileUri).getPath()));
             install.setDataAndType(contentUri, "application/vnd.android.package-archive");
