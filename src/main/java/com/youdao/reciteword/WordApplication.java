@@ -56,7 +56,7 @@ public class WordApplication extends Application {
     /**
      * Account settings first (LoginConsts reads them when it loads), then the request queue the
      * account module and Volley requests share, then the device values (which also go to the login
-     * manager), then the analytics buckets that carry those values.
+     * manager), then the analytics buckets that carry those values, then the cookies web pages get.
      */
     @Override
     public void onCreate() {
@@ -69,6 +69,7 @@ public class WordApplication extends Application {
         WebViewCookieManager.init(this);
         DeviceInfoHolder.init(this);
         Stats.init(this);
+        WebViewCookieManager.init(this);
         AppPush.start(this);
     }
 
