@@ -69,7 +69,6 @@ public class WordApplication extends Application {
         WebViewCookieManager.init(this);
         DeviceInfoHolder.init(this);
         Stats.init(this);
-        WebViewCookieManager.init(this);
         AppPush.start(this);
     }
 
