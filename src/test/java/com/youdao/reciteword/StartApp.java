@@ -10,8 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youdao.reciteword.common.preference.PreferenceClient;
+import com.youdao.reciteword.db.entity.NormalBook;
+import com.youdao.reciteword.db.helper.NormalBookHelper;
+import com.youdao.reciteword.learning2.LearningBookManager;
+import com.youdao.ydaccount.login.YDUserManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): not a test, the host. It launches the manifest's launcher activity
+ * The start command (README): not a test, the host. It starts the stand-in server, launches the manifest's launcher activity
  * with the real WordApplication, follows the screens it starts to the first one that stays, prints
  * that screen's visible text and writes its picture to target/first-screen.png.
  */
@@ -34,6 +43,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
+        if ("returning".equals(System.getProperty("start.as"))) {
+            // A user back on this device: signed in, the guide seen, a book of the stand-in's catalogue current.
+            PreferenceClient.guideversion.set(2);
+            YDUserManager.getInstance(RuntimeEnvironment.getApplication())
+                    .update("bob", "bob", "bob", "bob", "bob", "weixin", null);
+            NormalBook book = new NormalBook();
+            book.setBid("DAILY_1");
+            NormalBookHelper.getInstance().updateStaticInfo(Collections.singletonList(book));
+            LearningBookManager.getInstance().switchBook(NormalBookHelper.getInstance().getBookById("DAILY_1"));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
