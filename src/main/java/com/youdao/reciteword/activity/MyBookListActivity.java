@@ -454,7 +454,7 @@ public class MyBookListActivity extends BaseActivity {
         nBook.setOffline(2);
         bookAdapter.notifyItemChanged(pos, 0);
         DownloadProgressCallback progressCallback = new DownloadProgressCallback(this, pos);
-        BookSyncManager.fetchBookOffline(nBook.getBid()).subscribe(bookOffline -> {
+        BookSyncManager.fetchBookOffline(nBook.getBid()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookOffline -> {
             nBook.setOfflineUrl(bookOffline.getOfflineUrl());
             HttpManager.getInstance().downloadBook(
                 new OfflineBookSubscriber(MyBookListActivity.this, nBook, pos),
