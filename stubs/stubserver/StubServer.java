@@ -694,7 +694,11 @@ public final class StubServer {
         }
         LISTS.put(l.id, l);
         q.u.book("list", l.id).status = "";
-        return GSON.toJson(ok("data", listBook(q.u, l)));
+        JsonObject created = listBook(q.u, l);
+        List<JsonObject> words = new ArrayList<>();
+        liveWords(l).forEach(w -> words.add(wordWrap(w, w)));
+        created.add("words", arr(words));
+        return GSON.toJson(ok("data", created));
     }
 
     /** listwb/edit: only the owner, only from the current version; adds, alters and deletes words. */

@@ -1,0 +1,126 @@
+package com.youdao.reciteword.activity;
+
+import static com.youdao.reciteword.activity.MyBooksTest.waitFor;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.youdao.reciteword.R;
+import com.youdao.reciteword.db.entity.ListBook;
+import com.youdao.reciteword.db.entity.ListWord;
+import com.youdao.reciteword.db.helper.ListBookHelper;
+import com.youdao.reciteword.db.helper.ListWordHelper;
+import com.youdao.reciteword.sync.UserSyncManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The word-list hub (J15), creating a list (J16) and editing it (J17), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WordListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The import screen with title, description, the first two categories and the words typed on the add-word screen. */
+    private static ListBookImportActivity importScreen(String title, String desc, String words) {
+        ListBookImportActivity screen = Robolectric.buildActivity(ListBookImportActivity.class,
+                new Intent().putExtra("list_import_type", 0)).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_title)).setText(title);
+        ((EditText) screen.findViewById(R.id.edit_desc)).setText(desc);
+        screen.findViewById(R.id.manual_button_text).performClick();
+        Dialog categories = ShadowDialog.getLatestDialog();
+        GridView grid = categories.findViewById(android.R.id.list);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item).performClick();
+        }
+        categories.findViewById(R.id.btn_confirm).performClick();
+
+        screen.findViewById(R.id.photo_button).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        AddWordActivity adding = Robolectric.buildActivity(AddWordActivity.class, add.intent).setup().get();
+        ((EditText) adding.findViewById(R.id.word_input)).setText(words);
+        adding.findViewById(R.id.action_button).performClick();
+        shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(adding).getResultIntent());
+        shadowOf(screen).clearNextStartedActivities();
+        return screen;
+    }
+
+    @Test
+    public void aListTypedWithCoverAndTagsIsCheckedCreatedAndStored() throws Exception {
+        ListBookImportActivity screen = importScreen("Fruit", "Fruit words", "apple\nbread\nzzzq\n");
+        waitFor(() -> screen.defaultCovers.size() == 6);
+        screen.findViewById(R.id.photo_next_button).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Primary Junior", next.getStringExtra("listbook_tags"));
+        assertEquals("http://images.example/cover/blue.png", next.getStringExtra("listbook_cover"));
+
+        // the server keeps the words it knows
+        ListBookPreviewActivity preview = Robolectric.buildActivity(ListBookPreviewActivity.class, next).setup().get();
+        waitFor(() -> preview.wordAdapter != null);
+        assertEquals(asList("apple", "bread"), preview.wordList);
+        preview.findViewById(R.id.submit).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(DictListActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+
+        ListBook list = ListBookHelper.getInstance().queryCreatedListBooks().get(0);
+        assertEquals("Fruit", list.getTitle());
+        assertEquals(asList("Primary", "Junior"), list.getTags());
+        assertEquals("http://images.example/cover/blue.png", list.getCover());
+        assertEquals(asList("apple", "bread"), heads(ListWordHelper.getInstance().queryListWordsOrderByTimeDesc(list.getBid())));
+    }
+
+    @Test
+    public void aTitleTooWideOrWithEmojiAndAListWithoutWordsAreRefused() {
+        // 16 Chinese characters are 32 wide, over the 30 allowed
+        ListBookImportActivity screen = importScreen("一二三四五六七八九十一二三四五六", "desc", "apple");
+        screen.findViewById(R.id.photo_next_button).performClick();
+        assertEquals(screen.getString(R.string.input_too_long), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.edit_title)).setText("Fruit \uD83C\uDF4E");
+        screen.findViewById(R.id.photo_next_button).performClick();
+        assertEquals(screen.getString(R.string.book_info_emoji_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(screen).peekNextStartedActivity() == null);
+
+        ListBookPreviewActivity preview = Robolectric.buildActivity(ListBookPreviewActivity.class, new Intent()
+                .putExtra("listbook_title", "Fruit").putExtra("listbook_tags", "Primary").putExtra("listbook_words", " \n\n ")).setup().get();
+        assertEquals(preview.getString(R.string.list_empty_word), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
+    }
+
+    private static List<String> heads(List<ListWord> words) {
+        List<String> heads = new ArrayList<>();
+        for (ListWord w : words) {
+            heads.add(w.getWordHead());
+        }
+        return heads;
+    }
+}
