@@ -84,6 +84,11 @@ public class MyBooksTest {
         return new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
+    static String get(String pathAndQuery) throws Exception {
+        return new java.util.Scanner(new URL("http://vocab.example/reciteword/v1/" + pathAndQuery).openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+    }
+
     private static void book(String bid, String status, float proficiency) {
         NormalBook book = new NormalBook();
         book.setBid(bid);

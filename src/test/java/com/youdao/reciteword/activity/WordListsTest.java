@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.api.HttpManager;
 import com.youdao.reciteword.db.entity.ListBook;
 import com.youdao.reciteword.db.entity.ListWord;
 import com.youdao.reciteword.db.helper.ListBookHelper;
@@ -116,11 +119,76 @@ public class WordListsTest {
         assertTrue(preview.isFinishing());
     }
 
+    /** A list of the user's made on the server with the app's own create request and stored as the create screen does. */
+    private static ListBook myList(String title, String... words) throws Exception {
+        ListBook[] made = new ListBook[1];
+        HttpManager.createList("http://images.example/cover/blue.png", "intro", asList("Primary"), title,
+                asList(words), 30000L).subscribe(created -> made[0] = created.getBook());
+        waitFor(() -> made[0] != null);
+        ListBook list = made[0];
+        ListBookHelper.getInstance().addList(list);
+        List<ListWord> stored = new ArrayList<>();
+        for (String w : words) {
+            ListWord word = new ListWord();
+            word.setBid(list.getBid());
+            word.setWordHead(w);
+            stored.add(word);
+        }
+        ListWordHelper.getInstance().insertOrReplaceInTx(stored);
+        return list;
+    }
+
+    @Test
+    public void editingMyListSavesTitleIntroCoverTagsAndWordsWithItsVersion() throws Exception {
+        ListBook mine = myList("Fruit", "apple", "bread");
+        EditListActivity edit = Robolectric.buildActivity(EditListActivity.class,
+                new Intent().putExtra("data", mine.getBid())).setup().get();
+        waitFor(() -> edit.defaultCovers.size() == 6);
+        ((EditText) edit.findViewById(R.id.title_input)).setText("Food");
+        ((EditText) edit.findViewById(R.id.intro_input)).setText("Food words");
+        GridView covers = edit.findViewById(R.id.cover_grid);
+        covers.getAdapter().getView(1, null, covers).findViewById(R.id.cover_container).performClick();
+        edit.findViewById(R.id.edit_tags).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        GridView grid = tags.findViewById(android.R.id.list);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.item).performClick();
+        tags.findViewById(R.id.btn_confirm).performClick();
+
+        // delete "apple" (the rows: header, apple, bread) and add "chair"
+        RecyclerView words = edit.findViewById(android.R.id.list);
+        row(words, 1).findViewById(R.id.delete).performClick();
+        row(words, 0).findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("add_words", "chair"));
+        waitFor(() -> edit.addWords.contains("chair"));
+
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        ListBook saved = ListBookHelper.getInstance().getBookById(mine.getBid());
+        assertEquals("Food", saved.getTitle());
+        assertEquals(asList("Primary", "CET4"), saved.getTags());
+        assertTrue(saved.getVersionTs() > mine.getVersionTs());
+        assertEquals(asList("bread", "chair"), heads(ListWordHelper.getInstance().queryListWordsOrderByTimeDesc(mine.getBid())));
+        String server = MyBooksTest.get("listwb/getSharedWBData?bookId=" + mine.getBid());
+        assertTrue(server, server.contains("\"bookName\":\"Food\"") && server.contains("cover/green.png")
+                && server.contains("\"introduce\":\"Food words\"") && server.contains("\"wordHead\":\"chair\"")
+                && !server.contains("\"wordHead\":\"apple\""));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(5000, exactly));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static List<String> heads(List<ListWord> words) {
         List<String> heads = new ArrayList<>();
         for (ListWord w : words) {
             heads.add(w.getWordHead());
         }
+        java.util.Collections.sort(heads);
         return heads;
     }
 }
