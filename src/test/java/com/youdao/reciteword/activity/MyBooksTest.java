@@ -89,7 +89,7 @@ public class MyBooksTest {
                 .useDelimiter("\\A").next();
     }
 
-    private static void book(String bid, String status, float proficiency) {
+    static void book(String bid, String status, float proficiency) {
         NormalBook book = new NormalBook();
         book.setBid(bid);
         book.setTitle(bid);

@@ -12,19 +12,33 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.api.HttpManager;
+import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.db.entity.ListBook;
+import com.youdao.reciteword.learning2.LearningBookManager;
+import com.youdao.reciteword.model.httpResponseModel.list.CreateListResultModel;
+import com.youdao.reciteword.sync.ListSyncManager;
 import com.youdao.reciteword.db.entity.ListWord;
 import com.youdao.reciteword.db.helper.ListBookHelper;
 import com.youdao.reciteword.db.helper.ListWordHelper;
 import com.youdao.reciteword.sync.UserSyncManager;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +188,65 @@ public class WordListsTest {
         assertTrue(server, server.contains("\"bookName\":\"Food\"") && server.contains("cover/green.png")
                 && server.contains("\"introduce\":\"Food words\"") && server.contains("\"wordHead\":\"chair\"")
                 && !server.contains("\"wordHead\":\"apple\""));
+    }
+
+    @Test
+    public void theHubShowsMyAndCollectedListsAndTheWordBookSyncsSharesDeletesAndImports() throws Exception {
+        MyBooksTest.book("DAILY_1", "进行中", 0);
+        PreferenceClient.reciteType.set("normal");
+        LearningBookManager.getInstance().clearCurrentBook();
+        // another user shares a list which this user collects; this user's word book holds "apple"
+        HttpURLConnection other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/create").openConnection();
+        other.setRequestProperty("Cookie", "DICT_SESS=other");
+        other.setDoOutput(true);
+        other.getOutputStream().write("data={\"bookName\":\"Trip\",\"tags\":[\"CET4\"],\"words\":[\"airport\"]}".getBytes("UTF-8"));
+        ListBook trip = new Gson().fromJson(new InputStreamReader(other.getInputStream(), "UTF-8"), CreateListResultModel.class).getBook();
+        String shared = trip.getBid();
+        other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/action?method=share&bookId=" + shared).openConnection();
+        other.setRequestProperty("Cookie", "DICT_SESS=other");
+        other.getInputStream().close();
+        boolean[] collected = new boolean[1];
+        ListSyncManager.collectList(shared).subscribe(m -> collected[0] = true);
+        waitFor(() -> collected[0]);
+        MyBooksTest.post("pushmybooks", "reciteType=dict&books=[{\"bookId\":\"Words\",\"status\":\"收藏\"}]");
+        MyBooksTest.post("push", "reciteType=dict&bookId=dict&ts=0&words=[{\"wordHead\":\"apple\",\"status\":1,\"ats\":1}]");
+        ListBook mine = myList("Fruit", "apple");
+
+        DictListActivity hub = Robolectric.buildActivity(DictListActivity.class).setup().get();
+        RecyclerView list = hub.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("Fruit(1)", ((TextView) row(list, 3).findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("Trip(1)", ((TextView) row(list, 5).findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("Words（1）", ((TextView) row(list, 7).findViewById(R.id.tv_category)).getText().toString());
+
+        // its owner adds a word: syncing the collected list brings it
+        other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/edit?bookId=" + shared + "&versionTs="
+                + trip.getVersionTs() + "&editData=" + URLEncoder.encode("{\"addWords\":[\"baggage\"]}", "UTF-8")).openConnection();
+        other.setRequestProperty("Cookie", "DICT_SESS=other");
+        other.getInputStream().close();
+        row(list, 5).findViewById(R.id.btn_collection_sync).performClick();
+        waitFor(() -> ListWordHelper.getInstance().countBookWordsById(shared) == 2);
+
+        // share my list: the server releases it
+        row(list, 3).findViewById(R.id.btn_share_list).performClick();
+        waitFor(() -> ListBookHelper.getInstance().getBookById(mine.getBid()).getIsRelease() == 1);
+        other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/getSharedWBData?bookId=" + mine.getBid()).openConnection();
+        other.setRequestProperty("Cookie", "DICT_SESS=other");
+        assertTrue(new Scanner(other.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
+
+        // delete the collected list (its menu's item calls confirmDeleteList)
+        Method delete = DictListActivity.class.getDeclaredMethod("confirmDeleteList", ListBook.class);
+        delete.setAccessible(true);
+        delete.invoke(hub, ListBookHelper.getInstance().getBookById(shared));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertTrue(ListBookHelper.getInstance().queryCollectListBooks().isEmpty());
+
+        // import by typing and by photo
+        row(list, 1).findViewById(R.id.btn_import_dict).performClick();
+        assertEquals(0, shadowOf(hub).getNextStartedActivity().getIntExtra("list_import_type", -1));
+        row(list, 1).findViewById(R.id.btn_import_photo).performClick();
+        assertEquals(CameraActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View row(RecyclerView list, int position) {
