@@ -81,9 +81,11 @@ public final class StubServer {
         http.createContext("/", StubServer::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        int port = http.getAddress().getPort();
+        int port = startFront(http.getAddress().getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         return port;
     }
 
@@ -92,14 +94,18 @@ public final class StubServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            stopFront();
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
-        for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS}) {
+        for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS, MAIL, PCI, PERSIST, SESSIONS}) {
             m.clear();
         }
         REPORTS.clear();
         LOGS.clear();
+        EXPIRED.clear();
     }
 
     /** What the app reported (word errors, NPS scores, feedback), oldest first. */
@@ -119,6 +125,9 @@ public final class StubServer {
         byte[] body;
         User u;
         String type = "application/json; charset=utf-8";
+        com.sun.net.httpserver.Headers h;                        // request headers
+        final com.sun.net.httpserver.Headers out = new com.sun.net.httpserver.Headers();
+        int status = 200;
 
         String s(String k) {
             return p.getOrDefault(k, "");
@@ -138,6 +147,7 @@ public final class StubServer {
         URI uri = ex.getRequestURI();
         q.path = uri.getPath();
         q.body = readAll(ex.getRequestBody());
+        q.h = ex.getRequestHeaders();
         parseForm(uri.getRawQuery(), q.p);
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
@@ -148,9 +158,10 @@ public final class StubServer {
         synchronized (StubServer.class) {
             q.u = user(ex.getRequestHeaders().getFirst("Cookie"));
             Function<Req, Object> route = ROUTES.get(q.path.startsWith("/photo/") ? "/photo/" : q.path);
+            route = q.u != null || ACCOUNT_PATHS.contains(q.path) ? route : StubServer::expired;
             try {
                 out = route != null ? route.apply(q) : null;
-                status = out == null ? 404 : 200;
+                status = out == null ? 404 : q.status;
             } catch (RuntimeException e) {
                 out = err(400, "bad request: " + e);
                 status = 200;
@@ -163,6 +174,7 @@ public final class StubServer {
         if (out instanceof String) {
             q.type = "text/plain; charset=utf-8";
         }
+        ex.getResponseHeaders().putAll(q.out);
         ex.getResponseHeaders().set("Content-Type", q.type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -263,7 +275,7 @@ public final class StubServer {
                 }
             }
         }
-        return USERS.computeIfAbsent(id, User::new);
+        return EXPIRED.contains(id) ? null : USERS.computeIfAbsent(SESSIONS.getOrDefault(id, id), User::new);
     }
 
     // ---- JSON helpers ----
@@ -1141,5 +1153,200 @@ public final class StubServer {
             LOGS.add(obj("batchLog", q.j("batchLog"), "count", q.l("count")));
             return "ok " + count("log", Integer.parseInt(q.p.getOrDefault("count", "1")));
         });
+    }
+
+    // ---- the account server (account.example: /rp, /login, /co/cq, /poll; the profile on dictionary.example) ----
+
+    static final Map<String, String> MAIL = new HashMap<>();                     // e-mail -> MD5 of the password
+    static final Map<String, java.security.KeyPair> PCI = new HashMap<>();     // pci -> the RSA key pair /rp handed out
+    static final Map<String, String> PERSIST = new HashMap<>();                  // DICT-PC (or pc of a web login) -> user id
+    static final Map<String, String> SESSIONS = new HashMap<>();                 // DICT_SESS / DICT_LOGIN -> user id
+    static final java.util.Set<String> EXPIRED = new java.util.HashSet<>();
+    static final java.util.Set<String> ACCOUNT_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("/rp", "/login", "/co/cq", "/poll"));
+    static java.net.ServerSocket front;
+
+    /** Opens a mail account (its sign-up happens on a web page outside the app). */
+    public static synchronized void addMailAccount(String email, String password) {
+        MAIL.put(email, md5(password));
+    }
+
+    /** Ends every session given so far, as the server's session lifetime does; persist cookies stay valid. */
+    public static synchronized void expireSessions() {
+        EXPIRED.addAll(SESSIONS.keySet());
+    }
+
+    static Object expired(Req q) {
+        q.status = 403;
+        return err(403, "login expired");
+    }
+
+    /** A new session for the user: DICT_SESS and DICT_LOGIN as Set-Cookie headers. */
+    static void session(Req q, String userId) {
+        for (String name : new String[]{"DICT_SESS", "DICT_LOGIN"}) {
+            String v = md5(userId + name + tick());
+            SESSIONS.put(v, userId);
+            q.out.add("Set-Cookie", name + "=" + v + "; Path=/");
+        }
+    }
+
+    /** What the login and cq replies carry besides the cookies. */
+    static JsonObject account(String userId, String from) {
+        String pc = md5("pc" + userId);
+        PERSIST.put(pc, userId);
+        return obj("username", userId, "userid", userId, "DICT-PC", pc, "from", from, "imageurl_big", "");
+    }
+
+    /** rp: a fresh RSA key (pc, hex X.509) under a one-time id (pci). */
+    static Object rp(Req q) {
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            java.security.KeyPair kp = g.generateKeyPair();
+            String pci = md5("pci" + tick());
+            PCI.put(pci, kp);
+            StringBuilder pc = new StringBuilder();
+            for (byte b : kp.getPublic().getEncoded()) {
+                pc.append(String.format("%02x", b));
+            }
+            return obj("pc", pc.toString(), "pci", pci);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** login: a mail account (tp=urstoken, the "lo" header RSA-encrypted with the pci's key) or a third-party token (tp=tpac). */
+    static Object login(Req q) {
+        String userId;
+        if ("urstoken".equals(q.s("tp"))) {
+            java.security.KeyPair kp = PCI.remove(q.s("pci"));
+            String lo = q.h.getFirst("lo");
+            if (kp == null || lo == null) {
+                q.status = 400;
+                return obj("tpcode", "500");
+            }
+            Map<String, String> form = new HashMap<>();
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/NoPadding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, kp.getPrivate());
+                byte[] enc = new byte[lo.length() / 2];
+                for (int i = 0; i < enc.length; i++) {
+                    enc[i] = (byte) Integer.parseInt(lo.substring(2 * i, 2 * i + 2), 16);
+                }
+                byte[] plain = new java.math.BigInteger(1, c.doFinal(enc)).toByteArray();   // leading zeros dropped
+                for (String pair : new String(plain, StandardCharsets.UTF_8).split("&")) {
+                    form.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            } catch (java.security.GeneralSecurityException | RuntimeException e) {
+                q.status = 400;
+                return obj("tpcode", "500");
+            }
+            userId = form.get("username");
+            if (!MAIL.containsKey(userId) || !MAIL.get(userId).equals(form.get("password"))) {
+                q.status = 400;
+                return obj("tpcode", MAIL.containsKey(userId) ? "460" : "420");
+            }
+        } else {
+            String token = q.s("access_token").isEmpty() ? q.s("code") : q.s("access_token");
+            if (q.s("acc").isEmpty() || token.isEmpty()) {
+                q.status = 400;
+                return obj("tpcode", "500");
+            }
+            userId = q.s("acc") + ":" + (q.s("opid").isEmpty() ? token : q.s("opid"));
+        }
+        session(q, userId);
+        return account(userId, q.s("tp").equals("urstoken") ? "urstoken" : q.s("acc"));
+    }
+
+    /** co/cq: the persist cookie (DICT-PC header) for a new session, or login false. */
+    static Object cq(Req q) {
+        String userId = PERSIST.get(q.h.getFirst("DICT-PC"));
+        if (userId == null) {
+            return obj("login", false);
+        }
+        session(q, userId);
+        JsonObject o = account(userId, userId.contains(":") ? userId.substring(0, userId.indexOf(':')) : "urstoken");
+        o.addProperty("login", true);
+        return o;
+    }
+
+    /** The profile the account module reads: the fields saved through batch/set, then the nickname. */
+    static Object profileValues(Req q) {
+        JsonObject values = q.u.profile.isJsonObject() ? q.u.profile.getAsJsonObject().deepCopy() : new JsonObject();
+        values.addProperty("nickname", q.u.nickname);
+        return GSON.toJson(obj("error", 0, "values", values.toString()));
+    }
+
+    static {
+        Map<String, Function<Req, Object>> r = ROUTES;
+        r.put("/rp", StubServer::rp);
+        r.put("/login", StubServer::login);
+        r.put("/co/cq", StubServer::cq);
+        r.put("/poll", q -> PERSIST.containsKey(q.h.getFirst("pc")) ? obj("DICT-PC", q.h.getFirst("pc")) : obj("DICT-PC", ""));
+        r.put("/profile/batch/get", StubServer::profileValues);
+        r.put("/profile/nickname/my", q -> GSON.toJson(obj("error", 0, "nickname", q.u.nickname)));
+    }
+
+    /** The proxy port in front of the server: one request per connection, header names in their usual case
+     *  (the JDK server writes "Set-cookie"); CONNECT (https) is refused, so no https host is ever reached. */
+    static int startFront(int port) throws IOException {
+        front = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool();
+        java.net.ServerSocket listening = front;
+        pool.execute(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    java.net.Socket c = listening.accept();
+                    pool.execute(() -> relay(c, port, pool));
+                } catch (IOException e) {
+                    pool.shutdown();
+                }
+            }
+        });
+        return front.getLocalPort();
+    }
+
+    static void stopFront() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    static void relay(java.net.Socket client, int port, java.util.concurrent.ExecutorService pool) {
+        try (java.net.Socket c = client; java.net.Socket s = new java.net.Socket(InetAddress.getLoopbackAddress(), port)) {
+            String head = head(c.getInputStream());
+            if (head.startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            s.getOutputStream().write(close(head).getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> copy(c, s));
+            c.getOutputStream().write(close(head(s.getInputStream()).replace("\r\nSet-cookie:", "\r\nSet-Cookie:"))
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            copy(s, c);
+        } catch (IOException ignored) {
+        }
+    }
+
+    static String head(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int b; !sb.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+            sb.append((char) b);
+        }
+        return sb.toString();
+    }
+
+    static String close(String head) {
+        return head.replaceAll("(?im)^(proxy-)?connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+    }
+
+    static void copy(java.net.Socket from, java.net.Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = from.getInputStream().read(buf)) > 0; ) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+        } catch (IOException ignored) {
+        }
     }
 }

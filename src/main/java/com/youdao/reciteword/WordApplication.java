@@ -24,6 +24,16 @@ public class WordApplication extends Application {
      */
     private static final String ACCOUNT_URL_PREFIX = "http://account.example";
 
+    /**
+     * The account types (acc) the account server knows the app's QQ, Weibo and WeChat logins by; its
+     * login reply names them back in "from" (LoginResponse).
+     */
+    private static final String QQ_ACCOUNT = "cqq-reciteword";
+
+    private static final String WEIBO_ACCOUNT = "tsina-reciteword";
+
+    private static final String WECHAT_ACCOUNT = "weixin-app-reciteword";
+
     private static final String PHONETIC_FONT = "fonts/phonetic.ttf";
 
     private static WordApplication instance;
@@ -63,6 +73,9 @@ public class WordApplication extends Application {
         instance = this;
         AuthConfig.getInstance().setBuilder(new AuthConfig.Builder()
                 .setAppKey(ACCOUNT_URL_PREFIX)
+                .setAppSecret(QQ_ACCOUNT)
+                .setSource(WEIBO_ACCOUNT)
+                .setAccessToken(WECHAT_ACCOUNT)
                 .setPackageName(getPackageName()));
         VolleyManager.init(this);
         DeviceInfoHolder.init(this);
