@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.account.ui.NewUserStartActivity;
+import com.youdao.reciteword.home.ui.MainActivity;
+import com.youdao.reciteword.wxapi.WXEntryActivity;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
 import com.youdao.ydaccount.profile.YDProfileManager;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +45,11 @@ public class LoginTest {
     public void startServer() throws Exception {
         StubServer.start();
         StubServer.addMailAccount("alice@mail.example", "secret");
+        for (String app : new String[]{"com.tencent.mobileqq", "com.sina.weibo", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     @After
@@ -85,5 +97,53 @@ public class LoginTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertNull(YDUserManager.getInstance(wrong).getLoginCookie());
+    }
+
+    /** Taps a row of the login screen; the SDK's app (QQ, Weibo) answers the request it was started with. */
+    private static LoginActivity thirdPartyLogin(int row, int requestCode, Intent answer) throws Exception {
+        Thread.sleep(600);                                   // past AppUtils' double-tap guard
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((ListView) activity.findViewById(android.R.id.list)).performItemClick(row);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        return activity;
+    }
+
+    private static Class<?> nextScreen(Activity activity) throws Exception {
+        waitFor(activity::isFinishing);
+        return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qqLoginSendsANewUserToTheStartAndAReturningOneToTheMainScreen() throws Exception {
+        Intent qq = new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"openid\":\"OPEN1\"}");
+        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
+        assertEquals("cqq-reciteword:OPEN1", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+
+        assertEquals(MainActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
+    }
+
+    @Test
+    public void weiboLoginSendsItsTokenForTheSession() throws Exception {
+        Intent weibo = new Intent().putExtra("access_token", "wb-token").putExtra("expires_in", "3600").putExtra("uid", "42");
+        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(2, 32973, weibo)));
+        assertEquals("tsina-reciteword:wb-token", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+    }
+
+    @Test
+    public void weChatsCodeGoesToItsTokenUrlOnlyThroughTheProxy() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((ListView) login.findViewById(android.R.id.list)).performItemClick(0);
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+
+        // WeChat answers the auth request with a code; the token exchange (https) is refused by the proxy.
+        Intent reply = new Intent(login, WXEntryActivity.class).putExtras(toWeChat.getExtras())
+                .putExtra("wx_errcode", 0).putExtra("wx_auth_code", "CODE1");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
+        waitFor(entry::isFinishing);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(YDLoginManager.getInstance(login).isLogin());
     }
 }
