@@ -55,6 +55,11 @@ public class LoginTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        forgetAccount();
+    }
+
+    /** The account module's singletons hold the first test's application. */
+    static void forgetAccount() {
         ReflectionHelpers.setStaticField(YDLoginManager.class, "loginManager", null);
         ReflectionHelpers.setStaticField(YDUserManager.class, "sManager", null);
         ReflectionHelpers.setStaticField(YDProfileManager.class, "manager", null);
@@ -69,7 +74,7 @@ public class LoginTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static NeteaseLoginActivity mailLogin(String email, String password) {
+    static NeteaseLoginActivity mailLogin(String email, String password) {
         NeteaseLoginActivity activity = Robolectric.buildActivity(NeteaseLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
