@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +26,14 @@ import com.youdao.reciteword.account.ui.NewUserStartActivity;
 import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.home.ui.MainActivity;
 import com.youdao.reciteword.learning2.LearningBookManager;
+import com.youdao.ydaccount.internet.LoginException;
+import com.youdao.ydaccount.login.YDLoginManager;
+import com.youdao.ydaccount.profile.BaseProfile;
+import com.youdao.ydaccount.profile.YDProfileManager;
+import com.youdao.ydcropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
@@ -28,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -102,5 +121,74 @@ public class NewUserAndProfileTest {
         waitFor(second::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertEquals(second.getString(R.string.login_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static EditText field(EditInfoActivity activity, int row) {
+        ListView list = activity.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(list.getHeaderViewsCount() + row).findViewById(R.id.info);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Picks a row of the latest list dialog (the support library's AlertDialog). */
+    private static void chooseItem(int which) {
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, which, which);
+    }
+
+    @Test
+    public void profileEditsAndACroppedAvatarAreSavedToTheServer() throws Exception {
+        StubServer.addMailAccount("carol@mail.example", "pw");
+        waitFor(LoginTest.mailLogin("carol@mail.example", "pw")::isFinishing);
+        EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+
+        field(activity, 0).setText("Carol");
+        activity.findViewById(R.id.female).performClick();
+        tap(field(activity, 2));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 6, 3);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(field(activity, 3));
+        chooseItem(4);
+        field(activity, 4).setText("River School");
+        field(activity, 5).setText("Teacher");
+
+        // The avatar: from the gallery, through the crop screen.
+        activity.findViewById(R.id.img_avatar).performClick();
+        chooseItem(1);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("a jpeg".getBytes("UTF-8"));
+        }
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        screen.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        activity.findViewById(R.id.action_save).performClick();
+        waitFor(activity::isFinishing);
+
+        BaseProfile[] loaded = new BaseProfile[1];
+        YDProfileManager.getInstance(activity).update(new YDLoginManager.NetworkListener<BaseProfile>() {
+            @Override
+            public void onError(LoginException e) {
+            }
+
+            @Override
+            public void onSuccess(BaseProfile result) {
+                loaded[0] = result;
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        BaseProfile p = loaded[0];
+        assertEquals(java.util.Arrays.asList("Carol", "2", "1990", "7", "3", "5", "River School", "Teacher"),
+                java.util.Arrays.asList(p.nickname, p.genderCode, p.birthYear, p.birthMonth, p.birthDay, p.educationCode,
+                        p.school, p.occupation));
+        assertTrue(p.avatar.startsWith("http://images.example/photo/"));
     }
 }
