@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.account.ui.NewUserStartActivity;
+import com.youdao.reciteword.WordApplication;
+import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.home.ui.MainActivity;
+import com.youdao.reciteword.home.ui.MyFragment;
 import com.youdao.reciteword.wxapi.WXEntryActivity;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
@@ -150,5 +154,26 @@ public class LoginTest {
         waitFor(entry::isFinishing);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertFalse(YDLoginManager.getInstance(login).isLogin());
+    }
+
+    @Test
+    public void logoutFromTheMePageClearsLocalDataAndReturnsToLogin() throws Exception {
+        waitFor(mailLogin("alice@mail.example", "secret")::isFinishing);
+        NormalBook book = new NormalBook();
+        book.setBid("DAILY_1");
+        WordApplication.getDaoSession().getNormalBookDao().insert(book);
+
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        RecyclerView page = host.findViewById(R.id.my_page_list);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        page.measure(0, 0);
+        page.layout(0, 0, 1080, 5000);
+        page.findViewHolderForAdapterPosition(page.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.logout).performClick();
+
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(YDLoginManager.getInstance(host).isLogin());
+        assertEquals(0, WordApplication.getDaoSession().getNormalBookDao().count());
     }
 }
