@@ -2,7 +2,8 @@
  * Stand-in for the app's servers: the word API (reciteword/v1 and reciteword/adv on vocab.example and api.dict.example),
  * the message centre (msg.example), profile, NPS and feedback (lexicon.example), the EU check (geo.example), user
  * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload (images.example), word
- * audio, analytics and the query SDK's word lookup (dict.example), its translate (fanyi.youdao.com). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
+ * audio, analytics and the query SDK's word lookup (dict.example), its translate (fanyi.youdao.com), and the account
+ * server (account.example: /rp, /login, /co/cq, /poll; the profile read on dictionary.example). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
  * settings (http.proxyHost/http.proxyPort) to it, so the app's own URLs reach it unchanged and it answers by path.
  * Each user (login cookie DICT_SESS or DICT_LOGIN, else "default") has books, records, star flags, lists, daily
  * records and messages, kept in memory; books and words come from catalogue.json beside this file.

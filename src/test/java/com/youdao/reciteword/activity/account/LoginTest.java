@@ -109,10 +109,15 @@ public class LoginTest {
     }
 
     /** Taps a row of the login screen; the SDK's app (QQ, Weibo) answers the request it was started with. */
-    private static LoginActivity thirdPartyLogin(int row, int requestCode, Intent answer) throws Exception {
+    private static LoginActivity tapRow(int row) throws Exception {
         Thread.sleep(600);                                   // past AppUtils' double-tap guard
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf((ListView) activity.findViewById(android.R.id.list)).performItemClick(row);
+        return activity;
+    }
+
+    private static LoginActivity thirdPartyLogin(int row, int requestCode, Intent answer) throws Exception {
+        LoginActivity activity = tapRow(row);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
@@ -142,8 +147,7 @@ public class LoginTest {
 
     @Test
     public void weChatsCodeGoesToItsTokenUrlOnlyThroughTheProxy() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf((ListView) login.findViewById(android.R.id.list)).performItemClick(0);
+        LoginActivity login = tapRow(0);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
 
@@ -161,7 +165,7 @@ public class LoginTest {
         waitFor(mailLogin("alice@mail.example", "secret")::isFinishing);
         NormalBook book = new NormalBook();
         book.setBid("DAILY_1");
-        WordApplication.getDaoSession().getNormalBookDao().insert(book);
+        WordApplication.getDaoSession().getNormalBookDao().insertOrReplace(book);
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
