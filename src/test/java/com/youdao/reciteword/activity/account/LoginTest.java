@@ -1,0 +1,183 @@
+package com.youdao.reciteword.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.youdao.reciteword.R;
+import com.youdao.reciteword.account.ui.NewUserStartActivity;
+import com.youdao.reciteword.WordApplication;
+import com.youdao.reciteword.db.entity.NormalBook;
+import com.youdao.reciteword.home.ui.MainActivity;
+import com.youdao.reciteword.home.ui.MyFragment;
+import com.youdao.reciteword.wxapi.WXEntryActivity;
+import com.youdao.ydaccount.login.YDLoginManager;
+import com.youdao.ydaccount.login.YDUserManager;
+import com.youdao.ydaccount.profile.YDProfileManager;
+import com.youdao.ydaccount.utils.LoginPrefUtil;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** Login by mail account (J5), WeChat, QQ and Weibo (J4), logout and session expiry (J7), against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        StubServer.addMailAccount("alice@mail.example", "secret");
+        for (String app : new String[]{"com.tencent.mobileqq", "com.sina.weibo", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+        forgetAccount();
+    }
+
+    /** The account module's singletons hold the first test's application. */
+    static void forgetAccount() {
+        ReflectionHelpers.setStaticField(YDLoginManager.class, "loginManager", null);
+        ReflectionHelpers.setStaticField(YDUserManager.class, "sManager", null);
+        ReflectionHelpers.setStaticField(YDProfileManager.class, "manager", null);
+        ReflectionHelpers.setStaticField(LoginPrefUtil.class, "sPrefs", null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static NeteaseLoginActivity mailLogin(String email, String password) {
+        NeteaseLoginActivity activity = Robolectric.buildActivity(NeteaseLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_netease_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void mailAccountLogsInWithItsSessionCookies() throws Exception {
+        NeteaseLoginActivity activity = mailLogin("alice@mail.example", "secret");
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        YDUserManager user = YDUserManager.getInstance(activity);
+        assertEquals("alice", user.getNickname());
+        assertTrue(user.getCookieString().startsWith("DICT_SESS="));
+    }
+
+    @Test
+    public void emptyFieldAndWrongPasswordAreShownAndTheScreenStays() throws Exception {
+        NeteaseLoginActivity empty = mailLogin("alice@mail.example", "");
+        assertEquals(empty.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
+
+        NeteaseLoginActivity wrong = mailLogin("alice@mail.example", "guess");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
+        assertNull(YDUserManager.getInstance(wrong).getLoginCookie());
+    }
+
+    /** Taps a row of the login screen; the SDK's app (QQ, Weibo) answers the request it was started with. */
+    private static LoginActivity tapRow(int row) throws Exception {
+        Thread.sleep(600);                                   // past AppUtils' double-tap guard
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((ListView) activity.findViewById(android.R.id.list)).performItemClick(row);
+        return activity;
+    }
+
+    private static LoginActivity thirdPartyLogin(int row, int requestCode, Intent answer) throws Exception {
+        LoginActivity activity = tapRow(row);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        return activity;
+    }
+
+    private static Class<?> nextScreen(Activity activity) throws Exception {
+        waitFor(activity::isFinishing);
+        return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qqLoginSendsANewUserToTheStartAndAReturningOneToTheMainScreen() throws Exception {
+        Intent qq = new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"openid\":\"OPEN1\"}");
+        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
+        assertEquals("cqq-reciteword:OPEN1", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+
+        assertEquals(MainActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
+    }
+
+    @Test
+    public void weiboLoginSendsItsTokenForTheSession() throws Exception {
+        Intent weibo = new Intent().putExtra("access_token", "wb-token").putExtra("expires_in", "3600").putExtra("uid", "42");
+        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(2, 32973, weibo)));
+        assertEquals("tsina-reciteword:wb-token", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+    }
+
+    @Test
+    public void weChatsCodeGoesToItsTokenUrlOnlyThroughTheProxy() throws Exception {
+        LoginActivity login = tapRow(0);
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+
+        // WeChat answers the auth request with a code; the token exchange (https) is refused by the proxy.
+        Intent reply = new Intent(login, WXEntryActivity.class).putExtras(toWeChat.getExtras())
+                .putExtra("wx_errcode", 0).putExtra("wx_auth_code", "CODE1");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
+        waitFor(entry::isFinishing);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(YDLoginManager.getInstance(login).isLogin());
+    }
+
+    @Test
+    public void logoutFromTheMePageClearsLocalDataAndReturnsToLogin() throws Exception {
+        waitFor(mailLogin("alice@mail.example", "secret")::isFinishing);
+        NormalBook book = new NormalBook();
+        book.setBid("DAILY_1");
+        WordApplication.getDaoSession().getNormalBookDao().insertOrReplace(book);
+
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        RecyclerView page = host.findViewById(R.id.my_page_list);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        page.measure(0, 0);
+        page.layout(0, 0, 1080, 5000);
+        page.findViewHolderForAdapterPosition(page.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.logout).performClick();
+
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(YDLoginManager.getInstance(host).isLogin());
+        assertEquals(0, WordApplication.getDaoSession().getNormalBookDao().count());
+    }
+}
