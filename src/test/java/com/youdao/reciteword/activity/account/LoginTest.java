@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.network.cookie.WebViewCookieManager;
 import com.youdao.reciteword.account.ui.NewUserStartActivity;
 import com.youdao.reciteword.WordApplication;
 import com.youdao.reciteword.db.entity.NormalBook;
@@ -62,8 +63,9 @@ public class LoginTest {
         forgetAccount();
     }
 
-    /** The account module's singletons hold the first test's application. */
+    /** The account module's singletons hold the first test's application; the cookie store, its cookies. */
     static void forgetAccount() {
+        WebViewCookieManager.getInstance().getCookieStore().removeAll();
         ReflectionHelpers.setStaticField(YDLoginManager.class, "loginManager", null);
         ReflectionHelpers.setStaticField(YDUserManager.class, "sManager", null);
         ReflectionHelpers.setStaticField(YDProfileManager.class, "manager", null);
