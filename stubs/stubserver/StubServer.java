@@ -374,7 +374,7 @@ public final class StubServer {
             tags.add(obj("name", aim));
         }
         return obj("id", id, "title", str(c, "title"), "cateName", str(c, "cateName"), "cover", str(c, "cover"),
-                "introduce", str(c, "introduce"), "le", "en", "tags", tags, "version", str(c, "version"), "wordNum", num,
+                "introduce", str(c, "introduce"), "le", "en", "tags", tags, "bookOrigin", c.get("bookOrigin"), "version", str(c, "version"), "wordNum", num,
                 "offlinedata", packageUrl(id), "reciteUserNum", readers("normal", id),
                 "status", b != null ? b.status : null, "accomplishRate", b == null ? 0f : learned(b) / (float) num);
     }

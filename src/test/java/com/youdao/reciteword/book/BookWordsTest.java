@@ -7,15 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.LinkMovementMethod;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
+import com.youdao.reciteword.R;
 import com.youdao.reciteword.WordApplication;
+import com.youdao.reciteword.activity.ChooseBookTest;
+import com.youdao.reciteword.book.bookcontent.ui.BookWordsActivity;
 import com.youdao.reciteword.book.bookcontent.data.WordType;
 import com.youdao.reciteword.book.bookcontent.viewmodel.BookWordsViewModel;
 import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.db.entity.NormalWord;
 import com.youdao.reciteword.db.entity.base.BaseWord;
+import com.youdao.reciteword.db.helper.NormalBookHelper;
 import com.youdao.reciteword.db.helper.NormalWordHelper;
+import com.youdao.reciteword.home.ui.MainActivity;
+import com.youdao.reciteword.learning2.LearningBookManager;
 import com.youdao.reciteword.model.WordContentModel;
 import com.youdao.reciteword.sync.UserSyncManager;
 
@@ -23,12 +36,27 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
-/** A book's word tabs paged from the local database (J13), offline. */
+import stubserver.StubServer;
+
+/** A book's detail (J13): its word tabs paged from the local database, star, hide meanings, start, download. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BookWordsTest.RealLinkMovementMethod.class)
 public class BookWordsTest {
+
+    /** LinkMovementMethod.getInstance as on a device (one instance): Robolectric's shadow makes a new one per call,
+     * on which ReadMoreTextView.setText, setting it on every text, recurses for ever. */
+    @Implements(LinkMovementMethod.class)
+    public static class RealLinkMovementMethod {
+    }
 
     private static NormalWord word(int wid, String head, boolean star) {
         return new NormalWord(null, "b1", wid, head, new WordContentModel(), 0, 0, false, false, "", "1", star, false);
@@ -54,6 +82,84 @@ public class BookWordsTest {
 
         assertTrue(new BookWordsViewModel("l1", "list").getBookWords("l1", "list", 0, WordType.MEMORY, 0)
                 .blockingFirst().isEmpty());
+    }
+
+    /** Opens a book's detail as the choose screen does and waits for its first tab's words. */
+    private static ActivityController<BookWordsActivity> open(String bookId, String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookWordsActivity.class)
+                .putExtra("book_id", bookId).putExtra("book_type", type);
+        ActivityController<BookWordsActivity> controller = Robolectric.buildActivity(BookWordsActivity.class, intent).setup();
+        ChooseBookTest.waitFor(() -> tab(controller.get(), 0) != null && tab(controller.get(), 0).getAdapter().getItemCount() > 1);
+        return controller;
+    }
+
+    private static RecyclerView tab(BookWordsActivity activity, int index) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.book_detail_viewpager + ":" + index);
+        return f == null ? null : (RecyclerView) f.getView();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aBookFromTheServerShowsItsWordsAStarIsPushedOnPauseAndStartingMakesItCurrent() throws Exception {
+        StubServer.start();
+        try {
+            UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+            ActivityController<BookWordsActivity> controller = open("DAILY_1", "normal");
+            BookWordsActivity activity = controller.get();
+            assertEquals("Everyday Words", ((TextView) activity.findViewById(R.id.book_detail_title)).getText().toString());
+            RecyclerView unfamiliar = tab(activity, 0);
+            assertEquals(31, unfamiliar.getAdapter().getItemCount());
+            assertEquals("apple", ((TextView) row(unfamiliar, 0).findViewById(R.id.tvWord)).getText().toString());
+
+            row(unfamiliar, 0).findViewById(R.id.ivStar).performClick();
+            controller.pause().resume();
+            // apple, the book's first word, goes out by its word id
+            ChooseBookTest.waitFor(() -> pulled("DAILY_1").contains("\"addFlagWords\":[\"1\"]"));
+
+            activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_hidden_meaning));
+            assertEquals(View.GONE, row(unfamiliar, 0).findViewById(R.id.tvSummary).getVisibility());
+
+            activity.findViewById(R.id.btn_book_detail_start).performClick();
+            ChooseBookTest.waitFor(activity::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("DAILY_1", LearningBookManager.getInstance().getCurrentBook().getId());
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    @Test
+    public void theOfflinePackageDownloadsWithProgressAndIsImported() throws Exception {
+        StubServer.start();
+        try {
+            UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+            BookWordsActivity activity = open("TRAVEL_2", "normal").get();
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_download));
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog_download") != null);
+            ChooseBookTest.waitFor(() -> activity.getString(R.string.book_detail_offline_article_finish).equals(ShadowToast.getTextOfLatestToast()));
+
+            assertEquals(1, NormalBookHelper.getInstance().getBookById("TRAVEL_2").getOffline());
+            assertEquals("n.机场", NormalWordHelper.getInstance().queryTheCertainWord("TRAVEL_2", 1).getTranslationInLine());
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            activity.onPrepareOptionsMenu(menu);
+            assertEquals(activity.getText(R.string.has_download), menu.findItem(R.id.menu_download).getTitle());
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    private static String pulled(String bookId) {
+        try {
+            return ChooseBookTest.post("default", "pullFlagWords", "reciteType=normal&flagTs=0&bookId=" + bookId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<String> heads(List<BaseWord> words) {

@@ -15,11 +15,11 @@ internal class ToolbarTitleOffsetListener(private val activity: BookWordsActivit
         // collapse. With a range of 300 and i of -295, it gives 5.
         val offset = Math.abs(i + appBarLayout.totalScrollRange)
 
-        // The book title shows only within 10 px of full collapse.
-        if (offset < 10) {
-            activity.toolbar?.title = book.title
-        } else {
-            activity.toolbar?.title = " "
+        // The book title shows only within 10 px of full collapse. It is set only when it changes: the app bar
+        // reports its offset on every layout, and a new title asks for another layout, so the screen never settled.
+        val title = if (offset < 10) book.title else " "
+        if (activity.toolbar?.title != title) {
+            activity.toolbar?.title = title
         }
     }
 }
