@@ -649,16 +649,29 @@ public final class StubServer {
         return ok("words", out);
     }
 
-    /** wordspro (book words, ids "<bookId>_<rank>") and wordsPlus (any word, id = head); unknown words are left out. */
+    /** wordspro (book words by head or id "<bookId>_<rank>", ids "<bookId>_<rank>") and wordsPlus (any word, id = head); unknown words are left out. */
     static Object wordList(Req q, boolean pro) {
         List<JsonObject> out = new ArrayList<>();
         for (String head : strings(q.j(pro ? "wordlist" : "words"))) {
+            head = pro ? headOfId(head) : head;
             JsonObject w = WORDS.get(head);
             if (w != null || !pro) {
                 out.add(wordWrap(pro ? str(w, "bookId") + "_" + str(w, "rank") : head, head));
             }
         }
         return ok("words", out);
+    }
+
+    /** A book word's id "<bookId>_<rank>" (as the app asks wordspro) to its head; anything else is taken as a head. */
+    static String headOfId(String id) {
+        int i = id.lastIndexOf('_');
+        JsonObject book = i < 0 ? null : BOOKS.get(id.substring(0, i));
+        if (book == null || !id.substring(i + 1).matches("\\d+")) {
+            return id;
+        }
+        List<String> heads = heads(book);
+        int rank = Integer.parseInt(id.substring(i + 1));
+        return rank >= 1 && rank <= heads.size() ? heads.get(rank - 1) : id;
     }
 
     static Object checkWords(Req q) {

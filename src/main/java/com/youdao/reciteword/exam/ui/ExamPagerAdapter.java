@@ -109,7 +109,7 @@ public class ExamPagerAdapter extends PagerAdapter implements View.OnClickListen
                             });
             // onClick only acts on a view whose id is bottom_btn, so clicks from any other view do
             // nothing.
-            binding.header.getRoot().setOnClickListener(this);
+            binding.cardView.setOnClickListener(this);
             container.addView(binding.getRoot());
             return binding.getRoot();
         }
