@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BaseProfile {
     @SerializedName(YDProfileManager.NICKNAME)
-    public String nickname;
+    public String nickname = "";
 
     @SerializedName(YDProfileManager.GENDER)
     public String genderCode;

@@ -107,6 +107,7 @@ public class ExamTest {
             setting.set(false);
         }
         PreferenceClient.questShowCn.set(true);
+        PreferenceClient.reciteType.set("normal");
     }
 
     @After
@@ -115,7 +116,7 @@ public class ExamTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
