@@ -95,7 +95,7 @@ public final class StubServer {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
-        for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS}) {
+        for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS, SESSIONS}) {
             m.clear();
         }
         REPORTS.clear();
@@ -119,6 +119,7 @@ public final class StubServer {
         byte[] body;
         User u;
         String type = "application/json; charset=utf-8";
+        com.sun.net.httpserver.Headers in, out = new com.sun.net.httpserver.Headers();  // request headers; extra reply headers
 
         String s(String k) {
             return p.getOrDefault(k, "");
@@ -138,6 +139,7 @@ public final class StubServer {
         URI uri = ex.getRequestURI();
         q.path = uri.getPath();
         q.body = readAll(ex.getRequestBody());
+        q.in = ex.getRequestHeaders();
         parseForm(uri.getRawQuery(), q.p);
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
@@ -163,6 +165,7 @@ public final class StubServer {
         if (out instanceof String) {
             q.type = "text/plain; charset=utf-8";
         }
+        ex.getResponseHeaders().putAll(q.out);
         ex.getResponseHeaders().set("Content-Type", q.type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -1027,6 +1030,41 @@ public final class StubServer {
         }
         return known ? obj("errorCode", 0, "translateResult", arr(java.util.Collections.singletonList(
                 arr(java.util.Collections.singletonList(obj("src", q.s("i"), "tgt", tgt.toString())))))) : obj("errorCode", 30);
+    }
+
+    // ---- account (account.example co/cq) and its profile read (dictionary.example profile) ----
+
+    static final Map<String, String> SESSIONS = new HashMap<>();  // persist cookie DICT-PC -> user id
+
+    /** A counter the server keeps (e.g. "banner1": clicks on banner 1). */
+    public static synchronized int counter(String key) {
+        return COUNTERS.getOrDefault(key, 0);
+    }
+
+    /** A login of the user as the account server records it: a new persist cookie (DICT-PC) for that user. */
+    public static synchronized String session(String userId) {
+        String pc = md5(userId + tick());
+        SESSIONS.put(pc, userId);
+        return pc;
+    }
+
+    /** co/cq: a known DICT-PC gets the user's name and new DICT_SESS/DICT_LOGIN cookies; any other gets login false. */
+    static Object refreshCookie(Req q) {
+        String id = SESSIONS.get(q.in.getFirst("DICT-PC"));
+        if (id == null) {
+            return GSON.toJson(obj("login", false));
+        }
+        User u = USERS.computeIfAbsent(id, User::new);
+        q.out.add("Set-Cookie", "DICT_SESS=" + id + "; Path=/");
+        q.out.add("Set-Cookie", "DICT_LOGIN=" + id + "; Path=/");
+        return GSON.toJson(obj("login", true, "username", u.nickname.isEmpty() ? id : u.nickname, "userid", id,
+                "from", "urstoken"));
+    }
+
+    static {
+        ROUTES.put("/co/cq", StubServer::refreshCookie);
+        ROUTES.put("/profile/batch/get", q -> GSON.toJson(obj("error", 0, "values", q.u.profile)));
+        ROUTES.put("/profile/nickname/my", q -> GSON.toJson(obj("error", 0, "nickname", q.u.nickname)));
     }
 
     static {

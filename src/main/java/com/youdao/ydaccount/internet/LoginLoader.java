@@ -207,7 +207,7 @@ public class LoginLoader {
      */
     public static String parseSetCookie(Header[] headers, String key) {
         for (Header h : headers) {
-            if ("Set-Cookie".equals(h.getName())) {
+            if ("Set-Cookie".equalsIgnoreCase(h.getName())) {
                 String s = h.getValue();
                 String[] keys = s.split(";");
                 for (String ss : keys) {
