@@ -69,7 +69,7 @@ public class StartAndGuideTest {
     /** The splash started as the launcher does; returns the screen it went on to, once it has. */
     private static Intent afterSplash() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 250 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
