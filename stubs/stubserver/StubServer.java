@@ -1219,6 +1219,18 @@ public final class StubServer {
     static final java.util.Set<String> ACCOUNT_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("/rp", "/login", "/co/cq", "/poll"));
     static java.net.ServerSocket front;
 
+    /** A counter the server keeps (e.g. "banner1": clicks on banner 1). */
+    public static synchronized int counter(String key) {
+        return COUNTERS.getOrDefault(key, 0);
+    }
+
+    /** A login of the user as the account server records it: a new persist cookie (DICT-PC) for that user. */
+    public static synchronized String session(String userId) {
+        String pc = md5(userId + tick());
+        PERSIST.put(pc, userId);
+        return pc;
+    }
+
     /** Opens a mail account (its sign-up happens on a web page outside the app). */
     public static synchronized void addMailAccount(String email, String password) {
         MAIL.put(email, md5(password));
