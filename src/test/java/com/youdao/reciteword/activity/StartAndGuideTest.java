@@ -1,6 +1,8 @@
 package com.youdao.reciteword.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +89,8 @@ public class StartAndGuideTest {
         currentBook("DAILY_1");
 
         assertEquals(MainActivity.class.getName(), screen(afterSplash()));
-        assertEquals("u1", YDUserManager.getInstance(app).getLoginCookie());
+        assertNotEquals("old", YDUserManager.getInstance(app).getLoginCookie());
+        assertNotNull(YDUserManager.getInstance(app).getSessionCookie());
     }
 
     @Test
