@@ -83,6 +83,10 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         int port = startFront(http.getAddress().getPort());
+        // A new server knows no session: the cookies the JVM's cookie handler kept from an earlier one go too.
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.activity.account.LoginTest;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.activity.WebviewActivity;
 import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.data.local.ExamWordManager;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -51,6 +54,8 @@ public class MessageCenterTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);   // no tap of an earlier test is recent
+        LoginTest.forgetAccount();                                               // nor its signed-in user
         MsgCenterRepository.getInstance().resetTable();
     }
 

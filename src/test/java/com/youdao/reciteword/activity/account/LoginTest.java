@@ -64,7 +64,7 @@ public class LoginTest {
     }
 
     /** The account module's singletons hold the first test's application; the cookie store, its cookies. */
-    static void forgetAccount() {
+    public static void forgetAccount() {
         WebViewCookieManager.getInstance().getCookieStore().removeAll();
         ReflectionHelpers.setStaticField(YDLoginManager.class, "loginManager", null);
         ReflectionHelpers.setStaticField(YDUserManager.class, "sManager", null);

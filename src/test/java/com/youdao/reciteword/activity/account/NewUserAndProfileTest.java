@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.account.ui.NewUserStart2Activity;
 import com.youdao.reciteword.account.ui.NewUserStart3Activity;
 import com.youdao.reciteword.account.ui.NewUserStartActivity;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,7 @@ public class NewUserAndProfileTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);   // no tap of an earlier test is recent
     }
 
     @After
