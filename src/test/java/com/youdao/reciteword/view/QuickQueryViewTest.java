@@ -1,14 +1,22 @@
 package com.youdao.reciteword.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spannable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.youdao.dict.ydquerysdk.querycore.QueryService;
 import com.youdao.reciteword.R;
+import com.youdao.reciteword.activity.DetailMoreSentActivity;
+import com.youdao.reciteword.activity.WebviewActivity;
+
+import html.spans.HighlightListenerSpan;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -95,5 +104,27 @@ public class QuickQueryViewTest {
 
         assertEquals(activity.getString(R.string.click_phone), text(R.id.tv_query_content).getText().toString());
         assertEquals("", text(R.id.tv_query_phone).getText().toString());
+    }
+
+    @Test
+    public void aWordTappedInASentenceIsLookedUpAndMoreOpensItsDictionaryPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailMoreSentActivity.class)
+                .putExtra("data", "{\"sentences\":[{\"sContent\":\"I eat an apple\"}]}").putExtra("info", "apple");
+        DetailMoreSentActivity screen = Robolectric.buildActivity(DetailMoreSentActivity.class, intent).setup().get();
+        TextView sentence = screen.findViewById(R.id.wordLabel);
+        Spannable text = (Spannable) sentence.getText();
+        int start = text.toString().indexOf("apple");
+        HighlightListenerSpan span = text.getSpans(start, start + 5, HighlightListenerSpan.class)[0];
+        span.highlight(sentence, "apple", 10, 10, text, text.getSpanStart(span), text.getSpanEnd(span));
+        PopupWindow popup = null;
+        for (int i = 0; i < 500 && (popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView more = popup.getContentView().findViewById(R.id.tv_query_more);
+        more.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("q=apple"));
     }
 }
