@@ -28,6 +28,7 @@ import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.db.entity.NormalWord;
 import com.youdao.reciteword.db.helper.NormalWordHelper;
 import com.google.gson.Gson;
+import com.youdao.reciteword.common.utils.AppUtils;
 import com.youdao.reciteword.common.utils.StorageUtils;
 import com.youdao.reciteword.db.entity.MsgCenterData;
 import com.youdao.reciteword.exam.choice.ChineseChoiceQuestion;
@@ -67,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -79,6 +81,7 @@ public class ExamTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);   // no tap of an earlier test is recent
         seed();
     }
 
