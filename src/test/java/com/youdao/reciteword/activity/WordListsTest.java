@@ -1,6 +1,6 @@
 package com.youdao.reciteword.activity;
 
-import static com.youdao.reciteword.activity.MyBooksTest.waitFor;
+import static com.youdao.reciteword.activity.ChooseBookTest.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.youdao.reciteword.activity.account;
 
+import static com.youdao.reciteword.activity.ChooseBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import com.youdao.ydaccount.login.YDUserManager;
 import com.youdao.ydaccount.profile.YDProfileManager;
 import com.youdao.ydaccount.utils.LoginPrefUtil;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +70,6 @@ public class LoginTest {
         ReflectionHelpers.setStaticField(YDUserManager.class, "sManager", null);
         ReflectionHelpers.setStaticField(YDProfileManager.class, "manager", null);
         ReflectionHelpers.setStaticField(LoginPrefUtil.class, "sPrefs", null);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static NeteaseLoginActivity mailLogin(String email, String password) {

@@ -1,6 +1,6 @@
 package com.youdao.reciteword.activity.account;
 
-import static com.youdao.reciteword.activity.account.LoginTest.waitFor;
+import static com.youdao.reciteword.activity.ChooseBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
