@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: the word API (reciteword/v1 and reciteword/adv on vocab.example and api.dict.example),
  * the message centre (msg.example), profile, NPS and feedback (lexicon.example), the EU check (geo.example), user
- * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload (images.example), word
+ * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload and word pictures (images.example), word
  * audio, analytics and the query SDK's word lookup (dict.example), its translate (fanyi.youdao.com), and the account
  * server (account.example: /rp, /login, /co/cq, /poll; the profile read on dictionary.example). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
  * settings (http.proxyHost/http.proxyPort) to it, so the app's own URLs reach it unchanged and it answers by path.
@@ -347,7 +347,7 @@ public final class StubServer {
         if (w != null) {
             trans.add(obj("pos", str(w, "pos"), "tranCn", str(w, "gloss")));
         }
-        return obj("trans", trans);
+        return wordDetails(head, obj("trans", trans));
     }
 
     /** WordWrapModel: {"word":{"wordId","wordHead","content"}}. */
@@ -1099,6 +1099,47 @@ public final class StubServer {
                 arr(java.util.Collections.singletonList(obj("src", q.s("i"), "tgt", tgt.toString())))))) : obj("errorCode", 30);
     }
 
+    // ---- word cards: phonetics, details and pictures ----
+
+    /** The word's phonetics (catalogue "phonetics": UK, US) and its further content (catalogue "details") added to content. */
+    static JsonObject wordDetails(String head, JsonObject content) {
+        JsonArray ph = catalogue.getAsJsonObject("phonetics").getAsJsonArray(head);
+        if (ph != null) {
+            content.add("ukphone", ph.get(0));
+            content.add("usphone", ph.get(1));
+        }
+        JsonObject details = catalogue.has("details") ? catalogue.getAsJsonObject("details").getAsJsonObject(head) : null;
+        if (details != null) {
+            details.entrySet().forEach(e -> content.add(e.getKey(), e.getValue()));
+        }
+        return content;
+    }
+
+    /** picture?word=: a catalogue word's picture, a small PNG in a colour of its own; counted per word. */
+    static byte[] picture(Req q) {
+        if (!WORDS.containsKey(q.s("word"))) {
+            return null;
+        }
+        count("picture/" + q.s("word"), 1);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            image.setRGB(i % 8, i / 8, q.s("word").hashCode() & 0xFFFFFF);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        q.type = "image/png";
+        return out.toByteArray();
+    }
+
+    /** How often a word's picture was fetched. */
+    public static int pictureDownloads(String word) {
+        return COUNTERS.getOrDefault("picture/" + word, 0);
+    }
+
     static {
         Map<String, Function<Req, Object>> r = ROUTES;
         String v = "/reciteword/v1/";
@@ -1205,6 +1246,7 @@ public final class StubServer {
             return FILES.get(q.path.substring(7));
         });
         r.put("/dictvoice", StubServer::voice);
+        r.put("/picture", StubServer::picture);
         r.put("/jsonapi", StubServer::jsonapi);
         r.put("/translate", StubServer::translate);
         r.put("/appapi/log", q -> {
