@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
-import com.netease.pushservice.event.PushEvent;
+import com.youdao.reciteword.activity.account.LoginActivity;
+import com.youdao.reciteword.activity.account.LoginTest;
+import com.youdao.reciteword.common.utils.AppUtils;
+import com.youdao.reciteword.home.ui.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -55,6 +66,8 @@ public class PushServiceTest {
             NetEasePushMessageService_V1.statusMap.clear();
         }
         server.stop();
+        StubServer.stop();
+        LoginTest.forgetAccount();
     }
 
     /** Starts the service as the app's start asked for it, bound to the app's PushServiceManager. */
@@ -94,20 +107,30 @@ public class PushServiceTest {
         return false;
     }
 
+    /** J39: the app registers at start, binds the account of a user who logs in, acknowledges and shows a push. */
     @Test
-    public void registersBindsAndAcknowledgesAMessageFromTheServer() {
+    public void aMessageToTheSignedInUserIsAcknowledgedAndOpensTheMainScreen() throws Exception {
+        StubServer.start();
         startService();
         await(() -> Integer.valueOf(3).equals(NetEasePushMessageService_V1.statusMap.get(DOMAIN)));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf((ListView) login.findViewById(android.R.id.list)).performItemClick(1);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"60\",\"openid\":\"O1\"}"));
+        await(() -> serverGot(DOMAIN + "/reg_bind", "\"user\":\"cqq-reciteword:O1\""));
 
-        List<PushEvent> bound = new CopyOnWriteArrayList<>();
-        PushServiceManager.getInstance2().bindAccount(app, "u1", DOMAIN, "key", "secret", "sig", "", "0", false,
-                null, bound::add);
-        await(() -> !bound.isEmpty());
-        assertEquals(DOMAIN + "/bindack", bound.get(0).getTopic());
-        assertTrue(serverGot(DOMAIN + "/reg_bind", "\"user\":\"u1\""));
-
-        server.publish(DOMAIN + "/specify", "[{\"msgId\":\"m1\",\"user\":\"u1\",\"timestamp\":5}]");
+        server.publish(DOMAIN + "/specify", "[{\"msgId\":\"m1\",\"user\":\"cqq-reciteword:O1\",\"timestamp\":5,"
+                + "\"title\":\"Words\",\"content\":\"Time to review\"}]");
         await(() -> serverGot(DOMAIN + "/ack", "m1"));
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("push_notify_channel", shown.getChannelId());
+        assertEquals("Time to review", shadowOf(shown).getContentText());
+        List<Intent> opens = Arrays.asList(shadowOf(shown.contentIntent).getSavedIntents());
+        assertEquals(MainActivity.class.getName(), opens.get(opens.size() - 1).getComponent().getClassName());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.youdao.reciteword.common.utils.ToastUtils;
 import com.youdao.reciteword.deeplink.YoudaoLinkHandler;
 import com.youdao.reciteword.login.LoginCallback;
 import com.youdao.reciteword.model.SectionItem;
+import com.youdao.reciteword.push.AppPush;
 import com.youdao.reciteword.sync.UserSyncManager;
 import com.youdao.reciteword.util.AppDialogs;
 import com.youdao.ydaccount.login.YDLoginManager;
@@ -46,6 +47,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     public LoginActivity() {
         successListener = () -> {
+            AppPush.bind(getApplicationContext());
             LoginActivity.this.initAndCheck();
         };
     }
