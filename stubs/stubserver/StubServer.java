@@ -3,8 +3,9 @@
  * the message centre (msg.example), profile, NPS and feedback (lexicon.example), the EU check (geo.example), user
  * status (study.example), push signature (notify.example), OCR (fanyi.example), image upload (images.example), word
  * audio, analytics and the query SDK's word lookup (dict.example), its translate (fanyi.youdao.com), and the account
- * server (account.example: /rp, /login, /co/cq, /poll; the profile read on dictionary.example). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
- * settings (http.proxyHost/http.proxyPort) to it, so the app's own URLs reach it unchanged and it answers by path.
+ * server (account.example: /rp, /login, /co/cq, /poll; the profile read on dictionary.example) and WeChat's token exchange
+ * (api.weixin.qq.com, https). One HTTP server on 127.0.0.1 with a free port; start() sets Java's proxy
+ * settings (http.proxyHost/http.proxyPort, https.*) to it, so the app's own URLs reach it unchanged and it answers by path.
  * Each user (login cookie DICT_SESS or DICT_LOGIN, else "default") has books, records, star flags, lists, daily
  * records and messages, kept in memory; books and words come from catalogue.json beside this file.
  */
@@ -91,6 +92,10 @@ public final class StubServer {
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port));
+        // The front ends https with the stand-in's own certificate; each TLS context the JVM's own provider makes with
+        // its default trust (as the app's Volley stack does) then trusts that certificate, and no other.
+        System.setProperty("javax.net.ssl.trustStore", startTls().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         return port;
     }
 
@@ -104,6 +109,8 @@ public final class StubServer {
             System.clearProperty("http.proxyPort");
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
         }
         for (Map<?, ?> m : new Map<?, ?>[]{BOOKS, WORDS, USERS, LISTS, FILES, COUNTERS, MAIL, PCI, PERSIST, SESSIONS}) {
             m.clear();
@@ -1220,8 +1227,9 @@ public final class StubServer {
     static final Map<String, String> PERSIST = new HashMap<>();                  // DICT-PC (or pc of a web login) -> user id
     static final Map<String, String> SESSIONS = new HashMap<>();                 // DICT_SESS / DICT_LOGIN -> user id
     static final java.util.Set<String> EXPIRED = new java.util.HashSet<>();
-    static final java.util.Set<String> ACCOUNT_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("/rp", "/login", "/co/cq", "/poll"));
+    static final java.util.Set<String> ACCOUNT_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("/rp", "/login", "/co/cq", "/poll", "/sns/oauth2/access_token"));
     static java.net.ServerSocket front;
+    static javax.net.ssl.SSLContext tls;
 
     /** A counter the server keeps (e.g. "banner1": clicks on banner 1). */
     public static synchronized int counter(String key) {
@@ -1327,6 +1335,11 @@ public final class StubServer {
         return account(userId, q.s("tp").equals("urstoken") ? "urstoken" : q.s("acc"));
     }
 
+    /** WeChat's token exchange: the auth code's WeChat user (openid) and a token for it. */
+    static Object weChatToken(Req q) {
+        return obj("access_token", md5("token" + q.s("code") + tick()), "expires_in", 7200, "openid", "o" + md5("openid" + q.s("code")));
+    }
+
     /** co/cq: the persist cookie (DICT-PC header) for a new session, or login false. */
     static Object cq(Req q) {
         String userId = PERSIST.get(q.h.getFirst("DICT-PC"));
@@ -1354,10 +1367,38 @@ public final class StubServer {
         r.put("/poll", q -> PERSIST.containsKey(q.h.getFirst("pc")) ? obj("DICT-PC", q.h.getFirst("pc")) : obj("DICT-PC", ""));
         r.put("/profile/batch/get", StubServer::profileValues);
         r.put("/profile/nickname/my", q -> GSON.toJson(obj("error", 0, "nickname", q.u.nickname)));
+        r.put("/sns/oauth2/access_token", StubServer::weChatToken);
+    }
+
+    /** The front's TLS: the stand-in's own key and certificate (api.weixin.qq.com) in target/stubserver-tls.p12, made by
+     *  the JDK's keytool when missing; the JDK's own provider, as Robolectric may put Conscrypt first. */
+    static File startTls() throws IOException {
+        File store = new File("target/stubserver-tls.p12").getAbsoluteFile();
+        char[] pass = "stand-in".toCharArray();
+        try {
+            store.getParentFile().mkdirs();
+            if (!store.exists() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "RSA", "-dname", "CN=api.weixin.qq.com", "-ext", "SAN=dns:api.weixin.qq.com", "-validity", "3650",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stand-in").inheritIO().start().waitFor() != 0) {
+                throw new IOException("keytool made no " + store);
+            }
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12", "SUN");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            km.init(keys, pass);
+            tls = javax.net.ssl.SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(km.getKeyManagers(), null, null);
+        } catch (InterruptedException | java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        return store;
     }
 
     /** The proxy port in front of the server: one request per connection, header names in their usual case
-     *  (the JDK server writes "Set-cookie"); CONNECT (https) is refused, so no https host is ever reached. */
+     *  (the JDK server writes "Set-cookie"); CONNECT (https) is answered here, TLS ended with the stand-in's own
+     *  certificate and the request inside handed on like a plain one, so no https host is ever reached. */
     static int startFront(int port) throws IOException {
         front = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool();
@@ -1383,14 +1424,17 @@ public final class StubServer {
     }
 
     static void relay(java.net.Socket client, int port, java.util.concurrent.ExecutorService pool) {
-        try (java.net.Socket c = client; java.net.Socket s = new java.net.Socket(InetAddress.getLoopbackAddress(), port)) {
+        try (java.net.Socket raw = client; java.net.Socket s = new java.net.Socket(InetAddress.getLoopbackAddress(), port)) {
+            java.net.Socket c = raw;
             String head = head(c.getInputStream());
             if (head.startsWith("CONNECT ")) {
-                c.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                return;
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                c = tls.getSocketFactory().createSocket(raw, null, true);
+                head = head(c.getInputStream());
             }
             s.getOutputStream().write(close(head).getBytes(StandardCharsets.ISO_8859_1));
-            pool.execute(() -> copy(c, s));
+            java.net.Socket in = c;
+            pool.execute(() -> copy(in, s));
             c.getOutputStream().write(close(head(s.getInputStream()).replace("\r\nSet-cookie:", "\r\nSet-Cookie:"))
                     .getBytes(StandardCharsets.ISO_8859_1));
             copy(s, c);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,35 +124,36 @@ public class LoginTest {
         return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void qqLoginSendsANewUserToTheStartAndAReturningOneToTheMainScreen() throws Exception {
-        Intent qq = new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"openid\":\"OPEN1\"}");
-        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
-        assertEquals("cqq-reciteword:OPEN1", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
-
-        assertEquals(MainActivity.class, nextScreen(thirdPartyLogin(1, 11101, qq)));
-    }
-
-    @Test
-    public void weiboLoginSendsItsTokenForTheSession() throws Exception {
-        Intent weibo = new Intent().putExtra("access_token", "wb-token").putExtra("expires_in", "3600").putExtra("uid", "42");
-        assertEquals(NewUserStartActivity.class, nextScreen(thirdPartyLogin(2, 32973, weibo)));
-        assertEquals("tsina-reciteword:wb-token", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
-    }
-
-    @Test
-    public void weChatsCodeGoesToItsTokenUrlOnlyThroughTheProxy() throws Exception {
+    /** Taps WeChat; WeChat answers the auth request with a code at the app's WXEntryActivity. */
+    private static LoginActivity weChatLogin(String code) throws Exception {
         LoginActivity login = tapRow(0);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(login, WXEntryActivity.class).putExtras(toWeChat.getExtras())
+                .putExtra("wx_errcode", 0).putExtra("wx_auth_code", code)).setup();
+        return login;
+    }
 
-        // WeChat answers the auth request with a code; the token exchange (https) is refused by the proxy.
-        Intent reply = new Intent(login, WXEntryActivity.class).putExtras(toWeChat.getExtras())
-                .putExtra("wx_errcode", 0).putExtra("wx_auth_code", "CODE1");
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
-        waitFor(entry::isFinishing);
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(YDLoginManager.getInstance(login).isLogin());
+    /** The screen the user check sends the signed-in user to, once the login holds the account's session cookies. */
+    private static Class<?> signedIn(LoginActivity login, String userIdStart) throws Exception {
+        Class<?> next = nextScreen(login);
+        YDUserManager user = YDUserManager.getInstance(login);
+        assertTrue(user.getUserId(), user.getUserId().startsWith(userIdStart));
+        assertTrue(user.getCookieString().startsWith("DICT_SESS="));
+        return next;
+    }
+
+    /** WeChat's code is exchanged at its https token URL, which the proxy setting brings to the stand-in too. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)   // JDK TLS on both ends: Conscrypt keeps the trust it read first; the JDK's TLS fails to start beside it
+    public void weChatQqAndWeiboLoginsGiveASessionAndSendANewUserToTheStartAndAReturningOneToTheMainScreen() throws Exception {
+        assertEquals(NewUserStartActivity.class, signedIn(weChatLogin("CODE1"), "weixin-app-reciteword:o"));
+        assertEquals(MainActivity.class, signedIn(weChatLogin("CODE1"), "weixin-app-reciteword:o"));
+
+        Intent qq = new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"openid\":\"OPEN1\"}");
+        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(1, 11101, qq), "cqq-reciteword:OPEN1"));
+        Intent weibo = new Intent().putExtra("access_token", "wb-token").putExtra("expires_in", "3600").putExtra("uid", "42");
+        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(2, 32973, weibo), "tsina-reciteword:wb-token"));
     }
 
     @Test
