@@ -771,6 +771,10 @@ public final class StubServer {
         if (l == null) {
             return err(404, "no list " + q.s("bookId"));
         }
+        Book b = q.u.books.get("list/" + l.id);
+        if (!l.owner.equals(q.u.id) && (b == null || b.status == null)) {
+            return err(303, "list " + l.id + " is not collected");
+        }
         long from = q.l("fromVersionTs");
         List<JsonObject> alter = new ArrayList<>();
         List<String> deleted = new ArrayList<>();
@@ -800,23 +804,19 @@ public final class StubServer {
         return ok("data", obj("bookInfo", listBook(q.u, l), "words", out));
     }
 
-    /** listwb/action: share (owner releases it), release (take it back, or drop a collected copy), collect. */
+    /** listwb/action: share and release (the owner makes it public, release again after an edit), collect. */
     static Object listAction(Req q) {
         Lst l = LISTS.get(q.s("bookId"));
         boolean mine = l != null && l.owner.equals(q.u.id);
         switch (q.s("method")) {
             case "share":
+            case "release":
                 if (!mine) return err(404, "no list " + q.s("bookId") + " of yours");
                 l.released = true;
                 break;
             case "collect":
                 if (l == null || !l.released) return err(404, "list " + q.s("bookId") + " is not shared");
                 q.u.book("list", l.id).status = "";
-                break;
-            case "release":
-                if (l == null) return err(404, "no list " + q.s("bookId"));
-                if (mine) l.released = false;
-                else q.u.books.remove("list/" + l.id);
                 break;
             default:
                 return err(400, "unknown method " + q.s("method"));

@@ -2,6 +2,8 @@ package com.youdao.reciteword.book;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.WordApplication;
 import com.youdao.reciteword.activity.ChooseBookTest;
@@ -25,6 +30,7 @@ import com.youdao.reciteword.book.bookcontent.viewmodel.BookWordsViewModel;
 import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.db.entity.NormalWord;
 import com.youdao.reciteword.db.entity.base.BaseWord;
+import com.youdao.reciteword.db.helper.ListBookHelper;
 import com.youdao.reciteword.db.helper.NormalBookHelper;
 import com.youdao.reciteword.db.helper.NormalWordHelper;
 import com.youdao.reciteword.home.ui.MainActivity;
@@ -33,6 +39,7 @@ import com.youdao.reciteword.model.WordContentModel;
 import com.youdao.reciteword.sync.UserSyncManager;
 
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +50,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A book's detail (J13): its word tabs paged from the local database, star, hide meanings, start, download. */
+/** A book's detail (J13): its word tabs paged from the local database, star, sort, hide meanings, start, download;
+ * a word list's share, publish and collect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookWordsTest.RealLinkMovementMethod.class)
 public class BookWordsTest {
@@ -100,7 +109,7 @@ public class BookWordsTest {
 
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        list.layout(0, 0, 480, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -121,9 +130,6 @@ public class BookWordsTest {
             // apple, the book's first word, goes out by its word id
             ChooseBookTest.waitFor(() -> pulled("DAILY_1").contains("\"addFlagWords\":[\"1\"]"));
 
-            activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_hidden_meaning));
-            assertEquals(View.GONE, row(unfamiliar, 0).findViewById(R.id.tvSummary).getVisibility());
-
             activity.findViewById(R.id.btn_book_detail_start).performClick();
             ChooseBookTest.waitFor(activity::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -131,6 +137,86 @@ public class BookWordsTest {
         } finally {
             StubServer.stop();
         }
+    }
+
+    @Test
+    public void theMenuShufflesAndRestoresTheWordOrderAndHidesAndShowsMeanings() throws Exception {
+        StubServer.start();
+        try {
+            UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+            BookWordsActivity activity = open("DAILY_1", "normal").get();
+            RecyclerView unfamiliar = tab(activity, 0);
+            List<String> byDefault = words(unfamiliar);
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_disorder));
+            List<String> shuffled = words(unfamiliar);
+            assertNotEquals(byDefault, shuffled);
+            assertEquals(new TreeSet<>(byDefault), new TreeSet<>(shuffled));
+            assertEquals("", shuffled.get(shuffled.size() - 1));
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_default));
+            ChooseBookTest.waitFor(() -> words(unfamiliar).equals(byDefault));
+
+            MenuItem meanings = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_hidden_meaning);
+            activity.onOptionsItemSelected(meanings);
+            assertEquals(View.GONE, row(unfamiliar, 0).findViewById(R.id.tvSummary).getVisibility());
+            activity.onOptionsItemSelected(meanings);
+            assertEquals(View.VISIBLE, row(unfamiliar, 0).findViewById(R.id.tvSummary).getVisibility());
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    /** Each row's word, "" for the tip row. */
+    private static List<String> words(RecyclerView list) {
+        List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView word = row(list, i).findViewById(R.id.tvWord);
+            words.add(word == null ? "" : word.getText().toString());
+        }
+        return words;
+    }
+
+    @Test
+    public void myListIsSharedAndPublishedAndAnothersSharedListIsCollectedFromItsStar() throws Exception {
+        StubServer.start();
+        try {
+            UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+            String mine = list("default", "Fruit");
+            BookWordsActivity activity = open(mine, "list").get();
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+            ChooseBookTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gv_share) != null);
+            assertEquals(1, ListBookHelper.getInstance().getBookById(mine).getIsRelease());
+
+            // an edit of the public list waits to be published again
+            ListBookHelper.getInstance().setListNeedRelease(mine, true);
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            activity.onPrepareOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_release).isVisible());
+            activity.onOptionsItemSelected(menu.findItem(R.id.menu_release));
+            ChooseBookTest.waitFor(() -> activity.getString(R.string.submit_to_public_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ListBookHelper.getInstance().getBookById(mine).isNeedRelease());
+            assertTrue(ChooseBookTest.post("other", "listwb/getSharedWBData", "bookId=" + mine).contains("\"code\":200"));
+
+            // another user's public list: a star asks to collect it first
+            String theirs = list("other", "Trip");
+            ChooseBookTest.post("other", "listwb/action", "method=share&bookId=" + theirs);
+            BookWordsActivity other = open(theirs, "list").get();
+            row(tab(other, 0), 0).findViewById(R.id.ivStar).performClick();
+            other.getSupportFragmentManager().executePendingTransactions();
+            ((DialogFragment) other.getSupportFragmentManager().findFragmentByTag("dialog_collect")).getView()
+                    .findViewById(R.id.common_dialog_positive_btn).performClick();
+            ChooseBookTest.waitFor(() -> other.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("collect", ListBookHelper.getInstance().getBookById(theirs).getType());
+            String synced = ChooseBookTest.post("default", "listwb/syncData", "fromVersionTs=0&bookId=" + theirs);
+            assertTrue(synced, synced.contains("\"code\":200"));
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    /** A list of two words that the user makes on the server; returns its id. */
+    private static String list(String user, String title) throws Exception {
+        String made = ChooseBookTest.post(user, "listwb/create", "data={\"bookName\":\"" + title + "\",\"introduce\":\"\",\"tags\":[\"CET4\"],\"words\":[\"apple\",\"bread\"]}");
+        return JsonParser.parseString(made).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
     }
 
     @Test
