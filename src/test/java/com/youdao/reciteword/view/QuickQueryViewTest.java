@@ -15,6 +15,7 @@ import com.youdao.dict.ydquerysdk.querycore.QueryService;
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.activity.DetailMoreSentActivity;
 import com.youdao.reciteword.activity.WebviewActivity;
+import com.youdao.reciteword.common.utils.AppUtils;
 
 import html.spans.HighlightListenerSpan;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -45,6 +47,7 @@ public class QuickQueryViewTest {
         Field instance = QueryService.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);   // no tap of an earlier test is recent
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new QuickQueryView(activity);
         activity.setContentView(view);
