@@ -1,5 +1,6 @@
 package com.youdao.reciteword.learn;
 
+import static com.youdao.reciteword.exam.ui.ExamTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,11 +32,9 @@ import com.youdao.reciteword.sync.BookSyncManager;
 import com.youdao.reciteword.sync.UserSyncManager;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,15 +90,6 @@ public class LearnWordTest {
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            // the clock moves on too, so the screens' frames (layout, drawing) come
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A tap past the app's double-tap guard (700 ms of System.currentTimeMillis). */

@@ -1,8 +1,8 @@
 package com.youdao.reciteword.learn;
 
+import static com.youdao.reciteword.exam.ui.ExamTest.waitFor;
 import static com.youdao.reciteword.learn.LearnWordTest.tap;
 import static com.youdao.reciteword.learn.LearnWordTest.texts;
-import static com.youdao.reciteword.learn.LearnWordTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
