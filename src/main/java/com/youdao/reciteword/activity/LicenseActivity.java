@@ -32,12 +32,12 @@ public class LicenseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initHook() {
+    protected void onBeforeLayout() {
 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         titleView.setText(getString(R.string.license_title));
         WebSettings settings = licenseWebView.getSettings();
         // gb2312 is set both as the default encoding and as the encoding passed to
@@ -54,7 +54,7 @@ public class LicenseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onAfterInit() {
         backButton.setOnClickListener(this);
     }
 

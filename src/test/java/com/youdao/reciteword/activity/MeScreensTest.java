@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,6 +87,15 @@ public class MeScreensTest {
     public void theThanksPageShowsItsText() {
         ThanksActivity activity = Robolectric.setupActivity(ThanksActivity.class);
         assertEquals("Thanks", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theLicencePageShowsTheBundledPageAndBackClosesIt() {
+        LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.license_txt);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<li>Glide 4.8.0</li>"));
+        activity.findViewById(R.id.toolbar_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

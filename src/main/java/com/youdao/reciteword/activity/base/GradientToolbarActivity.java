@@ -27,8 +27,8 @@ public abstract class GradientToolbarActivity extends BaseActivity {
     private View shadowView;
 
     @Override
-    protected void initScrollBehavior() {
-        super.initScrollBehavior();
+    protected void onAfterInit() {
+        super.onAfterInit();
         setToolbarAlpha(0);
         if (listView != null) {
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
