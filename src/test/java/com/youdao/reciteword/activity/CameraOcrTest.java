@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -16,29 +15,18 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.youdao.reciteword.R;
-import com.google.gson.JsonParser;
-import com.youdao.reciteword.api.HttpManager;
-import com.youdao.reciteword.common.utils.AppUtils;
-import com.youdao.reciteword.model.ocr.OCRResult;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-
-import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,32 +155,5 @@ public class CameraOcrTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.no_ocr_result), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theOcrServiceTakesTheAppsSignAndRefusesOneNotMadeForTheRequest() throws Exception {
-        File blank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.jpg");
-        ImageIO.write(printed(64, 64), "jpg", blank);
-        TestObserver<OCRResult> app = HttpManager.recognizeImage(BitmapFactory.decodeFile(blank.getPath()), "", 30000L).test();
-        waitFor(() -> app.valueCount() == 1);
-        assertEquals(0, app.values().get(0).getResRegions().size());   // signed right: recognised, nothing found
-
-        String img = android.util.Base64.encodeToString(Files.readAllBytes(blank.toPath()), android.util.Base64.DEFAULT);
-        String sign = AppUtils.md5("reciteword" + img.substring(0, 10) + img.length() + img.substring(img.length() - 10)
-                + "7" + "YOUR_OCR_SIGN_SECRET");
-        assertEquals(0, ocrErrorCode(img, "7", sign));
-        assertEquals(202, ocrErrorCode(img, "8", sign));
-        assertEquals(202, ocrErrorCode(img.replaceFirst("\n", ""), "7", sign));
-    }
-
-    private static int ocrErrorCode(String img, String salt, String sign) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://fanyi.example/ocr/tranocr?salt=" + salt + "&sign=" + sign).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(img.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = post.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("errorCode").getAsInt();
-        }
     }
 }

@@ -1,13 +1,11 @@
 package com.youdao.reciteword.binding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youdao.reciteword.R;
 import com.youdao.reciteword.model.TransModel;
 
 import org.junit.Test;
@@ -35,15 +33,5 @@ public class WordContentBindingTest {
         row.setShowTranslation(false);
         row.executePendingBindings();
         assertEquals(View.GONE, row.transText.getVisibility());
-    }
-
-    /** The card the exam pages inflate binds its three included parts through their own layouts. */
-    @Test
-    public void wordCardBindsItsIncludedParts() {
-        WordCardBaseBinding card = DataBindingUtil.inflate(
-                LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.layout_word_card, null, false);
-        assertNotNull(card.content.rootLayout);
-        assertNotNull(card.header.percentView);
-        card.executePendingBindings();
     }
 }

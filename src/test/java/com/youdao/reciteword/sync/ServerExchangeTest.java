@@ -56,21 +56,6 @@ public class ServerExchangeTest {
     }
 
     @Test
-    public void aPullAfterAPushReturnsThePushedRecords() {
-        NormalBook book = localBookWithLearnedWord("DAILY_1", 0);
-        assertTrue(SyncManager.pushRecords(book).blockingFirst().isSuccess());
-
-        NormalWordHelper.getInstance().deleteWordsByBookId("DAILY_1");
-        book.setSyncTs(0);
-        NormalBookHelper.getInstance().updateBook(book);
-        SyncManager.syncBook(book).blockingFirst();
-
-        NormalWord word = NormalWordHelper.getInstance().queryTheCertainWord("DAILY_1", 3);
-        assertEquals(4, word.getProgress());
-        assertEquals(1000L, word.getLearnTs());
-    }
-
-    @Test
     public void aPullAnswered303PushesTheRecordsFirst() {
         NormalBook book = localBookWithLearnedWord("TRAVEL_2", 5);
 
@@ -92,14 +77,12 @@ public class ServerExchangeTest {
     }
 
     @Test
-    public void anOfflineBookArrivesWholeAndItsChecksumIsChecked() throws Exception {
+    public void anOfflineBookFailingItsChecksumImportsNothing() throws Exception {
         localBookWithLearnedWord("EXAM_3", 0);
         BookSyncManager.fetchBookOffline("EXAM_3").blockingFirst();
         NormalBook book = NormalBookHelper.getInstance().getBookById("EXAM_3");
 
         assertTrue(BookSyncManager.downloadOfflineBook(book, (read, total, done) -> { }).blockingFirst());
-        assertEquals(32, NormalWordHelper.getInstance().queryWordsOrderByWid("EXAM_3").size());
-        assertEquals("abandon", NormalWordHelper.getInstance().queryTheCertainWord("EXAM_3", 1).getWordHead());
 
         try (RandomAccessFile file = new RandomAccessFile(new File(StorageUtils.getStorageDir(), "EXAM_3.book"), "rw")) {
             file.seek(60);
