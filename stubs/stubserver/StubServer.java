@@ -1014,9 +1014,6 @@ public final class StubServer {
                 return GSON.toJson(obj("error", 101, "reason", "nickname taken"));
             }
         }
-        if (set && name.equals(q.u.nickname)) {
-            return GSON.toJson(obj("error", 102));
-        }
         if (set) {
             q.u.nickname = name;
         }
@@ -1055,7 +1052,31 @@ public final class StubServer {
         return GSON.toJson(obj("errorCode", 0, "resRegions", regions));
     }
 
-    /** Stores an uploaded file (multipart or base64 photo) and returns its URL on images.example. */
+    /** The content of a multipart/form-data request's part of that name. */
+    static byte[] part(Req q, String name) {
+        String boundary = "--" + q.h.getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]*).*", "$1");
+        for (String p : new String(q.body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = p.indexOf("\r\n\r\n");
+            if (head > 0 && p.substring(0, head).contains("name=\"" + name + "\"")) {
+                return p.substring(head + 4, p.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        throw new IllegalArgumentException("no part " + name);
+    }
+
+    /** Whether an address lies in a CIDR range ("198.51.100.0/24"); a geo service's EU check. */
+    static boolean inRange(String address, String range) {
+        try {
+            byte[] a = InetAddress.getByName(address).getAddress(), net = InetAddress.getByName(range.split("/")[0]).getAddress();
+            int shift = net.length * 8 - Integer.parseInt(range.split("/")[1]);
+            return a.length == net.length
+                    && new java.math.BigInteger(1, a).shiftRight(shift).equals(new java.math.BigInteger(1, net).shiftRight(shift));
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Stores an uploaded file (the multipart file part or a base64 photo) and returns its URL on images.example. */
     static String store(byte[] data, String ext) {
         String name = md5(new String(data, StandardCharsets.ISO_8859_1)) + ext;
         FILES.put(name, data);
@@ -1229,7 +1250,8 @@ public final class StubServer {
         r.put("/message/pull", q -> messages(q, "true".equals(q.s("unread"))));
         r.put("/message/markread", StubServer::markRead);
         r.put("/message/count", q -> obj("errorCode", 0, "count", ((JsonArray) messages(q, true)).size()));
-        r.put("/ip/iseu", q -> obj("code", 0, "data", obj("isEU", false)));
+        r.put("/ip/iseu", q -> obj("code", 0, "data", obj("isEU", strings(catalogue.get("euRanges")).stream()
+                .anyMatch(range -> inRange(q.h.getFirst("X-Forwarded-For"), range)))));
         r.put("/profile/nickname/set", q -> nickname(q, true));
         r.put("/profile/nickname/contains", q -> nickname(q, false));
         r.put("/profile/batch/set", q -> {
@@ -1247,7 +1269,7 @@ public final class StubServer {
         r.put("/api/user_status.jsonp", q -> GSON.toJson(obj("id", q.u.id, "nickname", q.u.nickname)));
         r.put("/genSignature", q -> GSON.toJson(obj("keyfrom", q.s("keyfrom"), "signature", md5(q.s("keyfrom") + q.u.id))));
         r.put("/ocr/tranocr", StubServer::ocr);
-        r.put("/upload", q -> store(q.body, ".jpg"));
+        r.put("/upload", q -> store(part(q, "file"), ".jpg"));
         r.put("/photo/", q -> {
             q.type = "image/jpeg";
             return FILES.get(q.path.substring(7));
@@ -1474,7 +1496,8 @@ public final class StubServer {
                 c = tls.getSocketFactory().createSocket(raw, null, true);
                 head = head(c.getInputStream());
             }
-            s.getOutputStream().write(close(head).getBytes(StandardCharsets.ISO_8859_1));
+            String from = "\r\nX-Forwarded-For: " + raw.getInetAddress().getHostAddress() + "\r\n";
+            s.getOutputStream().write(close(head).replaceFirst("\r\n", from).getBytes(StandardCharsets.ISO_8859_1));
             java.net.Socket in = c;
             pool.execute(() -> copy(in, s));
             c.getOutputStream().write(close(head(s.getInputStream()).replace("\r\nSet-cookie:", "\r\nSet-Cookie:"))

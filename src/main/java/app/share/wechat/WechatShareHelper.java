@@ -42,6 +42,7 @@ public class WechatShareHelper {
 
 		appContext = context;
 		api = WXAPIFactory.createWXAPI(context, AuthConfig.getInstance().getLanguage(), false);
+		api.registerApp(AuthConfig.getInstance().getLanguage());
 	}
 
 	/**

@@ -35,6 +35,11 @@ public class WordApplication extends Application {
 
     private static final String WECHAT_ACCOUNT = "weixin-app-reciteword";
 
+    /**
+     * The app id WeChat knows the app by (registerApp, and the appid of WeChat's token exchange).
+     */
+    private static final String WECHAT_APP_ID = "wx-reciteword";
+
     private static final String PHONETIC_FONT = "fonts/phonetic.ttf";
 
     private static WordApplication instance;
@@ -77,6 +82,7 @@ public class WordApplication extends Application {
                 .setAppSecret(QQ_ACCOUNT)
                 .setSource(WEIBO_ACCOUNT)
                 .setAccessToken(WECHAT_ACCOUNT)
+                .setLanguage(WECHAT_APP_ID)
                 .setPackageName(getPackageName()));
         VolleyManager.init(this);
         WebViewCookieManager.init(this);

@@ -13,9 +13,10 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 /**
- * Plain stand-in: sendReq hands a valid request to the WeChat app (package com.tencent.mm) when
- * it is installed; WeChat's reply comes back as an Intent to the app's WXEntryActivity, and
- * handleIntent turns its extras into a SendAuth.Resp or SendMessageToWX.Resp for the handler.
+ * Plain stand-in: sendReq hands a valid request, once its app id is registered (registerApp), to
+ * the WeChat app (package com.tencent.mm) when it is installed; WeChat's reply comes back as an
+ * Intent to the app's WXEntryActivity, and handleIntent turns its extras into a SendAuth.Resp or
+ * SendMessageToWX.Resp for the handler.
  * No network.
  */
 public class WXAPIFactory {
@@ -31,6 +32,7 @@ public class WXAPIFactory {
     private static final class WXApi implements IWXAPI {
         private final Context context;
         private String appId;
+        private boolean registered;
 
         WXApi(Context context, String appId) {
             this.context = context;
@@ -43,6 +45,7 @@ public class WXAPIFactory {
                 return false;
             }
             this.appId = appId;
+            registered = true;
             return true;
         }
 
@@ -58,7 +61,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(com.tencent.mm.sdk.modelbase.BaseReq req) {
-            if (req == null || !req.checkArgs() || !isWXAppInstalled()) {
+            if (!registered || req == null || !req.checkArgs() || !isWXAppInstalled()) {
                 return false;
             }
             Bundle bundle = new Bundle();

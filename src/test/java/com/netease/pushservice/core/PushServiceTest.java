@@ -37,12 +37,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import pushserver.PushServerStandIn;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
     private static final String DOMAIN = "com.youdao.reciteword";
+    private static final String KEY = "reciteword-push";   // the manifest's NETEASE_SDK_KEY
 
     private final Application app = RuntimeEnvironment.getApplication();
     private PushServerStandIn server;
@@ -50,7 +52,12 @@ public class PushServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PushServerStandIn();
+        serve(KEY);
+    }
+
+    /** The push server for the app's domain under that key, where the service connects. */
+    private void serve(String key) throws Exception {
+        server = new PushServerStandIn(DOMAIN, key);
         app.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE).edit()
                 .putString("NETEASE_POMELO_HOST", "127.0.0.1").putInt("NETEASE_POMELO_PORT", server.port).commit();
     }
@@ -131,6 +138,14 @@ public class PushServiceTest {
         assertEquals("Time to review", shadowOf(shown).getContentText());
         List<Intent> opens = Arrays.asList(shadowOf(shown.contentIntent).getSavedIntents());
         assertEquals(MainActivity.class.getName(), opens.get(opens.size() - 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerThatKnowsTheDomainUnderAnotherKeyRefusesTheRegister() throws Exception {
+        server.stop();
+        serve("another key");
+        startService();
+        await(() -> Integer.valueOf(2).equals(NetEasePushMessageService_V1.statusMap.get(DOMAIN)));
     }
 
     @Test

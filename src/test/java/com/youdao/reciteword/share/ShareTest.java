@@ -83,6 +83,7 @@ public class ShareTest {
 
         Intent toWeChat = pick(0);
         assertEquals("com.tencent.mm", toWeChat.getPackage());
+        assertEquals("wx-reciteword", toWeChat.getStringExtra(WXBundleKeys.APP_ID));
         assertEquals(0, toWeChat.getIntExtra(WXBundleKeys.SCENE, -1));
         assertEquals("Words", toWeChat.getStringExtra(WXBundleKeys.MSG_TITLE));
         assertEquals("Learn with me", toWeChat.getStringExtra(WXBundleKeys.MSG_DESCRIPTION));

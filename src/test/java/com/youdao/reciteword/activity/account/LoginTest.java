@@ -129,6 +129,7 @@ public class LoginTest {
         LoginActivity login = tapRow(0);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
+        assertEquals("wx-reciteword", toWeChat.getStringExtra("wx_appid"));
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(login, WXEntryActivity.class).putExtras(toWeChat.getExtras())
                 .putExtra("wx_errcode", 0).putExtra("wx_auth_code", code)).setup();
         return login;

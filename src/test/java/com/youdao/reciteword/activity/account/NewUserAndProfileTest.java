@@ -2,6 +2,8 @@ package com.youdao.reciteword.activity.account;
 
 import static com.youdao.reciteword.activity.ChooseBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +35,13 @@ import com.youdao.ydaccount.profile.BaseProfile;
 import com.youdao.ydaccount.profile.YDProfileManager;
 import com.youdao.ydcropper.CropImageActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URL;
 
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,8 +101,14 @@ public class NewUserAndProfileTest {
         NewUserStart2Activity second = chooseGenderAndStatus();
         assertEquals("0", PreferenceClient.userGender.get());
         assertEquals("大学生", PreferenceClient.userStatus.get());
+        ((ViewGroup) second.findViewById(R.id.new_user_sub_layout)).getChildAt(4).performClick();   // 出国
+        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        shadowOf(second).getNextStartedActivity();
+        String abroad = PreferenceClient.recommendBooks.getString();
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ((ViewGroup) second.findViewById(R.id.new_user_sub_layout)).getChildAt(3).performClick();
         waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        assertNotEquals(abroad, PreferenceClient.recommendBooks.getString());
         assertEquals("考研", PreferenceClient.userProfession.get());
 
         ActivityController<NewUserStart3Activity> third = Robolectric.buildActivity(NewUserStart3Activity.class,
@@ -164,9 +175,7 @@ public class NewUserAndProfileTest {
         activity.findViewById(R.id.img_avatar).performClick();
         chooseItem(1);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write("a jpeg".getBytes("UTF-8"));
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         ShadowActivity screen = shadowOf(activity);
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
@@ -192,6 +201,12 @@ public class NewUserAndProfileTest {
         assertEquals(java.util.Arrays.asList("Carol", "2", "1990", "7", "3", "5", "River School", "Teacher"),
                 java.util.Arrays.asList(p.nickname, p.genderCode, p.birthYear, p.birthMonth, p.birthDay, p.educationCode,
                         p.school, p.occupation));
-        assertTrue(p.avatar.startsWith("http://images.example/photo/"));
+        assertNotNull(ImageIO.read(new URL(p.avatar)));
+
+        // A second edit keeps the name and changes the gender.
+        EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        again.findViewById(R.id.male).performClick();
+        again.findViewById(R.id.action_save).performClick();
+        waitFor(again::isFinishing);
     }
 }

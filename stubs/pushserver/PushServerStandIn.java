@@ -1,4 +1,6 @@
-package com.netease.pushservice.core;
+// Stand-in for the push service's server (not published): an embedded MQTT broker that answers the device as the
+// push service (com.netease.pushservice) expects.
+package pushserver;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -17,24 +19,29 @@ import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in push server on 127.0.0.1: an embedded MQTT broker (moquette) that answers register,
- * bind/reg_bind and ping as the service expects ("domain/registerack", "domain/bindack" with code 200
- * and the request's msgId; "pong") and records what the device sends ("topic payload").
+ * Push server on 127.0.0.1 for one app's domain and key: an embedded MQTT broker (moquette) that answers register,
+ * bind/reg_bind and ping as the service expects ("domain/registerack", "domain/bindack" with code 200 and the
+ * request's msgId; "pong"; a register for another domain or with another appKey gets code 401) and records what
+ * the device sends ("topic payload").
  */
-class PushServerStandIn extends AbstractInterceptHandler {
+public class PushServerStandIn extends AbstractInterceptHandler {
 
-    final List<String> received = new CopyOnWriteArrayList<>();
-    final int port;
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    public final int port;
+    private final String domain, key;
     private Server broker;
 
-    PushServerStandIn() throws IOException {
+    /** Starts on a free port, serving that domain under that app key. */
+    public PushServerStandIn(String domain, String key) throws IOException {
+        this.domain = domain;
+        this.key = key;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         start();
     }
 
-    void start() throws IOException {
+    private void start() throws IOException {
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", String.valueOf(port));
@@ -45,11 +52,11 @@ class PushServerStandIn extends AbstractInterceptHandler {
         broker.startServer(new MemoryConfig(props), Collections.singletonList(this));
     }
 
-    void stop() {
+    public void stop() {
         broker.stopServer();
     }
 
-    void publish(String topic, String payload) {
+    public void publish(String topic, String payload) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
                 .retained(false).payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "server");
     }
@@ -67,14 +74,19 @@ class PushServerStandIn extends AbstractInterceptHandler {
         String topic = msg.getTopicName();
         String payload = msg.getPayload().toString(StandardCharsets.UTF_8);
         received.add(topic + " " + payload);
-        String domain = topic.contains("/") ? topic.substring(0, topic.indexOf('/')) : null;
+        String to = topic.contains("/") ? topic.substring(0, topic.indexOf('/')) : null;
         String answer = topic.endsWith("/register") ? "/registerack"
                 : topic.endsWith("/bind") || topic.endsWith("/reg_bind") ? "/bindack" : null;
+        boolean refused = topic.endsWith("/register") && !(domain.equals(to) && key.equals(field(payload, "appKey")));
         if (topic.equals("ping")) {
             publish("pong", "{}");
         } else if (answer != null) {
-            publish(domain + answer, "{\"code\":200,\"msgId\":\"" + payload.replaceAll(".*\"msgId\":\"([^\"]*)\".*", "$1") + "\"}");
+            publish(to + answer, "{\"code\":" + (refused ? 401 : 200) + ",\"msgId\":\"" + field(payload, "msgId") + "\"}");
         }
+    }
+
+    private static String field(String json, String name) {
+        return json.replaceAll(".*\"" + name + "\":\"([^\"]*)\".*", "$1");
     }
 
     @Override
