@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,7 @@ public class ShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // Android's own bitmaps: a same-size scale hands back its source
     public void aWebPageAskingToShareGoesToAWeChatFriendAndWeChatsAnswerShowsAsSuccess() {
         install("com.tencent.mm");
         WebviewActivity page = page();
@@ -90,6 +92,9 @@ public class ShareTest {
         assertTrue(toWeChat.getByteArrayExtra(WXBundleKeys.MSG_THUMB).length > 0);
 
         assertEquals(page.getString(R.string.errcode_success), toastAfterWeChatAnswers(0));
+
+        ShareHelper.share(page, new ShareInfo("", "http://wordapp.example/w2", "More words", ""), "test");
+        assertEquals("More words", pick(0).getStringExtra(WXBundleKeys.MSG_TITLE));   // the first share's thumbnail was a copy
     }
 
     @Test
