@@ -353,10 +353,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < regions.size(); i++) {
                 if (!TextUtils.isEmpty(regions.get(i).getContext())) {
                     // Spaces become newlines so each word sits on its own line before splitting.
-                    recognizedText.append(regions.get(i).getContext().replace(" ", "\n"));
-                    if (i != regions.size() - 1) {
-                        recognizedText.append("\n");
-                    }
+                    recognizedText.append("\n").append(regions.get(i).getContext().replace(" ", "\n"));
                 }
             }
             if (!TextUtils.isEmpty(recognizedText.toString())) {

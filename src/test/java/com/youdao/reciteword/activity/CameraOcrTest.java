@@ -151,7 +151,7 @@ public class CameraOcrTest {
     }
 
     @Test
-    public void galleryPictureWordsComeOnceInOrderAndABlankPictureShowsTheEmptyResult() throws Exception {
+    public void galleryPictureWordsComeOnceInOrderASecondPictureAddsItsWordsWholeAndABlankPictureShowsTheEmptyResult() throws Exception {
         CameraActivity activity = camera();
         File words = new File(RuntimeEnvironment.getApplication().getCacheDir(), "words.jpg");
         ImageIO.write(printed(480, 200, "pear apple", "pear plum"), "jpg", words);
@@ -163,6 +163,10 @@ public class CameraOcrTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(words)));
         assertEquals("pear\napple\nplum", importedWords(activity));
+
+        ImageIO.write(printed(480, 200, "ferry harbor"), "jpg", words);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(words)));
+        assertEquals("pear\napple\nplum\nferry\nharbor", importedWords(activity));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
         waitFor(() -> ShadowToast.getLatestToast() != null);
