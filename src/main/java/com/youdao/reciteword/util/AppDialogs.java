@@ -156,7 +156,7 @@ public class AppDialogs {
             final MaterialDialogBuilder dialogBuilder = new MaterialDialogBuilder(activity);
             dialogBuilder.setTitle(R.string.privacy_title);
             dialogBuilder.setMessage(messageString);
-            dialogBuilder.setNegativeButton(R.string.privacy_msg_disagree, v -> {
+            dialogBuilder.setNegativeButton(R.string.privacy_msg_agree, v -> {
                 if (!activity.isFinishing()) {
                     dialogBuilder.dismiss();
                 }
@@ -165,7 +165,7 @@ public class AppDialogs {
                 }
                 PreferenceClient.showPrivacy.setBoolean(false);
             });
-            dialogBuilder.setPositiveButton(R.string.privacy_msg_agree, v -> {
+            dialogBuilder.setPositiveButton(R.string.privacy_msg_disagree, v -> {
                 if (!activity.isFinishing()) {
                     dialogBuilder.dismiss();
                     activity.finish();

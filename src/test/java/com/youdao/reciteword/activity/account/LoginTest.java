@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.network.cookie.WebViewCookieManager;
 import com.youdao.reciteword.account.ui.NewUserStartActivity;
+import com.youdao.reciteword.common.preference.PreferenceClient;
 import com.youdao.reciteword.WordApplication;
 import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.home.ui.MainActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +104,24 @@ public class LoginTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertNull(YDUserManager.getInstance(wrong).getLoginCookie());
+    }
+
+    /** Opens the login screen and taps the privacy dialog's button with that label. */
+    private static LoginActivity answerPrivacy(String label) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView p = ShadowDialog.getLatestDialog().findViewById(R.id.btn_p);
+        TextView n = ShadowDialog.getLatestDialog().findViewById(R.id.btn_n);
+        (label.equals(p.getText().toString()) ? p : n).performClick();
+        return activity;
+    }
+
+    @Test
+    public void thePrivacyDialogsDisagreeLeavesTheLoginScreenAndAgreeKeepsItWithConsentStored() throws Exception {
+        assertTrue(answerPrivacy("Disagree").isFinishing());
+        assertTrue(PreferenceClient.showPrivacy.getBoolean());
+        assertFalse(answerPrivacy("Agree").isFinishing());
+        assertFalse(PreferenceClient.showPrivacy.getBoolean());
     }
 
     /** Taps a row of the login screen; the SDK's app (QQ, Weibo) answers the request it was started with. */
