@@ -40,11 +40,6 @@ public class LogConfig {
 		return builder.dbName;
 	}
 
-	public int getMaxRetryTimes() {
-
-		return builder.maxRecords;
-	}
-
 	public int getMergeInterval() {
 
 		return builder.mergeInterval;

@@ -72,7 +72,7 @@ public class FailedLogDao {
             db.beginTransaction();
             // 取出 id 之后、今天之前或今天重试次数未达上限的失败日志，取出后从表中删除
             Cursor learnCursor = db.rawQuery(String.format("select * from failedLog where _id > %d and (logRetryDate < '%s' or (logRetryDate = '%s' and logRetryTimes < %d )) limit %d ",
-                    id, DateUtils.getCurrentDate(), DateUtils.getCurrentDate(), EventLogger.getSettings().getMaxRetryTimes(), limit), null);
+                    id, DateUtils.getCurrentDate(), DateUtils.getCurrentDate(), EventLogger.getSettings().getMaxRecords(), limit), null);
             // No matching rows: return the empty list, and the finally block ends the transaction
             // with nothing changed.
             if (learnCursor == null || learnCursor.getCount() <= 0) {

@@ -200,8 +200,8 @@ public class NormalWordHelper extends BaseHelper {
             getInstance().updateInTx(updateList);
             db.setTransactionSuccessful();
         } finally {
-            // z() runs even if an insert or update throws, while y() is reached only when both
-            // succeed.
+            // endTransaction() runs even if an insert or update throws, while
+            // setTransactionSuccessful() is reached only when both succeed.
             db.endTransaction();
         }
     }
