@@ -130,6 +130,7 @@ public class BookWordsTest {
             // apple, the book's first word, goes out by its word id
             ChooseBookTest.waitFor(() -> pulled("DAILY_1").contains("\"addFlagWords\":[\"1\"]"));
 
+            assertEquals(activity.getString(R.string.main_start_learn), ((TextView) activity.findViewById(R.id.btn_book_detail_start)).getText().toString());
             activity.findViewById(R.id.btn_book_detail_start).performClick();
             ChooseBookTest.waitFor(activity::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

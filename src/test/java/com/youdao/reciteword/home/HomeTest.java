@@ -2,11 +2,13 @@ package com.youdao.reciteword.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -197,6 +199,8 @@ public class HomeTest {
         for (int i = 0; i < banners.getChildCount() && page == null; i++) {
             page = banners.getChildAt(i).findViewById(R.id.iv_banner) != null ? banners.getChildAt(i) : null;
         }
+        TextView label = page.findViewById(R.id.btn_banner);
+        assertNotEquals(label.getCurrentTextColor(), ((GradientDrawable) label.getBackground()).getColor().getDefaultColor());
         page.performClick();
         Intent book = shadowOf(main).getNextStartedActivity();
         assertEquals(BookWordsActivity.class.getName(), book.getComponent().getClassName());

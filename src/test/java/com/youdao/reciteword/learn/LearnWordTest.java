@@ -131,6 +131,7 @@ public class LearnWordTest {
         ViewPager pager = a.findViewById(R.id.pager);
         waitFor(() -> "apple".equals(head(a, 0)));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("startDialog"));
+        assertEquals("Too easy|I know|Don't know|", texts(a.findViewById(R.id.layout_panel)));
 
         tap(a.findViewById(R.id.btn_know));
         assertEquals(1, pager.getCurrentItem());

@@ -107,6 +107,7 @@ public class WordCardTest {
             assertTrue(card, card.contains(part));
         }
         assertEquals(View.GONE, a.findViewById(R.id.word_fold_bar).getVisibility());
+        assertTrue(a.findViewById(R.id.sv_word_card_desc).getHeight() > 0);   // the meaning has room under the header
     }
 
     @Test
@@ -134,7 +135,10 @@ public class WordCardTest {
     @Test
     public void moreSentencesAreNumbered() throws Exception {
         WordExplainActivity a = explain("apple");
-        a.findViewById(R.id.txt_more_example).performClick();
+        TextView link = a.findViewById(R.id.txt_more_example);
+        assertEquals(a.getString(R.string.more_example), link.getText().toString());
+        assertTrue(link.getTop() > 0);   // on a line of its own under the sentence and its source
+        link.performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         DetailMoreSentActivity more = Robolectric.buildActivity(DetailMoreSentActivity.class, intent).setup().get();
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.common.utils.AppUtils;
@@ -96,12 +97,20 @@ public class NewUserAndProfileTest {
         NewUserStart2Activity second = chooseGenderAndStatus();
         assertEquals("0", PreferenceClient.userGender.get());
         assertEquals("大学生", PreferenceClient.userStatus.get());
-        ((ViewGroup) second.findViewById(R.id.new_user_sub_layout)).getChildAt(3).performClick();
-        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        // each option has a place of its own: a tap on its middle chooses it (考研 last, for the next screen)
+        ViewGroup options = second.findViewById(R.id.new_user_sub_layout);
+        Intent next = null;
+        for (int i : new int[]{1, 2, 4, 5, 3}) {
+            View option = options.getChildAt(i);
+            ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+            tapAt(options, option.getLeft() + option.getWidth() / 2f, option.getTop() + option.getHeight() / 2f);
+            waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+            next = shadowOf(second).getNextStartedActivity();
+            assertEquals(((TextView) option).getText().toString(), PreferenceClient.userProfession.get());
+        }
         assertEquals("考研", PreferenceClient.userProfession.get());
 
-        ActivityController<NewUserStart3Activity> third = Robolectric.buildActivity(NewUserStart3Activity.class,
-                shadowOf(second).getNextStartedActivity()).setup();
+        ActivityController<NewUserStart3Activity> third = Robolectric.buildActivity(NewUserStart3Activity.class, next).setup();
         RecyclerView books = third.get().findViewById(R.id.new_user_book_list);
         waitFor(() -> {
             idle(600);
@@ -131,6 +140,13 @@ public class NewUserAndProfileTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(list.getHeaderViewsCount() + row).findViewById(R.id.info);
+    }
+
+    /** A finger's tap at (x, y) in the view, handed on to the child there as the screen does. */
+    private static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void tap(View view) {
