@@ -148,6 +148,7 @@ public class LearnWordTest {
         tap(a.findViewById(R.id.btn_donot_know));
         View card = pager.findViewWithTag(2);
         assertTrue(texts(card.findViewById(R.id.ll_content)), texts(card.findViewById(R.id.ll_content)).contains("椅子"));
+        assertTrue(card.findViewById(R.id.sv_word_card_desc).getHeight() > 0);
         assertEquals(5, pager.getAdapter().getCount());
         tap(card.findViewById(R.id.container_button_next_word));
         waitFor(() -> "chair".equals(head(a, 3)));

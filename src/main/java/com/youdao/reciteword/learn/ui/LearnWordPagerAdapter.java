@@ -187,12 +187,14 @@ public class LearnWordPagerAdapter extends PagerAdapter implements View.OnClickL
         if (3 == viewModel.getLearningWords().get(position).getStatus()) {
             wordCardController.bindWord(activity, "from_learn");
         } else {
-            word.loadPictureIntoView(pictureView, () -> {
-                ViewGroup.LayoutParams layoutParams = pictureView.getLayoutParams();
+            // this page's picture: the field moves on to the next page bound before the picture arrives
+            ImageView picture = pictureView;
+            word.loadPictureIntoView(picture, () -> {
+                ViewGroup.LayoutParams layoutParams = picture.getLayoutParams();
                 // Square picture one 3.5th of screen height, e.g. 1920 px gives 548 px.
                 layoutParams.height = (int) (DeviceUtil.getScreenHeight(activity) / 3.5);
                 layoutParams.width = layoutParams.height;
-                pictureView.setLayoutParams(layoutParams);
+                picture.setLayoutParams(layoutParams);
             });
         }
 
