@@ -187,7 +187,7 @@ public class LearnWordPagerAdapter extends PagerAdapter implements View.OnClickL
         if (3 == viewModel.getLearningWords().get(position).getStatus()) {
             wordCardController.bindWord(activity, "from_learn");
         } else {
-            // this page's picture: the field moves on to the next page bound before the picture arrives
+            // This page's picture: the field moves on to the next page bound before the picture arrives.
             ImageView picture = pictureView;
             word.loadPictureIntoView(picture, () -> {
                 ViewGroup.LayoutParams layoutParams = picture.getLayoutParams();
