@@ -1399,8 +1399,16 @@ public final class StubServer {
         return account(userId, q.s("tp").equals("urstoken") ? "urstoken" : q.s("acc"));
     }
 
-    /** WeChat's token exchange: the auth code's WeChat user (openid) and a token for it. */
+    /**
+     * WeChat's token exchange: the auth code's WeChat user (openid) and a token for it; WeChat's error
+     * form when the app id or secret is missing (a value formatted from null reads "null").
+     */
     static Object weChatToken(Req q) {
+        for (String k : new String[]{"appid", "secret"}) {
+            if (q.s(k).isEmpty() || q.s(k).equals("null")) {
+                return obj("errcode", 41004, "errmsg", "invalid " + k);
+            }
+        }
         return obj("access_token", md5("token" + q.s("code") + tick()), "expires_in", 7200, "openid", "o" + md5("openid" + q.s("code")));
     }
 

@@ -40,6 +40,12 @@ public class WordApplication extends Application {
      */
     private static final String WECHAT_APP_ID = "wx-reciteword";
 
+    // The app secret WeChat's token exchange checks beside the app id.
+    private static final String WECHAT_APP_SECRET = "wx-reciteword-secret";
+
+    // The app key Weibo knows the app by (AuthInfo, for login and share).
+    private static final String WEIBO_APP_KEY = "wb-reciteword";
+
     private static final String PHONETIC_FONT = "fonts/phonetic.ttf";
 
     private static WordApplication instance;
@@ -83,6 +89,8 @@ public class WordApplication extends Application {
                 .setSource(WEIBO_ACCOUNT)
                 .setAccessToken(WECHAT_ACCOUNT)
                 .setLanguage(WECHAT_APP_ID)
+                .setPackageSign(WECHAT_APP_SECRET)
+                .setState(WEIBO_APP_KEY)
                 .setPackageName(getPackageName()));
         VolleyManager.init(this);
         WebViewCookieManager.init(this);

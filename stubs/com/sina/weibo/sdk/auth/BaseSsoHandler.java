@@ -10,8 +10,8 @@ import com.sina.weibo.sdk.WbSdk;
  * Plain stand-in, no network. authorize hands the request to the Weibo app (package
  * com.sina.weibo) with startActivityForResult(REQUEST_CODE_SSO_AUTH); its answer comes back
  * through authorizeCallBack, whose result Intent carries access_token, expires_in, uid (and
- * refresh_token) as extras. Without the Weibo app, or before WbSdk.install, the listener gets
- * onFailure at once.
+ * refresh_token) as extras. Without the Weibo app, before WbSdk.install, or with no app key, the
+ * listener gets onFailure at once.
  */
 public class BaseSsoHandler {
     public static final int REQUEST_CODE_SSO_AUTH = 32973;
@@ -28,6 +28,10 @@ public class BaseSsoHandler {
         AuthInfo authInfo = WbSdk.getAuthInfo();
         if (authInfo == null) {
             listener.onFailure(new WbConnectErrorMessage("-1", "WbSdk.install was not called"));
+            return;
+        }
+        if (authInfo.getAppKey() == null || authInfo.getAppKey().isEmpty()) {
+            listener.onFailure(new WbConnectErrorMessage("-1", "AuthInfo has no app key"));
             return;
         }
         if (!WbSdk.isWbInstall(activity)) {

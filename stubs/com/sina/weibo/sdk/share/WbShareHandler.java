@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 /**
  * Plain stand-in, no network: shareMessage hands the post's text to the Weibo app (package
  * com.sina.weibo) as an ACTION_SEND intent. Nothing is sent before registerApp succeeded (it needs
- * WbSdk.install) or when the Weibo app is missing.
+ * WbSdk.install with an app key) or when the Weibo app is missing.
  */
 public class WbShareHandler {
     private final Activity activity;
@@ -22,7 +22,8 @@ public class WbShareHandler {
     }
 
     public boolean registerApp() {
-        registered = WbSdk.isInstalled();
+        registered = WbSdk.isInstalled() && WbSdk.getAuthInfo().getAppKey() != null
+                && !WbSdk.getAuthInfo().getAppKey().isEmpty();
         return registered;
     }
 

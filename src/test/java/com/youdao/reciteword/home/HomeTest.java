@@ -196,9 +196,15 @@ public class HomeTest {
         assertEquals(2001, banners.getCurrentItem());
 
         View page = null;
-        for (int i = 0; i < banners.getChildCount() && page == null; i++) {
-            page = banners.getChildAt(i).findViewById(R.id.iv_banner) != null ? banners.getChildAt(i) : null;
+        java.util.Set<Integer> pills = new java.util.HashSet<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            View child = banners.getChildAt(i).findViewById(R.id.btn_banner);
+            if (child != null) {
+                page = banners.getChildAt(i);
+                pills.add(((GradientDrawable) child.getBackground()).getColor().getDefaultColor());
+            }
         }
+        assertEquals("each banner keeps its own pill colour", 2, pills.size());
         TextView label = page.findViewById(R.id.btn_banner);
         assertNotEquals(label.getCurrentTextColor(), ((GradientDrawable) label.getBackground()).getColor().getDefaultColor());
         page.performClick();

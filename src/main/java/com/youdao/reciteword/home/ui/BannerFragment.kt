@@ -47,7 +47,7 @@ class BannerFragment : BaseFragmentKt<BannerViewModel>() {
             if (button != null) {
                 // Assumes the button background is a GradientDrawable. parseColor throws
                 // IllegalArgumentException on a malformed showDataColor.
-                val drawable = button.background as GradientDrawable
+                val drawable = button.background.mutate() as GradientDrawable
                 drawable.setColor(Color.parseColor(data.showDataColor))
                 button.text = data.showData
                 rootView?.findViewById<Button?>(R.id.btn_banner)?.visibility = View.VISIBLE
