@@ -40,10 +40,14 @@ public class WordApplication extends Application {
      */
     private static final String WECHAT_APP_ID = "wx-reciteword";
 
-    // The app secret WeChat's token exchange checks beside the app id.
+    /**
+     * The app secret WeChat's token exchange checks beside the app id.
+     */
     private static final String WECHAT_APP_SECRET = "wx-reciteword-secret";
 
-    // The app key Weibo knows the app by (AuthInfo, for login and share).
+    /**
+     * The app key Weibo knows the app by (AuthInfo, for login and share).
+     */
     private static final String WEIBO_APP_KEY = "wb-reciteword";
 
     private static final String PHONETIC_FONT = "fonts/phonetic.ttf";
