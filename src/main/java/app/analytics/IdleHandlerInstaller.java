@@ -10,7 +10,8 @@ final class IdleHandlerInstaller implements MessageQueue.IdleHandler {
     public boolean queueIdle() {
         // A repeated init adds another installer; this check keeps the first saved handler and
         // avoids wrapping our own.
-        if (EventLogger.defaultHandler == null) {
+        if (EventLogger.defaultHandler == null
+                && Thread.getDefaultUncaughtExceptionHandler() != EventLogger.crashHandler) {
             EventLogger.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(EventLogger.crashHandler);
         }
