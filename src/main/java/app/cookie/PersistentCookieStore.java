@@ -165,7 +165,7 @@ public class PersistentCookieStore implements CookieStore {
                 HttpCookie cookie = it.next();
                 if (cookie.hasExpired()) {
                     it.remove();
-                    removeFlag = true;
+                    persistUri(entry.getKey());
                 } else if (HttpCookie.domainMatches(cookie.getDomain(), uri.getHost())
                         && !result.contains(cookie)) {
                     result.add(cookie);
@@ -216,7 +216,7 @@ public class PersistentCookieStore implements CookieStore {
         uri = normalizeUri(uri);
         List<HttpCookie> cookies = this.cookies.get(uri);
         if (cookies == null) {
-            return true;
+            return false;
         }
         boolean removeFlag = false;
         Iterator<HttpCookie> it = cookies.iterator();
@@ -237,6 +237,7 @@ public class PersistentCookieStore implements CookieStore {
         // Returns true only if something was held before clearing.
         boolean result = !cookies.isEmpty();
         cookies.clear();
+        applyEditor(prefs.edit().clear());
         return result;
     }
 
