@@ -83,6 +83,7 @@ public class MaterialDialogBuilder {
 
         public void setTitle(int titleId) {
             titleView.setText(titleId);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         private DialogWrapper() {
@@ -375,7 +376,7 @@ public class MaterialDialogBuilder {
 
         // The view's layout params must be non-null. setCustomView sets them before calling here.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 }
