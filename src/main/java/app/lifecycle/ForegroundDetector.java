@@ -53,11 +53,12 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
                 // notified.
                 try {
 
-                    Listener listener = iterator.next().get();
+                    WeakReference<Listener> ref = iterator.next();
+                    Listener listener = ref.get();
                     if (listener != null) {
                         action.apply(listener);
                     } else {
-                        iterator.remove();
+                        listeners.remove(ref);
                     }
                 } catch (Exception e) {
                     // ignore problems
