@@ -242,6 +242,8 @@ public class HttpStack {
 
 			catch (Exception e) {
 
+				connection.disconnect();
+
 				// Non-IO failures are wrapped so callers only handle IOException.
 				if (e instanceof IOException) {
 
