@@ -88,6 +88,7 @@ public class VolleyManager {
      */
     public void release() {
         cancelAll();
+        requestQueue.stop();
         requestQueue = null;
         appContext = null;
         instance = null;
