@@ -188,6 +188,13 @@ public class b_2 extends a_2 implements d_2 {
 		}
 		try {
 			p = 0;
+			if (n != null) {
+				try {
+					n.close();
+				} catch (IOException ioe) {
+					// the previous file is left behind; continue with the next one
+				}
+			}
 			n = new FileOutputStream(o);
 			e();
 		} catch (IOException ioe) {
