@@ -56,4 +56,11 @@ public class MessageKey {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        JSONObject json1 = getJson();
+        String user1 = json1.has("user") ? json1.optString("user") : "";
+        return 31 * json1.optString("msgId").hashCode() + user1.hashCode();
+    }
 }
