@@ -320,7 +320,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 
         createClient(host, port);
         try {
-            String releaseStr = Build.VERSION.RELEASE.substring(0, 1);
+            String releaseStr = Build.VERSION.RELEASE.split("\\.")[0];
             androidMajorVersion = Integer.parseInt(releaseStr);
         } catch (Exception e) {
             androidMajorVersion = 5;
@@ -725,6 +725,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 
         // start the service when the intent is not heat beat.
         if (restartRequested) {
+            restartRequested = false;
             onCreate();
             startConnectionThread(intent, startId);
             return;
@@ -749,7 +750,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                     message);
             String domainArray = body.getString("domains");
             if ((domainArray != null) && !domainArray.equals("")) {
-                if (!domainArray.contains(";")) {
+                if (!domainArray.contains(",")) {
                     domains.add(domainArray);
                     return;
                 }
@@ -894,10 +895,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                                     List<String> users = usersMap.get(domain);
                                     for (int u = 0; u < users.size(); u++) {
                                         if (trackedUsers.contains(users.get(u))) {
-                                            failedUsers = failedUsers + users.get(u);
-                                            if (u != (users.size() - 1)) {
+                                            if (!failedUsers.equals("")) {
                                                 failedUsers = failedUsers + ";";
                                             }
+                                            failedUsers = failedUsers + users.get(u);
                                         }
                                     }
                                     trackedUsers.clear();
@@ -962,7 +963,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                     if (messageType != MessageType.specify) {
                         messageArray = addReceivedMessageToStore(s, message, false);
                     } else {
-                        if (domainsVerified || domains.contains(domain)) {
+                        if (domainsVerified || ((domains != null) && domains.contains(domain))) {
                             messageArray = addReceivedMessageToStore(s, message, true);
                         } else {
                             Logger.debug(LOG_TAG, "domain is not verified, cannot receive message.");
@@ -1037,7 +1038,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                     }
                     if ((userArray == null) || (userArray.length != 3)) {
                         Logger.debug(LOG_TAG, "reconnect data is error format.");
-                        return;
+                        continue;
                     }
                     pushParams.getTags().put(userArray[0], userArray[1]);
                     pushParams.getExtras().put(userArray[0], userArray[2]);
