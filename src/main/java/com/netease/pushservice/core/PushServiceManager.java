@@ -390,6 +390,10 @@ public class PushServiceManager {
 			String secret, String signature, String extra, String timestamp ,boolean is_encrypt, Map<String, String> extendFields,
 			EventListener listener) {
 		PushLog.debug(TAG, "bindAccount()...");
+		if(!this.initialized){
+			PushLog.info(TAG,"service manager is not inited.");
+			return;
+		}
 		
 		this.cache.put("com.netase.pomelo.signature_G7" + domain + ":" + account, signature);
 		String timestampTmp = this.cache.get("com.netase.pomelo.timestamp_G7" + domain + ":" + account);
@@ -563,6 +567,10 @@ public class PushServiceManager {
 				break;
 			}
 		} catch (Exception e) {
+			PushLog.error(TAG, "rpc invoke failed", e);
+			RemoteException re = new RemoteException();
+			re.initCause(e);
+			throw re;
 		}
 	}
 
