@@ -27,6 +27,7 @@ class StartServiceTask implements Runnable {
 		} catch (SecurityException e) {
 			PushLog.error(PushServiceManager.TAG, "start service error because of security Exception.");
 		} catch (Exception e1) {
+			PushLog.error(PushServiceManager.TAG, "start service error: " + e1);
 		}
 	}
 
