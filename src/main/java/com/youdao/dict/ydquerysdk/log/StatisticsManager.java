@@ -149,7 +149,8 @@ class StatisticsManager {
     }
 
     void clear() {
-        sdb.deleteAll();
+        if (sdb != null)
+            sdb.deleteAll();
     }
 
     boolean push(String item) {
@@ -166,7 +167,7 @@ class StatisticsManager {
      * Handler consume thread.
      */
     private class StatisticsRunnable implements Runnable {
-        Handler handler = null;
+        volatile Handler handler = null;
 
         @Override
         public void run() {
