@@ -200,11 +200,20 @@ public class OfflineAndLocalQueryServer implements QueryServer {
         //$etym	make/[남부아랍어]$#@3:머더머더머더\\n1:묘비명
         if (translations.charAt(translations.length() - 1) == ']') {
             int lastIndex = translations.lastIndexOf('[');
+            if (lastIndex < 0) {
+                result.translations = new ArrayList<>();
+                return;
+            }
             String studyTypeStr = translations.substring(lastIndex + 1, translations.length() - 1);
             translations = translations.substring(0, lastIndex);
 
             if (studyTypeStr.length() > 0) {
-                studyType = Integer.parseInt(studyTypeStr);
+                try {
+                    studyType = Integer.parseInt(studyTypeStr);
+                } catch (NumberFormatException e) {
+                    result.translations = new ArrayList<>();
+                    return;
+                }
                 result.studyType = studyType;
             }
 
