@@ -1,6 +1,7 @@
 package com.youdao.reciteword.account.ui
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.view.ViewCompat
@@ -148,7 +149,7 @@ class NewUserStart3Activity : BaseActivityKt() {
                     finish()
                 }
 
-                startActivity(intentFor<MainActivity>().clearTask())
+                startActivity(intentFor<MainActivity>().clearTask().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         )
     }
