@@ -191,10 +191,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             cursor.close();
             cursor = cr.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED },
                     "mime_type=?", new String[] { "image/jpeg" }, "date_modified DESC LIMIT 0, 1");
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 filePath = cursor.getString(0);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Skips loading the image into a screen that is closing.
         if (filePath == null || isFinishing()){
@@ -226,6 +228,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         HttpManager.recognizeImage(bitmap, ocrDirection, 30000L)
                    .subscribe(ocrResult -> showOcrResult(ocrResult), throwable -> {
                        dismissLoadingDialog();
+                       ensureLoadingDialog();
                        ToastUtils.showToast(R.string.ocr_failed);
                    });
     }
