@@ -3,7 +3,6 @@ package com.youdao.reciteword.activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,7 +42,7 @@ public class ChooseBookActivity extends BaseActivity {
     }
 
     private void setupTabs() {
-        tabLayout.setTabGravity(Gravity.CENTER);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // Tabs are created from the adapter's page titles, so this must come after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
 
