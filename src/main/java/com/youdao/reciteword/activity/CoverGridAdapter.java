@@ -40,6 +40,8 @@ class CoverGridAdapter extends CommonAdapter<DefaultCover> {
                 holder.findView(R.id.modify).setVisibility(View.VISIBLE);
             } else {
                 ReciteImageLoader.loadUri(activity, activity.croppedUri, R.drawable.book_placeholder_bg, (ImageView) holder.findView(R.id.cover));
+                holder.findView(R.id.textview).setVisibility(View.GONE);
+                holder.findView(R.id.modify).setVisibility(View.GONE);
                 if (activity.coverSelected[position]) {
                     activity.coverView.setCover(activity.croppedUri);
                 }
