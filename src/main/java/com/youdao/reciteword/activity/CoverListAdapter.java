@@ -35,6 +35,7 @@ class CoverListAdapter extends CommonAdapter<DefaultCover> {
             if (activity.cropUri == null) {
                 holder.findView(R.id.iv_plus).setVisibility(View.VISIBLE);
             } else {
+                holder.findView(R.id.iv_plus).setVisibility(View.GONE);
                 ReciteImageLoader.loadUri(activity, activity.cropUri, R.drawable.ic_picture,
                     (ImageView) holder.findView(R.id.iv_picture));
                 // Pushes the custom image to the cover preview only while slot 5 is the selected
