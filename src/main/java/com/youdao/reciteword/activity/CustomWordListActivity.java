@@ -146,7 +146,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
     }
 
     private void setupTabs() {
-        tabLayout.setTabGravity(17);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // This must come before the loop, because the tabs are created from the pager's adapter.
         tabLayout.setupWithViewPager(viewPager);
 
@@ -275,7 +275,7 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
             case R.id.action_edit_list:
                 if(book != null){
                     // Request code 6 must match the case handled in onActivityResult.
-                    if (AccountManager.getInstance().getUser().getId().equals(book.getBid())){
+                    if ("list".equals(PreferenceClient.reciteType.getString()) && "进行中".equals(book.getUserStatus())){
                         ToastUtils.showToast(R.string.edit_learning_error);
                     }else{
                         CommonUtils.startEditList(this, bookId, 6);
@@ -284,7 +284,9 @@ public class CustomWordListActivity extends BaseActivity implements Toolbar.OnMe
                 }
                 break;
             case R.id.action_delete:
-                deleteBook(book);
+                if (book != null) {
+                    deleteBook(book);
+                }
                 break;
             default:
                 break;
