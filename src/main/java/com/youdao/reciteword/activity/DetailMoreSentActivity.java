@@ -35,6 +35,8 @@ import com.youdao.reciteword.util.DeviceUtil;
 import com.youdao.reciteword.util.SpanUtils;
 import com.youdao.reciteword.view.QuickQueryView;
 
+import java.util.Locale;
+
 /**
  * Shows every sentence of an exam entry as a numbered row with a sound button and tappable,
  * highlighted words.
@@ -96,7 +98,7 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
 
                 // The sentence text is stored as the tag; onClick reads it back as the audio to
                 // play.
-                binding.soundButton.setTag(sentence.getSContent());
+                binding.soundButton.setTag(sentence != null ? sentence.getSContent() : null);
                 binding.soundButton.setOnClickListener(DetailMoreSentActivity.this);
                 sentenceContainer.addView(binding.getRoot());
             }
@@ -164,7 +166,7 @@ public class DetailMoreSentActivity extends BaseActivity implements View.OnClick
             popupWindow.setFocusable(true);
 
             // Lookups use the lower-cased word.
-            String text = word.toString().toLowerCase();
+            String text = word.toString().toLowerCase(Locale.ROOT);
             // The first callback runs once the lookup view is ready; posting defers the move into
             // the popup to the container's next UI pass.
             quickQueryView.show(text, (int) x, y, y < screenHeight, () -> sentenceContainer.post(() -> {
