@@ -60,6 +60,11 @@ public class DiaryActivity extends BaseActivity {
         HttpManager.getInstance().fetchDiaryMonth(new CallbackSubscriber<DiaryMonth>((NextCallback<DiaryMonth>) diaryMonth -> {
             // Any code other than 200 clears the day details and shows the server's reason.
             if (diaryMonth.getCode() != 200) {
+                Arrays.fill(dayCounts, 0);
+                CalendarView failedView = (CalendarView) dateView.findViewWithTag("diary" + fetchTag);
+                if (failedView != null) {
+                    failedView.refresh();
+                }
                 bottomView.clear();
                 ToastUtils.showToastText(diaryMonth.getReason());
                 return;
