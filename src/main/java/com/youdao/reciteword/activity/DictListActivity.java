@@ -137,9 +137,10 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         DictRecordHelper.getInstance().setNeedSync(true);
-        // Unlike the sync button path, these callbacks are not moved to the main thread. The
+        // As in the sync button path, these callbacks are moved to the main thread. The
         // adapter refresh itself still goes through mHandler.
         DictSyncManager.fetchDictSync()
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<DictSyncModel>() {
                     @Override
@@ -476,8 +477,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The stats type is "own" or "collection" for list books and "dic" for anything else.
-     * switchBook runs off the main thread. The activity finishes after any result, and the
-     * returned Boolean is not checked.
+     * switchBook runs off the main thread. The activity finishes on success, and the returned
+     * Boolean is not checked; on error the loading dialog closes and a toast is shown.
      */
     @SuppressLint("CheckResult")
     private void startRecite(BaseBook baseBook) {
@@ -512,6 +513,8 @@ public class DictListActivity extends BaseActivity implements View.OnClickListen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        dismissLoadingDialog();
+                        ToastUtils.showToast(R.string.request_failed);
                     }
                 });
     }
