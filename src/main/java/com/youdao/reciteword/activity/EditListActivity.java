@@ -86,6 +86,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
     private static final int MAX_TITLE_DISPLAY_LEN = 30;
     private static final String SAVED_INSTANCE_STATE_ADD_WORDS = "add_word_state";
     private static final String SAVED_INSTANCE_STATE_DELETE_WORDS = "delete_word_state";
+    private static final String SAVED_INSTANCE_STATE_CAMERA_URI = "camera_uri_state";
 
     @ViewId(R.id.cover_grid)
     private GridView coverGrid;
@@ -289,7 +290,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
                             collectWordChanges();
                             // A save is rejected when nothing differs from the stored book. Tag
                             // order is ignored here.
-                            if (title.equals(book.getTitle()) && intro.equals(book.getIntro()) && book.getCover().equals(coverUrl) && sameTagSet(tagDialog.getResultText(), book.getTagsString())
+                            if (title.equals(book.getTitle()) && intro.equals(book.getIntro()) && coverSelected[5] && croppedUri == null && sameTagSet(tagDialog.getResultText(), book.getTagsString())
                                     && CollectionUtils.isEmpty(addWordsToSubmit) && CollectionUtils.isEmpty(deleteWordsToSubmit)) {
                                 ToastUtils.showToast(R.string.hint_no_change);
                                 return false;
@@ -634,6 +635,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
         super.onRestoreInstanceState(savedInstanceState);
         addWords = savedInstanceState.getStringArrayList(SAVED_INSTANCE_STATE_ADD_WORDS);
         deleteWords = savedInstanceState.getStringArrayList(SAVED_INSTANCE_STATE_DELETE_WORDS);
+        cameraUri = savedInstanceState.getParcelable(SAVED_INSTANCE_STATE_CAMERA_URI);
         refreshWordList();
     }
 
@@ -642,6 +644,7 @@ public class EditListActivity extends BaseActivity implements View.OnClickListen
         super.onSaveInstanceState(outState);
         outState.putStringArrayList(SAVED_INSTANCE_STATE_ADD_WORDS, addWords);
         outState.putStringArrayList(SAVED_INSTANCE_STATE_DELETE_WORDS, deleteWords);
+        outState.putParcelable(SAVED_INSTANCE_STATE_CAMERA_URI, cameraUri);
     }
 
     /**
