@@ -115,6 +115,13 @@ public class ExamSummaryActivity extends BaseActivity implements View.OnClickLis
             examModel.setExamineLastPage(examModel.getExamHaveExercised());
         } else {
             examModel = WordApplication.getInstance().getExamModel();
+            if (examModel == null) {
+                // The shared model was already shown and cleared, e.g. before this screen was
+                // recreated, so there is nothing left to show or record.
+                Navigator.returnToMain(context);
+                finish();
+                return;
+            }
             WordDao.addExamRecord(PreferenceClient.learnBook.getString(),
                     examModel.getExamTotalNum(),
                     System.currentTimeMillis(),
