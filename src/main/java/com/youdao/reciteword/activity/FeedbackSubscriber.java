@@ -24,7 +24,7 @@ class FeedbackSubscriber extends Subscriber {
     }
 
     /**
-     * Completion and errors are ignored, so the screen stays open on failure.
+     * Completion is ignored; an error shows a message and the screen stays open.
      */
     @Override
     public void onCompleted() {
@@ -34,5 +34,6 @@ class FeedbackSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
 
+        ToastUtils.showToast(R.string.request_failed);
     }
 }
