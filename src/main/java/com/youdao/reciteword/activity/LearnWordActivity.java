@@ -95,13 +95,14 @@ public class LearnWordActivity extends BaseActivity implements View.OnClickListe
         viewPager.addOnPageChangeListener(pageChangeListener);
         // Returns to the page saved in onPause. The page listener is added first, so a jump to a
         // different page also reaches it.
+        currentPosition = previousPosition = learningModel.getLearnLastPage();
         viewPager.setCurrentItem(learningModel.getLearnLastPage());
         // The 500 ms delay gives the pager time to create its page views. onPageSelected finds a
         // page root by tag and skips the card animation while that view is not attached yet.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pageChangeListener.onPageSelected(0);
+                pageChangeListener.onPageSelected(viewPager.getCurrentItem());
             }
         },500);
     }
