@@ -77,8 +77,12 @@ public class LicenseActivity extends BaseActivity implements View.OnClickListene
         BufferedReader bf = new BufferedReader(sr);
         String line = null;
         StringBuffer sb = new StringBuffer("");
-        while ((line = bf.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = bf.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            bf.close();
         }
         return sb.toString();
     }
