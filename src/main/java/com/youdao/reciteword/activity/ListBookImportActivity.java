@@ -200,6 +200,18 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", captureUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        captureUri = savedInstanceState.getParcelable("capture_uri");
+    }
+
     final void pickFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");// 选择图片
@@ -305,8 +317,12 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
                 // The server's URL replaces coverUrl before the preview opens.
                 coverUrl = response.getPhotoUrl();
                 submitBook();
-            }, throwable -> ToastUtils.showToast(R.string.photo_upload_error));
+            }, throwable -> {
+                dismissLoadingDialog();
+                ToastUtils.showToast(R.string.photo_upload_error);
+            });
         } else {
+            dismissLoadingDialog();
             ToastUtils.showToast(R.string.photo_read_error);
         }
     }
