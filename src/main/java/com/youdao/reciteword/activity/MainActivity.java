@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int totalWords;
     private String avatarUrl;
     private boolean bookChanged;
+    private String lastBookId;
     private List<AdapterItem> items = new ArrayList<>();
     private List<AdapterItem> previousItems = new ArrayList<>();
     private long lastBackPressTime = 0;
@@ -622,12 +623,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (book == null) {
             return;
         }
-        if (book.getId() != null && book.getId().equals(AccountManager.getInstance().getCurrentBook().getId())) {
+        if (book.getId() != null && book.getId().equals(lastBookId)) {
             bookChanged = false;
         } else {
             bookChanged = true;
             recyclerView.a(0);
         }
+        lastBookId = book.getId();
         BaseBook curBook = AccountManager.getInstance().getCurrentBook();
         toolbarTitle.setText(curBook.getTitle());
         switch (PreferenceClient.reciteType.getString()) {
@@ -677,11 +679,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // adapter was just told about.
         previousItems.clear();
         previousItems.addAll(items);
-        // prepareToast runs before refreshBookState, so it reads bookChanged, totalWords and
-        // finishedCount as the previous refresh left them; swapping the two calls changes which
+        // prepareToast runs after refreshBookState, so it reads bookChanged, totalWords and
+        // finishedCount as this refresh set them; swapping the two calls changes which
         // values it sees.
-        prepareToast();
         refreshBookState();
+        prepareToast();
         // refresh toast, learn cards and insist days
         homeAdapter.notifyItemChanged(0, 7);
     }
