@@ -271,7 +271,7 @@ public class MyBookListActivity extends BaseActivity {
 
     /**
      * switchBook runs on a background scheduler. On success the list closes and the main screen
-     * opens. Errors are ignored.
+     * opens. On error the loading dialog closes and a toast is shown.
      */
     private void removeBook(BaseBook book) {
         showLoadingDialog();
@@ -285,6 +285,8 @@ public class MyBookListActivity extends BaseActivity {
                 finish();
                 IntentNavigator.openMain(MyBookListActivity.this);
             }, throwable -> {
+                dismissLoadingDialog();
+                ToastUtils.showToast(R.string.request_failed);
                 });
     }
 
