@@ -86,8 +86,9 @@ public class PreviewWordActivity extends BaseActivity implements View.OnClickLis
         footerView = LayoutInflater.from(context).inflate(R.layout.previewword_footer_item, null);
         ViewInjector.inject(PreviewWordActivity.this, footerView);
         final int num = PreferenceClient.groupNum.getInt();
-        final List<WordReviewModel> wordReviewModels = RemWordStrategy.getWordReviews(PreferenceClient.learnBook.getString(),
+        final List<WordReviewModel> dueReviewModels = RemWordStrategy.getWordReviews(PreferenceClient.learnBook.getString(),
                 num);
+        final List<WordReviewModel> wordReviewModels = dueReviewModels != null ? dueReviewModels : new ArrayList<WordReviewModel>();
         final List<WordModel> wordModels = new ArrayList<WordModel>();
         // A null review list adds nothing here.
         if (wordReviewModels != null) {
