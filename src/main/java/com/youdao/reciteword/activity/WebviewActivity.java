@@ -41,9 +41,9 @@ public class WebviewActivity extends BaseActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
 
-            // Progress only moves forward, so a lower value reported later never pulls the bar
-            // back. The bar hides once progress reaches 100.
-            if (newProgress > progress) {
+            // Progress only moves forward until a load completes, so a lower value reported during
+            // a load never pulls the bar back. The bar hides once progress reaches 100.
+            if (newProgress > progress || progress >= 100) {
                 progress = newProgress;
             }
 
@@ -77,8 +77,11 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
-            // On any load error, the page is swapped for the error view.
+            // On a main-frame load error, the page is swapped for the error view.
             webView.setVisibility(View.GONE);
             errorContainer.setVisibility(View.VISIBLE);
 
