@@ -67,6 +67,7 @@ public class WordExplainActivity extends BaseActivity {
             } else {
                 ToastUtils.showToast(R.string.msg_data_exception);
                 finish();
+                return;
             }
 
             if (word == null) {
