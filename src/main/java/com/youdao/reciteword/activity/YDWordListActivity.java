@@ -221,7 +221,7 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
     }
 
     private void setupTabs() {
-        tabLayout.setTabGravity(17);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setupWithViewPager(viewPager);
         // Counts are read again here so the tab views show current database values.
         wordCounts[0] = DictWordHelper.getInstance().countCategoryWords(bookId);
@@ -343,6 +343,8 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        hideLoading();
+                        ToastUtils.show("设置单词本失败，请重试");
                     }
                 });
     }
@@ -352,6 +354,9 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
      * created yet, and such pages are skipped.
      */
     private void changeOrder(int order) {
+        if (pagerAdapter == null) {
+            return;
+        }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             StarWordListFragment fragment = (StarWordListFragment) pagerAdapter.getFragment(i);
             if (fragment != null) {
@@ -361,6 +366,9 @@ public class YDWordListActivity extends BaseActivity implements Toolbar.OnMenuIt
     }
 
     private void setShowAllMeanings(boolean showAll) {
+        if (pagerAdapter == null) {
+            return;
+        }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             StarWordListFragment fragment = (StarWordListFragment) pagerAdapter.getFragment(i);
             if (fragment != null) {
