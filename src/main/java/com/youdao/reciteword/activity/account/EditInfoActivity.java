@@ -236,6 +236,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 Toast.makeText(this, getString(R.string.sdcard_none), Toast.LENGTH_SHORT).show();
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);
@@ -352,7 +353,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         avatarView.setOnClickListener(this);
         ReciteImageLoader.loadAvatar(this, editedProfile.avatar, R.drawable.ic_avatar_default, avatarView);
         View footer = LayoutInflater.from(this).inflate(R.layout.layout_scroll_bottom, listView, false);
-        listView.addHeaderView(footer);
+        listView.addFooterView(footer);
     }
 
     String formatBirthday(int year, int month, int day) {
