@@ -3,6 +3,7 @@ package com.youdao.reciteword.activity.account;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,8 +15,12 @@ import com.youdao.reciteword.adapter.base.ViewHolder;
 import com.youdao.reciteword.model.InfoChoiceModel;
 import com.youdao.reciteword.model.InfoEditModel;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 class EditInfoAdapter extends MultiTypeAdapter {
   final EditInfoActivity activity;
+  private final Map<EditText, TextWatcher> watchers = new WeakHashMap<>();
 
   EditInfoAdapter(EditInfoActivity activity, Context context, MultiItem[] items) {
     super(context, items);
@@ -36,14 +41,21 @@ class EditInfoAdapter extends MultiTypeAdapter {
         }
         InfoEditModel infoEditModel = (InfoEditModel) item;
         holder.setTextRes(com.youdao.reciteword.R.id.title, infoEditModel.titleResId);
+        EditText editText = (EditText) holder.findView(R.id.info);
+        TextWatcher oldWatcher = watchers.remove(editText);
+        if (oldWatcher != null) {
+          editText.removeTextChangedListener(oldWatcher);
+        }
         if (!TextUtils.isEmpty(infoEditModel.content)) {
-          EditText editText = (EditText) holder.findView(R.id.info);
-          // Content is written only into an empty field, so a rebind does not overwrite what the
-          // user is typing.
-          if (editText.getText().length() == 0) {
+          // Content is written only when it differs from the field, so a rebind does not disturb
+          // what the user is typing.
+          if (!TextUtils.equals(editText.getText(), (CharSequence) infoEditModel.content)) {
             holder.setText(R.id.info, (CharSequence) infoEditModel.content);
           }
         } else {
+          if (editText.getText().length() != 0) {
+            holder.setText(R.id.info, (CharSequence) "");
+          }
           holder.setHint(R.id.info, infoEditModel.hintResId);
         }
         EditText edit = (EditText) holder.findView(R.id.info);
@@ -58,7 +70,9 @@ class EditInfoAdapter extends MultiTypeAdapter {
           // or 3 before.
           edit.setInputType(InputType.TYPE_CLASS_TEXT);
           edit.setOnTouchListener(null);
-          edit.addTextChangedListener(new InfoTextWatcher(this, infoEditModel));
+          InfoTextWatcher watcher = new InfoTextWatcher(this, infoEditModel);
+          edit.addTextChangedListener(watcher);
+          watchers.put(edit, watcher);
         }
         break;
       case 1:
