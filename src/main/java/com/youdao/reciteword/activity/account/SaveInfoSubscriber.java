@@ -50,7 +50,7 @@ class SaveInfoSubscriber extends rx.Subscriber<String> {
         errorCode = R.string.request_failed;
       }
     } catch (JSONException e) {
-      activity.dismissLoadingDialog();
+      errorCode = R.string.request_failed;
     }
     if (errorCode != -1) {
       ToastUtils.showToast(errorCode);
