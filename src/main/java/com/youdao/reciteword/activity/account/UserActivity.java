@@ -81,13 +81,17 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
   };
 
   /**
-   * The dialog is dismissed and this screen finished only after local data is cleared, and always
-   * on the main thread. finish() follows openLogin so back does not return here.
+   * The dialog is dismissed and this screen finished only after clearing local data completes or
+   * fails, and always on the main thread. finish() follows openLogin so back does not return here.
    */
   private void performLogout() {
     UserSyncManager.clearLocalData(this)
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(o -> {
+        dismissLoadingDialog();
+        IntentNavigator.openLogin(UserActivity.this);
+        finish();
+      }, throwable -> {
         dismissLoadingDialog();
         IntentNavigator.openLogin(UserActivity.this);
         finish();
