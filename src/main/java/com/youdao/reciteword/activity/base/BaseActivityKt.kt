@@ -42,10 +42,10 @@ abstract class BaseActivityKt : RxAppCompatActivity() {
                     // Throws ClassCastException if the dialog context is not a ContextWrapper; the
                     // catch below swallows it and the dialog stays set.
                     val baseContext = (progressDialog!!.context as ContextWrapper).baseContext
-                    // If the owning activity is finishing, the dialog is neither dismissed nor
+                    // If another owning activity is finishing, the dialog is neither dismissed nor
                     // cleared.
                     if (baseContext is Activity) {
-                        if (!baseContext.isFinishing) {
+                        if (!baseContext.isFinishing || baseContext === this) {
                             progressDialog!!.dismiss()
                             progressDialog = null
                         }
@@ -140,8 +140,9 @@ abstract class BaseActivityKt : RxAppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<String>, grantResults: IntArray) {
-        // Results are forwarded only when a subclass supplies a callback. Otherwise they are
-        // dropped, and super is never called.
+        // Results always go to super, so fragments receive them. They are forwarded to the
+        // helper only when a subclass supplies a callback.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val callback = getPermissionCallback()
         if (callback != null) {
             PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults,
