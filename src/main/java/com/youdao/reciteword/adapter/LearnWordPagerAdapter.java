@@ -171,13 +171,11 @@ public class LearnWordPagerAdapter extends PagerAdapter {
                 LogUtil.debug("zj test", "onclick position: " + pos);
                 learningModel.getCardItemModels().get(pos).setHasViewExplain(true);
 
-                // For a card not already failed, the first explain only sets hasWriteDB. A later
-                // explain for an item already marked written records the word as failed in the
-                // database.
+                // For a card not already failed and not yet written, the explain records the word
+                // as failed in the database and sets hasWriteDB, so it is written only once.
                 if(!learningModel.getCardItemModels().get(pos).isHasFailed()){
-                    if(learningModel.getCardItemModels().get(pos).isHasWriteDB()) {
+                    if(!learningModel.getCardItemModels().get(pos).isHasWriteDB()) {
                         WordDao.markWordFailed(learningModel.getCardItemModels().get(pos).getWordId());
-                    } else {
                         learningModel.getCardItemModels().get(pos).setHasWriteDB(true);
                     }
                 }
