@@ -51,9 +51,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
     private ApiService apiDefault;
-    private ApiService apiPlain;
-    private ApiService apiRaw;
-    private ApiService apiGson;
+    private volatile ApiService apiPlain;
+    private volatile ApiService apiRaw;
+    private volatile ApiService apiGson;
 
     private HttpManager() {
         apiDefault = RetrofitClient.getInstance().createService(ApiService.class);
