@@ -44,8 +44,14 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
                 .build();
         try {
             Response response = new OkHttpClient().newCall(request).execute();
-            if (response.isSuccessful() && response.body() != null) {
-                return response.body().string().toString();
+            try {
+                if (response.isSuccessful() && response.body() != null) {
+                    return response.body().string().toString();
+                }
+            } finally {
+                if (response.body() != null) {
+                    response.body().close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
