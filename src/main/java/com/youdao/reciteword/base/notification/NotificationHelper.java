@@ -66,7 +66,7 @@ public class NotificationHelper {
 
     public void showReminderNotification(Context context) {
         Intent notifyIntent = new Intent(context, MainActivity.class);
-        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Request code 0 with FLAG_UPDATE_CURRENT keeps one reminder PendingIntent and updates it
         // each time.
