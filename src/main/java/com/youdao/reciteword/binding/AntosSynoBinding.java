@@ -139,7 +139,7 @@ public class AntosSynoBinding extends WordAntosSynoBinding {
                 dirtyFlags |= antoEmpty ? 0x100L : 0x80L;
             }
             WordContentAntosModel.AntoEntity firstAnto;
-            if (antoList != null) {
+            if (!antoEmpty) {
                 firstAnto = antoList.get(0);
             } else {
                 firstAnto = null;
@@ -190,7 +190,7 @@ public class AntosSynoBinding extends WordAntosSynoBinding {
                 dirtyFlags |= synoEmpty ? 0x1000L : 0x800L;
             }
             SynoModel firstSyno;
-            if (synoModels != null) {
+            if (!synoEmpty) {
                 firstSyno = synoModels.get(0);
             } else {
                 firstSyno = null;
@@ -209,7 +209,7 @@ public class AntosSynoBinding extends WordAntosSynoBinding {
                 synoTran = null;
             }
             HwdModel firstHwd;
-            if (hwdModels != null) {
+            if (!CollectionUtils.isEmpty(hwdModels)) {
                 firstHwd = hwdModels.get(0);
             } else {
                 firstHwd = null;
