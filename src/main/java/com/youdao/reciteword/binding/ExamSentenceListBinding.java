@@ -151,7 +151,7 @@ public class ExamSentenceListBinding extends WordExamBinding {
                 dirtyFlags |= listEmpty ? 0x80L : 0x40L;
             }
             SentenceModel firstSentence;
-            if (sentenceModels != null) {
+            if (sentenceModels != null && !sentenceModels.isEmpty()) {
                 firstSentence = sentenceModels.get(0);
             } else {
                 firstSentence = null;
@@ -208,7 +208,7 @@ public class ExamSentenceListBinding extends WordExamBinding {
             int sentencesSize;
             if (sentences != null) {
                 sentencesSize = sentences.size();
-                firstEntity = sentences.get(0);
+                firstEntity = sentencesSize > 0 ? sentences.get(0) : null;
             } else {
                 sentencesSize = 0;
                 firstEntity = null;
