@@ -43,7 +43,7 @@ public class ImageTextBindingImpl extends ImageTextBinding {
     private ImageTextBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's field order. Each chosen slot must hold a view of the cast
         // type, or construction throws.
-        super(bindingComponent, root, 0, (ImageView) bindings[6], (ImageView) bindings[5], (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
+        super(bindingComponent, root, 0, (ImageView) bindings[6], (ImageView) bindings[5], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[1]);
         this.mRootView = (android.widget.FrameLayout) bindings[0];
         this.mRootView.setTag(null);
         setRootTag(root);
