@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.support.v4.app.ActivityOptionsCompat
 import android.support.v4.app.DialogFragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.ColorUtils
@@ -116,7 +117,12 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
             intent.putExtra("need_collect", needCollect)
 
             intent.putExtra("tab_pos", tabPos)
-            ct.startActivity(intent)
+            if (coverView != null && ct is Activity) {
+                val options = ActivityOptionsCompat.makeSceneTransitionAnimation(ct, coverView, "book_cover")
+                ct.startActivity(intent, options.toBundle())
+            } else {
+                ct.startActivity(intent)
+            }
         }
     }
 
@@ -164,7 +170,8 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
         // the UI thread.
         viewModel.downloadBook { catalogPosition ->
             runOnUiThread(PositionCallbackRunnable(downloadDialog, catalogPosition))
-        }.observeOn(AndroidSchedulers.mainThread())
+        }.compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
                             if (it) {
@@ -200,10 +207,10 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
 
         ViewCompat.setTransitionName(book_cover, "book_cover")
 
-        // The load is disposed when the activity stops, so book info may arrive more than once
-        // across stop/start cycles.
+        // The load is disposed when the activity is destroyed, so book info may arrive more than
+        // once while the activity lives.
         viewModel.loadBookInfo()
-                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookLoadConsumer(this), LoadErrorConsumer(this))
     }
@@ -395,7 +402,7 @@ class BookWordsActivity : BaseActivityKt(), WordFragment.OnWordFragmentInteracti
                 // The button is disabled while the choice is made and re-enabled right after the
                 // dialog or the learn request starts.
                 v.isEnabled = false
-                val book: BaseBook = viewModel.getLocalBook() ?: return
+                val book: BaseBook = viewModel.getLocalBook() ?: run { v.isEnabled = true; return }
                 // A fully mastered book goes through the mastered dialog instead of starting
                 // learning directly.
                 val mastered = JsonFormatUtil.isMastered(book)
