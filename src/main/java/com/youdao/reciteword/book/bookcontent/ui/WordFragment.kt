@@ -21,6 +21,7 @@ import com.youdao.reciteword.model.ItemWithoutData
 import com.youdao.reciteword.player.PhonePlayerClient
 import com.youdao.reciteword.util.AnimUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -69,6 +70,8 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
      * The adapter holds this same list, so every change here needs a notify call.
      */
     private val items: MutableList<MultiItem> = ArrayList()
+
+    private val disposables = CompositeDisposable()
 
     override fun getLayoutId(): Int = R.layout.fragment_book_words
 
@@ -120,7 +123,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
         // pageIndex is read and then incremented, so a reset request asks for page 0 and leaves
         // the index at 1. passedWordCount is passed along so paging can account for starred words
         // removed here.
-        viewModel!!.getBookWords(bookId, bookType, pageIndex++, WordType.values()[tabPosition], passedWordCount)
+        disposables.add(viewModel!!.getBookWords(bookId, bookType, pageIndex++, WordType.values()[tabPosition], passedWordCount)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -148,7 +151,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
                 onError = {
                     ToastUtils.showToast(R.string.network_exception)
                 }
-            )
+            ))
     }
 
     internal fun onCollectClick(view: View) {
@@ -230,6 +233,7 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -272,14 +276,13 @@ class WordFragment : BaseFragmentKt<BookWordsViewModel>() {
                 val foundItems = items.filter {
                     it.itemType == 10006
                 }.shuffled()
-                // The shuffle keeps the tip entry last. This throws if the list holds no non-word
-                // item.
-                val lastItem = items.last {
+                // The shuffle keeps the tip entry last, when there is one.
+                val lastItem = items.lastOrNull {
                     it.itemType != 10006
                 }
                 items.clear()
                 items.addAll(foundItems)
-                items.add(lastItem)
+                lastItem?.let { items.add(it) }
                 adapter.notifyDataSetChanged()
             }
             else -> Unit
