@@ -26,6 +26,7 @@ import com.youdao.reciteword.sync.DictSyncManager
 import com.youdao.reciteword.sync.ListSyncManager
 import com.youdao.reciteword.sync.SyncManager
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -126,7 +127,7 @@ class BookWordsViewModel(
     // An uncollected list book has no flag words to push.
     if ("list" == bookType && !listBookCollected) return
     SyncManager.pushFlagWords(bookType, bookId)
-      .subscribe(FlagTsNoOpConsumer)
+      .subscribe(FlagTsNoOpConsumer, Consumer<Throwable> { })
   }
 
   fun fetchShareCollect(): Observable<out Any> {
@@ -173,7 +174,7 @@ class BookWordsViewModel(
     return if ("list" != bookType) {
       Observable.empty()
     } else if (NetworkUtils.isNetworkAvailable()) {
-      ListSyncManager.syncList(bookId, (book as ListBook).versionTs.toString(), "future")
+      ListSyncManager.syncList(bookId, (book as ListBook?)?.versionTs?.toString() ?: "0", "future")
     } else {
       Observable.error(IllegalStateException())
     }
