@@ -559,6 +559,10 @@ public class CameraManager {
                 try {
                     camera.cancelAutoFocus();
                 } catch (Exception e) {
+                    try {
+                        camera.release();
+                    } catch (Exception ignored) {
+                    }
                     camera = null;
                 }
             }
