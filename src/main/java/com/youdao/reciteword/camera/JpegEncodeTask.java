@@ -55,7 +55,7 @@ class JpegEncodeTask extends AsyncTask<Void, Void, byte[]> {
         m.postRotate(manager.orientation);
         Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
-        bitmap.recycle();
+        if (bitmap1 != bitmap) bitmap.recycle();
         bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, finalBaos);
 
         byte[] finalData = finalBaos.toByteArray();
