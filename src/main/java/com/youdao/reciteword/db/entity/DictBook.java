@@ -82,7 +82,7 @@ public class DictBook extends BaseBook {
      * Example: 25 known out of 200 words gives "掌握程度：12.50%".
      */
     public String getKnownDescription() {
-        return String.format("掌握程度：%.2f%%", known * 100.0f / wordCount);
+        return String.format("掌握程度：%.2f%%", wordCount == 0 ? 0f : known * 100.0f / wordCount);
     }
 
     public String getSizeDescription() {
