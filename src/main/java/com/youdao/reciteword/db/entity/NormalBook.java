@@ -388,11 +388,11 @@ public class NormalBook extends BaseBook {
     }
 
     /**
-     * Assumes origin is set; unlike getOriginDescription there is no null check here.
+     * Without an origin this returns "", as equalsIgnoreWeight treats a missing origin.
      */
     @Override
     public String getCreatorName() {
-        return origin.name;
+        return origin != null ? origin.name : "";
     }
 
     @Override
