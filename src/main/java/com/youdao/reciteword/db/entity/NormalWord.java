@@ -212,9 +212,9 @@ public class NormalWord extends BaseWord implements Cloneable {
         if (TextUtils.isEmpty(this.bookVersion)) {
             return true;
         }
-        // Segments compare as integers, so local "1.9" is older than server "1.10". Only the
-        // shared length counts: local "1.2" against server "1.2.1" returns false. A non-numeric
-        // segment throws NumberFormatException.
+        // Segments compare as integers, so local "1.9" is older than server "1.10". A longer
+        // server version with an equal shared part is newer: local "1.2" against server "1.2.1"
+        // returns true. A non-numeric segment throws NumberFormatException.
         String[] serverVS = serverVersion.split("\\.");
         String[] localVS = this.bookVersion.split("\\.");
         for (int i = 0; i < serverVS.length && i < localVS.length; i++) {
@@ -227,7 +227,7 @@ public class NormalWord extends BaseWord implements Cloneable {
                 return false;
             }
         }
-        return false;
+        return serverVS.length > localVS.length;
     }
 
     /**
