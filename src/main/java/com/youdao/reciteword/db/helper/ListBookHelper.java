@@ -224,12 +224,18 @@ public class ListBookHelper extends BaseHelper {
 
     public void setListNeedRelease(String bid, boolean needRelease) {
         ListBook book = getBookById(bid);
+        if (book == null) {
+            return;
+        }
         book.setNeedRelease(needRelease);
         dao.update(book);
     }
 
     public void setListNeedUpdated(String bid, boolean needUpdate) {
         ListBook book = getBookById(bid);
+        if (book == null) {
+            return;
+        }
         book.setNeedUpdate(needUpdate);
         dao.update(book);
     }
