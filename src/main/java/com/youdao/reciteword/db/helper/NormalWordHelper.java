@@ -107,6 +107,7 @@ public class NormalWordHelper extends BaseHelper {
         }
         Database db = session.getDatabase();
         db.beginTransaction();
+        try {
         dao.detachAll();
         QueryBuilder<NormalWord> qb = dao.queryBuilder();
         qb.where(NormalWordDao.Properties.Wid.in(wids));
@@ -140,7 +141,9 @@ public class NormalWordHelper extends BaseHelper {
         }
         insertInTx(insertList);
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void insertInTx(List<NormalWord> list) {
