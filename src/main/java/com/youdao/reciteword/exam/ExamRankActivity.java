@@ -137,7 +137,7 @@ public class ExamRankActivity extends BaseActivity {
         // Only ranks under 100 get a tap handler. ListView positions here also count the two
         // header views.
         if (rankIndex < 100) {
-            myRankLayout.setOnClickListener(view -> listView.smoothScrollToPosition(rankIndex));
+            myRankLayout.setOnClickListener(view -> listView.smoothScrollToPosition(rankIndex + 1));
         }
     }
 
