@@ -37,6 +37,14 @@ class TransChoiceItem extends QuestionItem {
             return options;
         }
 
+        String value = "";
+        // If this word has no translation, the answer option is the empty string and is still
+        // inserted.
+        try {
+            value = this.examWord.getWordContent().getTransModels().get(0).getTransOther();
+        } catch (Exception e) {
+        }
+
         // Pick up to three distractors, then insert the correct answer at a random position
         List<ExamViewModel.ExamItem> list = question.getViewModel().getItems();
         // Shuffles the list from getItems() in place, so distractors differ between items.
@@ -48,7 +56,8 @@ class TransChoiceItem extends QuestionItem {
                 // texts, so no two options read alike.
                 if (!CollectionUtils.isEmpty(item.content.getTransModels())
                         && !TextUtils.isEmpty(item.content.getTransModels().get(0).getTransOther())
-                        && !options.contains(item.content.getTransModels().get(0).getTransOther())) {
+                        && !options.contains(item.content.getTransModels().get(0).getTransOther())
+                        && !item.content.getTransModels().get(0).getTransOther().equals(value)) {
                     options.add(item.content.getTransModels().get(0).getTransOther());
                 }
             }
@@ -61,14 +70,6 @@ class TransChoiceItem extends QuestionItem {
         // Math.random() is in [0, 1), so the index is 0..size inclusive; with 3 distractors it is
         // 0..3, and with none it is always 0.
         answerIndex = (int) (Math.random() * (options.size() + 1));
-
-        String value = "";
-        // If this word has no translation, the answer option is the empty string and is still
-        // inserted.
-        try {
-            value = this.examWord.getWordContent().getTransModels().get(0).getTransOther();
-        } catch (Exception e) {
-        }
 
         // Inserting shifts later distractors right, so answerIndex points at the answer.
         options.add(answerIndex, value);
