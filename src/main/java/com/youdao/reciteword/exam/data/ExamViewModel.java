@@ -28,6 +28,7 @@ import io.reactivex.k;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -153,13 +154,13 @@ public class ExamViewModel extends ViewModel {
     }
 
     public List<ExamCard> getQuestions() {
-        // Built once and reused, and rebuilt only if it is empty. Every exam word needs content
-        // here, since getQuestTypes takes it as non-null.
+        // Built once and reused, and rebuilt only if it is empty. getQuestTypes takes content as
+        // non-null, so a word without content gets the fallback types.
         if (ListUtils.isEmpty(examQuestions)) {
             examQuestions = new ArrayList<>();
             for (ExamWord word : examWords) {
-                List<Integer> questTypes = getQuestTypes(
-                    word.getWordContent(), word.getWordId());
+                List<Integer> questTypes = word.getWordContent() == null ? Arrays.asList(1, 2)
+                    : getQuestTypes(word.getWordContent(), word.getWordId());
                 // Math.random() is in [0, 1), so the index is in [0, size - 1]; with 3 types it is
                 // 0, 1 or 2. The list is never empty, because of the fallback below.
                 int questType = questTypes.get((int) (questTypes.size() * Math.random()));
@@ -418,7 +419,9 @@ public class ExamViewModel extends ViewModel {
                     }
                     wordCache.put(i, word);
                 }
-                emitter.a(wordCache.get(i));
+                if (wordCache.get(i) != null) {
+                    emitter.a(wordCache.get(i));
+                }
             }
             emitter.a();
         }).subscribeOn(io.reactivex.f.a.b());
