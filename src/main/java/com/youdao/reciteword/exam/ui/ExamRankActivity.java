@@ -80,7 +80,7 @@ public class ExamRankActivity extends BaseActivity {
         }
         if (myrank < 100) {
             // ListView positions count the two header rows added in addHeaders.
-            rankCard.setOnClickListener(v -> listView.smoothScrollToPosition(myrank));
+            rankCard.setOnClickListener(v -> listView.smoothScrollToPosition(myrank + 1));
         }
     }
 
