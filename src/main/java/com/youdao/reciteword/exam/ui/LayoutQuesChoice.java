@@ -69,6 +69,8 @@ public class LayoutQuesChoice extends FrameLayout {
         adapter = new ChoiceAdapter(this, getContext(), (List<String>) model.getOptions(), layoutId,
                 model, hasImage, isCenter);
         binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.removeItemDecoration(gridDecoration);
+        binding.recyclerView.removeItemDecoration(listDecoration);
         if (hasImage) {
             binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             binding.recyclerView.addItemDecoration(gridDecoration);
