@@ -32,6 +32,7 @@ import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -203,7 +204,10 @@ public class ExamViewModel extends ViewModel {
             questions = new ArrayList<>();
             for (ExamWord examWord : examWords) {
                 WordContentModel item = examWord.getWordContent();
-                List<Integer> questionTypes = buildQuestionTypes(item, examWord.getWordId());
+                // A word without content gets the fallback types, so questions stay in step with
+                // examWords.
+                List<Integer> questionTypes = item == null ? Arrays.asList(1, 2)
+                        : buildQuestionTypes(item, examWord.getWordId());
                 // Math.random() times size truncates to 0..size-1, so each listed type is equally
                 // likely. buildQuestionTypes never returns an empty list.
                 int nextType = questionTypes.get((int)(Math.random() * questionTypes.size()));
@@ -382,13 +386,13 @@ public class ExamViewModel extends ViewModel {
      */
     private BaseWord buildBaseWord(int position, ObservableEmitter<BaseWord> emitter) {
 
-        List<WordWrapModel> wraps = fetchWordWraps(Collections.singletonList(examWords.get(position).getWordId()));
-        if (CollectionUtils.isEmpty(wraps) || wraps.get(0).getWordModel() == null)
-            return null;
         if (!NetworkUtils.isNetworkAvailable()) {
             emitter.onError(new Throwable("network connect error"));
             return null;
         }
+        List<WordWrapModel> wraps = fetchWordWraps(Collections.singletonList(examWords.get(position).getWordId()));
+        if (CollectionUtils.isEmpty(wraps) || wraps.get(0).getWordModel() == null)
+            return null;
         BaseWord baseWord;
         switch (wordType) {
             case "dict": {
@@ -429,7 +433,10 @@ public class ExamViewModel extends ViewModel {
                     }
                     wordCache.put(position, baseWord);
                 }
-                emitter.onNext(wordCache.get(position));
+                if (wordCache.get(position) != null)
+                    emitter.onNext(wordCache.get(position));
+                else
+                    emitter.tryOnError(new Throwable("word not found"));
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());
@@ -438,7 +445,7 @@ public class ExamViewModel extends ViewModel {
     public void reportWordStudied(int position) {
         HttpManager.getInstance().getGsonApi().addPromotionParticipant(position + "", 1)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     /**
