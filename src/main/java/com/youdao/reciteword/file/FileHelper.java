@@ -198,7 +198,7 @@ public class FileHelper {
     }
 
     public static void deleteRecursively(File fileOrDirectory) {
-        // Files are deleted at every depth, but directories, this one included, are left in place.
+        // Files and directories are deleted at every depth, this directory included.
         if (fileOrDirectory != null && fileOrDirectory.exists() && fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles()) {
                 if (child.isDirectory()) {
@@ -207,6 +207,7 @@ public class FileHelper {
                     child.delete();
                 }
             }
+            fileOrDirectory.delete();
         }
     }
 
