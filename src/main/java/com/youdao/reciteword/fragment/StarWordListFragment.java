@@ -404,6 +404,13 @@ public class StarWordListFragment extends BaseFragment {
                 wordCount--;
                 words.remove(position);
                 items.remove(position);
+                // Rows below the removed one move up, so their stored flags move up with them.
+                for (int i = position; i < expandedPositions.length(); i++) {
+                    expandedPositions.set(i, expandedPositions.get(i + 1));
+                }
+                if (playingPosition > position) {
+                    playingPosition--;
+                }
                 // Only the footer is left, so it is replaced by the empty tip.
                 if (items.size() <= 1) {
                     items.clear();
@@ -475,6 +482,11 @@ public class StarWordListFragment extends BaseFragment {
 
     // 0: sorted, 1: shuffled
     public void sortWords(int sortMethod) {
+        List<BaseWord> expandedWords = new ArrayList<>();
+        for (int i = expandedPositions.nextSetBit(0); i >= 0 && i < words.size(); i = expandedPositions.nextSetBit(i + 1)) {
+            expandedWords.add(words.get(i));
+        }
+        BaseWord playingWord = playingPosition >= 0 && playingPosition < words.size() ? words.get(playingPosition) : null;
         if (sortMethod == 0) {
             if ("dict".equals(type)) {
                 Collections.sort(words, WordDataSource.dictComparator);
@@ -483,6 +495,21 @@ public class StarWordListFragment extends BaseFragment {
             }
         } else if (sortMethod == 1) {
             Collections.shuffle(words);
+        }
+        // The flags are stored by position, so they follow their words to the new positions.
+        expandedPositions.clear();
+        playingPosition = -1;
+        for (int i = 0; i < words.size(); i++) {
+            BaseWord current = words.get(i);
+            if (current == playingWord) {
+                playingPosition = i;
+            }
+            for (BaseWord expanded : expandedWords) {
+                if (expanded == current) {
+                    expandedPositions.set(i);
+                    break;
+                }
+            }
         }
         // The last item is kept as the footer, and the words are re-added ahead of it so positions
         // match words again.
