@@ -109,11 +109,14 @@ public class WordListFragment extends BaseFragment implements View.OnClickListen
             @Override
             protected void onPostExecute(List<BaseWord> data) {
                 loading = false;
-                // page advances only when a result arrives.
-                page++;
                 // Removes the previous footer or loading item before appending.
                 items.remove(items.size() - 1);
-                items.addAll(data);
+                // page advances only when a full page or the last words arrive; a short page is
+                // dropped so the next load reads the same offset again.
+                if (data.size() >= 50 || items.size() + data.size() >= activity.wordCounts[tabIndex]) {
+                    page++;
+                    items.addAll(data);
+                }
 
                 // a short page before the expected total is shown as a network error
                 if (items.size() >= activity.wordCounts[tabIndex]) {
