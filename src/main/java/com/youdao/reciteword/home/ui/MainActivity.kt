@@ -21,6 +21,7 @@ import com.youdao.reciteword.home.viewmodel.MainPageViewModel
 import com.youdao.reciteword.view.CommonDialogFragment
 import com.youdao.reciteword.view.HomeBreadGifDialogFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
@@ -48,6 +49,8 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
     private lateinit var popupWindow: PopupWindow
 
     private lateinit var viewModel: MainPageViewModel
+
+    private val disposables = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -120,6 +123,11 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
         PreferenceClient.showMainBreadDialog.set(false)
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun initViews(savedInstanceState: Bundle?) {
         // A true result suppresses loadBreadCount until onDialogClick clears it.
         breadDialogShown = showBreadDialogIfNeeded()
@@ -163,7 +171,7 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
         val observable = viewModel
                 .getTodayReciteCount()
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeBy(
+        disposables.add(observable.subscribeBy(
             onError = {
                 when {
                     (it.message?.contains("403") == true) or (it.message?.contains("401") == true) or (it.message?.contains("104") == true) -> {
@@ -224,7 +232,7 @@ class MainActivity : BaseActivityKt(), CommonDialogFragment.CommonDialogListener
                     this.breadCount = it
                 }
             }
-        )
+        ))
     }
 
     override fun onDialogClick(dialog: DialogFragment) {
