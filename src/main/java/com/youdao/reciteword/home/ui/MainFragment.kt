@@ -119,7 +119,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
     private fun startLearnAnimation() {
         // Runs only when the page is visible to the user and the preference is set; both onResume
         // and setUserVisibleHint call it.
-        if (userVisibleHint && PreferenceClient.mainLearnMagnify.getBoolean()) {
+        if (userVisibleHint && view != null && PreferenceClient.mainLearnMagnify.getBoolean()) {
             learnAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_magnify)
             requireView().findViewById<TextView>(R.id.main_start_learn).startAnimation(learnAnimation)
         }
@@ -164,6 +164,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     internal fun loadLearningBook(refresh: Boolean) {
+        loading = true
         val showedBreadDialog = PreferenceClient.showMainBreadDialog.getBoolean()
         // The dialog is shown only on refresh while the preference is false. dismissLoading runs
         // on any error and when a refresh completes.
