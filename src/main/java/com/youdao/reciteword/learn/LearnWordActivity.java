@@ -402,7 +402,7 @@ public class LearnWordActivity extends BaseActivity
         View contentView = getLayoutInflater().inflate(R.layout.func_guide_quest, null);
         PopupWindow popupWindow = new PopupWindow(contentView,
                 AppUtils.dp2px(this, 200), AppUtils.dp2px(this, 70));
-        contentView.setOnClickListener(v -> contentView.setVisibility(View.GONE));
+        contentView.setOnClickListener(v -> popupWindow.dismiss());
         // Transparent background. With outside touch enabled, taps outside the popup close it.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setFocusable(true);
