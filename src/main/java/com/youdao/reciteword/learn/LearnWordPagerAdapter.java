@@ -180,14 +180,15 @@ public class LearnWordPagerAdapter extends PagerAdapter
         if (unknownMode) {
             holder.showDetail(activity, "from_learn");
         } else {
-            word.loadPictureIntoView(wordPicBig, () -> {
+            ImageView picView = wordPicBig;
+            word.loadPictureIntoView(picView, () -> {
                 // 固定图片的大小
-                ViewGroup.LayoutParams params = wordPicBig.getLayoutParams();
+                ViewGroup.LayoutParams params = picView.getLayoutParams();
                 // Square picture sized to screen width / 3.5, so a 1080 px wide screen gives 308
                 // px.
                 params.height = (int) (DeviceUtil.getScreenWidth(activity) / 3.5);
                 params.width = params.height;
-                wordPicBig.setLayoutParams(params);
+                picView.setLayoutParams(params);
             });
         }
 
