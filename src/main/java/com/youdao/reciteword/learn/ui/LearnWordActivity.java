@@ -448,7 +448,7 @@ public class LearnWordActivity extends BaseActivity implements LearnWordPagerAda
         View contentView = getLayoutInflater().inflate(R.layout.popup_learn_word_guide, null);
         PopupWindow popupWindow = new PopupWindow(contentView, AppUtils.dp2px(this, 200), AppUtils.dp2px(this, 70));
 
-        contentView.setOnClickListener(view -> contentView.setVisibility(View.GONE));
+        contentView.setOnClickListener(view -> popupWindow.dismiss());
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
