@@ -299,7 +299,7 @@ public class LearnWordViewModel extends ViewModel {
     }
 
     /**
-     * Fire and forget: neither the result nor errors are observed. bookNum is sent as its decimal
+     * Fire and forget: the result is not observed and errors are dropped. bookNum is sent as its decimal
      * string, e.g. 12 becomes "12".
      */
     public void uploadProgress(int bookNum) {
@@ -307,6 +307,6 @@ public class LearnWordViewModel extends ViewModel {
                 .getGsonApi()
                 .addPromotionParticipant(bookNum + "", 1)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> {}, throwable -> {});
     }
 }
