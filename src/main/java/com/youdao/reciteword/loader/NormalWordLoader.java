@@ -78,7 +78,7 @@ public class NormalWordLoader {
             // Passed through to queryMissedIds. missedIds[0] is read afterwards as the point the
             // range fetch continues from.
             int[] missedIds = new int[]{0, 0};
-            List<NormalWord> missedWords = fetchMissedWords(bookId, newWordNumber, missedIds);
+            List<NormalWord> missedWords = fetchMissedWords(bookId, newWordNumber - newWords.size(), missedIds);
             NormalWordHelper.getInstance().insertInTx(missedWords);
             newWords.addAll(missedWords);
 
