@@ -74,7 +74,7 @@ public class MsgCenterActivity extends BaseActivity<RecyclerViewBinding> impleme
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(params -> {
                                     ExamActivity.start(this, params.bookId, params.reciteType, params.msgId);
-                                });
+                                }, error -> { });
                     }
                 } else {
                     ToastUtils.showToast(R.string.network_not_reachable);
