@@ -62,6 +62,12 @@ class MsgCenterAdapter extends SimpleRecyclerAdapter<MsgCenterData> {
             } else {
                 contentTv.setClickable(false);
             }
+        } else {
+            TextView contentTv = (TextView) holder.findView(R.id.content);
+            contentTv.setText("");
+            contentTv.setTag(null);
+            contentTv.setOnClickListener(null);
+            contentTv.setClickable(false);
         }
 
         FlexboxLayout wordListView = (FlexboxLayout) holder.findView(R.id.flex_layout);
@@ -96,10 +102,12 @@ class MsgCenterAdapter extends SimpleRecyclerAdapter<MsgCenterData> {
             }
 
             TextView wordsView = (TextView) holder.findView(R.id.words);
-            // With no words the count view is not written.
+            // With no words the count view shows 0.
             if (!CollectionUtils.isEmpty(content.getWords())) {
                 String str = String.valueOf(content.getWords().size());
                 wordsView.setText(str);
+            } else {
+                wordsView.setText("0");
             }
 
             // Wrap the score view onto its own line once the words take more than one line
