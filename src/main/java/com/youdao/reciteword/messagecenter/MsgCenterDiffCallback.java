@@ -40,6 +40,8 @@ class MsgCenterDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return oldList.get(oldItemPosition).getId().equals(newList.get(newItemPosition).getId());
+        Object oldId = oldList.get(oldItemPosition).getId();
+        Object newId = newList.get(newItemPosition).getId();
+        return oldId == null ? newId == null : oldId.equals(newId);
     }
 }
