@@ -192,7 +192,7 @@ public class WordContentModel extends BaseJson<WordContentModel> {
             sb.append(model.getChinese());
 
             // The last entry gets no trailing separator.
-            if (i == size - 1) {
+            if (i == size - 1 || i == maxsize - 1) {
                 break;
             }
 
