@@ -40,12 +40,13 @@ public class WordContentSentenceModel extends BaseJson<WordContentSentenceModel>
         int color = ResourceUtil.getColor(R.color.trans);
         SpannableString spannableString = new SpannableString(content);
         int len = keyword.length();
-        // Matching runs on a lowercased copy, but the keyword is used as given, so only a
-        // lowercase keyword can match. Spans go on the original content at the same indices.
+        // Matching runs on lowercased copies of both the content and the keyword, so case is
+        // ignored. Spans go on the original content at the same indices.
         String c = content.toLowerCase();
+        String k = keyword.toLowerCase();
         int start = 0;
         while (c.length() > start) {
-            int index = c.indexOf(keyword, start);
+            int index = c.indexOf(k, start);
 
             if (index < 0) break;
 
