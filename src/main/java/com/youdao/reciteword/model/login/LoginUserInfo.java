@@ -40,6 +40,7 @@ public class LoginUserInfo {
         mobile = null;
         qq = null;
         avatar = null;
+        birthday = null;
 
         PreferenceUtils.remove2("user_info");
     }
