@@ -172,7 +172,7 @@ public class PersistentCookieStore implements CookieStore {
                     if (cookie.hasExpired() || isDictCookie(cookie)) {
                         // Remove expired or dict cookie
                         it.remove();
-                        ishould_persist = true;
+                        persist(entry.getKey());
                     } else if (!cookies.contains(cookie)) {
                         // Add non-expired non-dict cookie
                         cookies.add(cookie);
@@ -250,7 +250,7 @@ public class PersistentCookieStore implements CookieStore {
 
 		boolean result = cookies != null && cookies.remove(cookie);
 
-		removePersisted(uri);
+		persist(uri);
 
 		return result;
 	}
@@ -265,6 +265,7 @@ public class PersistentCookieStore implements CookieStore {
 	public synchronized boolean removeAll() {
 		boolean result = !cookieMap.isEmpty();
 		cookieMap.clear();
+		commitEditor(prefs.edit().clear());
 		return result;
 	}
 
