@@ -68,8 +68,8 @@ public class PhonePlayerClient implements DefaultLifecycleObserver {
         }
         if (wordPlayer.isPlaying()) {
             wordPlayer.stop();
-            wordPlayer.reset();
         }
+        wordPlayer.reset();
 
         wordPlayer.setOnCompletionListener(null);
         wordPlayer.setOnErrorListener(null);
@@ -162,6 +162,9 @@ public class PhonePlayerClient implements DefaultLifecycleObserver {
             wordPlayer.prepareAsync();
             wordPlayer.setOnPreparedListener(new PreparedStarter(this));
         } catch (Exception e) {
+            if (playbackCallback != null) {
+                playbackCallback.markCompleted();
+            }
         }
     }
 
