@@ -26,13 +26,16 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         query.setFilterById(downloadId);
         final Cursor c = dm.query(query);
         if (!c.moveToFirst()) {
+            c.close();
             return;
         }
         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
         if (status != DownloadManager.STATUS_SUCCESSFUL) {  // 未下载成功
+            c.close();
             return;
         }
         final String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        c.close();
         Intent install = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
