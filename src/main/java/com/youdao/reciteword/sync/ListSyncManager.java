@@ -106,7 +106,9 @@ public class ListSyncManager {
 
             // The book info takes the id from the data, so mergeBookInfo queries and saves under
             // the synced book id.
-            model.getData().getListBookInfo().setBid(bookId);
+            if (model.getData().getListBookInfo() != null) {
+                model.getData().getListBookInfo().setBid(bookId);
+            }
 
             mergeBookInfo(bookEntity, model.getData().getListBookInfo());
 
@@ -146,7 +148,7 @@ public class ListSyncManager {
         int finishedCount = ListWordHelper.getInstance().queryFinishedCount(data.getBid());
         // Proficiency is finished words over the server word count, for example 30 of 120 gives
         // 0.25.
-        float fraction = finishedCount * 1.0f / data.getWordCount();
+        float fraction = data.getWordCount() == 0 ? 0f : finishedCount * 1.0f / data.getWordCount();
 
         data.setProficiency(fraction);
 
