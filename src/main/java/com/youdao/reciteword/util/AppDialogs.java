@@ -133,11 +133,11 @@ public class AppDialogs {
             final String msgobject1 = activity.getString(R.string.privacy_msgobject_netease);
             final String msgobject2 = activity.getString(R.string.help_me_label);
             text = String.format(activity.getString(R.string.privacy_msg_netease), msgobject1, msgobject2);
-            hyperlinkStart2 = activity.getString(R.string.privacy_msg_netease).indexOf("%");
-            hyperlinkEnd2 = hyperlinkStart2 + msgobject1.length();
+            hyperlinkStart1 = activity.getString(R.string.privacy_msg_netease).indexOf("%");
+            hyperlinkEnd1 = hyperlinkStart1 + msgobject1.length();
             // the second placeholder starts after the first one has been replaced ("%s" is two chars)
-            hyperlinkStart1 = activity.getString(R.string.privacy_msg_netease).lastIndexOf("%") + msgobject1.length() - 2;
-            hyperlinkEnd1 = hyperlinkStart1 + msgobject2.length();
+            hyperlinkStart2 = activity.getString(R.string.privacy_msg_netease).lastIndexOf("%") + msgobject1.length() - 2;
+            hyperlinkEnd2 = hyperlinkStart2 + msgobject2.length();
         }
         SpannableString messageString = new SpannableString(text);
         PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(activity);
