@@ -171,7 +171,7 @@ public class BarChart extends View {
 			return;
 		}
 		// Layout needs both the view size and the entry count, so it is computed at draw time.
-		// Only onSizeChanged raises the flag again; setData does not.
+		// onSizeChanged and setData raise the flag again.
 		if (needsLayout) {
 			computeLayout();
 			needsLayout = !needsLayout;
@@ -180,13 +180,14 @@ public class BarChart extends View {
 		// and none lies on the top.
 		float dy = plotHeight / 5;
 		for (int i = 1; i <= 5; i++) {
-			canvas.drawLine(getLeft(), plotTop + i * dy, getRight(), plotTop + i * dy, gridPaint);
+			canvas.drawLine(0, plotTop + i * dy, getWidth(), plotTop + i * dy, gridPaint);
 		}
 		for (int i = 0; i < dataSet.size(); i++) {
 			barX = barOffsetX + i * groupWidth;
 			// Example: with values 2, 3 and 5 (total 10) and plotHeight 200, the bar for 5 at
 			// phase 1 has its top at (10 - 5) * 200 / 10 = 100.
-			barTop = plotTop + (totalValue - dataSet.getValue(i) * getPhaseY()) * plotHeight / totalValue;
+			barTop = totalValue == 0 ? plotTop + plotHeight
+					: plotTop + (totalValue - dataSet.getValue(i) * getPhaseY()) * plotHeight / totalValue;
 			barBottom = plotTop + plotHeight;
 			canvas.drawPath(createBarPath(new RectF(barX, plotTop, barX + barWidth, plotTop + plotHeight), cornerRadius),
 					backgroundPaint);
@@ -278,6 +279,7 @@ public class BarChart extends View {
 		// No redraw is requested here; the chart updates only when something invalidates it, such
 		// as animateIn.
 		this.dataSet = dataSet;
+		needsLayout = true;
 
 		computeTotal(dataSet);
 	}
