@@ -37,6 +37,8 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context) {
         super(context);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.CirclePercentView);
+        initAttributes(a);
     }
 
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
@@ -118,9 +120,7 @@ public class CirclePercentView extends View {
             radius = heightSize / 2;
             centerX = centerY = radius;
             width = height = heightSize;
-        }
-
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        } else {
             width = (int) (radius * 2);
             height = (int) (radius * 2);
             centerX = centerY = radius;
