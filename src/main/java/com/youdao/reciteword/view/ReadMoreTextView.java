@@ -153,7 +153,7 @@ public class ReadMoreTextView extends AppCompatTextView {
         // collapsedEnd 60 with a 4-char more-text keeps 51 chars. A negative result falls back to
         // 5 chars.
         int availableChars = collapsedEnd - (4 + moreText.length() + more);
-        int end = availableChars < 0 ? 5 : availableChars;
+        int end = availableChars < 0 ? Math.min(5, fullText.length()) : availableChars;
 
         SpannableStringBuilder text =
                 new SpannableStringBuilder(fullText, 0, end).append("... ").append(moreText);
@@ -171,7 +171,7 @@ public class ReadMoreTextView extends AppCompatTextView {
         if (text == null || collapsedEnd <= 0) {
             return text;
         } else if (collapsed) {
-            if (getLayout().getLineCount() <= maxLines && !this.isSameText(text, fullText)) {
+            if (getLayout().getLineCount() <= maxLines && this.isSameText(text, fullText)) {
                 return text;
             } else {
                 return buildCollapsedText();
