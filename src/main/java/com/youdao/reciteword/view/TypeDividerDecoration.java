@@ -38,7 +38,7 @@ public class TypeDividerDecoration extends RecyclerView.ItemDecoration {
         } else {
             // The last-position check short-circuits before childPos + 1 is read, so the last item
             // never looks past the end of the adapter.
-            return adapter.getItemViewType(childPos) == itemType
+            return childPos != RecyclerView.NO_POSITION && adapter.getItemViewType(childPos) == itemType
                     && ((childPos >= adapter.getItemCount() - 1)
                     || adapter.getItemViewType(childPos + 1) == itemType);
         }
