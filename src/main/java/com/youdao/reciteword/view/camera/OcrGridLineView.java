@@ -76,8 +76,8 @@ public class OcrGridLineView extends View {
 		tipTextPaint = new Paint();
 		tipTextPaint.setTextSize(tipTextSize);
 		tipTextPaint.setColor(tipTextColor);
-		linePaint.setStyle(Paint.Style.FILL);
-		linePaint.setAntiAlias(true);
+		tipTextPaint.setStyle(Paint.Style.FILL);
+		tipTextPaint.setAntiAlias(true);
 		tipTextBounds = new Rect();
 	}
 
