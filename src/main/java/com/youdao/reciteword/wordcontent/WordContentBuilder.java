@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import html.HtmlRenderer;
 import html.spans.HighlightListenerSpan;
 
@@ -398,7 +400,7 @@ public class WordContentBuilder implements View.OnClickListener {
             window.setFocusable(true);
 
             // Lookups always use the lowercase form of the tapped word.
-            final String lookupWord = text.toString().toLowerCase();
+            final String lookupWord = text.toString().toLowerCase(Locale.ROOT);
             queryView.show(lookupWord, (int) relativeX, relativeY,
                     relativeY < windowHeight, () -> container.post(() -> {
                         queryView.setVisibility(View.VISIBLE);
