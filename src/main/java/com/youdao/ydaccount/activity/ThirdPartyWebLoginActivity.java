@@ -72,6 +72,8 @@ public class ThirdPartyWebLoginActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // Certificate errors are not accepted; the load is not continued.
+                handler.cancel();
+                deliverError(new LoginException(LoginException.ERROR_CODE.UNKNOWN));
             }
         });
         // Nothing is loaded until pc and pci have arrived.
@@ -107,7 +109,7 @@ public class ThirdPartyWebLoginActivity extends Activity {
             public void onSuccess(String response) {
                 try {
                     JSONObject jb = new JSONObject(response);
-                    // A missing or empty DICT-PC ends the flow here without delivering an error or
+                    // An empty DICT-PC ends the flow here without delivering an error or
                     // finishing the activity.
                     persistCookie = jb.getString("DICT-PC");
                     if (!TextUtils.isEmpty(persistCookie)) {
@@ -115,6 +117,7 @@ public class ThirdPartyWebLoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deliverError(new LoginException(LoginException.ERROR_CODE.UNKNOWN));
                 }
             }
         });
