@@ -53,6 +53,7 @@ public class LoginLoader {
                     @Override
                     public void onSuccess(HeaderResponse response) {
                         String result = null;
+                        boolean stored = false;
                         try {
                             // The body charset comes from the content type, falling back to UTF-8.
                             result = new String(response.data, HttpHeaderParser
@@ -87,11 +88,14 @@ public class LoginLoader {
                                         username, userId, pc, sessionCookie,
                                         dictLoginCookie, type, bigImageUrl);
 
-                                listener.onSuccess(result);
-                                return;
+                                stored = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (stored) {
+                            listener.onSuccess(result);
+                            return;
                         }
                         // Reached on a missing field or on any parse failure. Both report UNKNOWN.
                         listener.onError(new LoginException(
