@@ -47,7 +47,7 @@ public class LoginVolley {
                 Params params = YDLoginManager.getInstance(sContext)
                         .getParams();
                 if (params != null && params.getAdditionalHeaders() != null) {
-                    headers = params.getAdditionalHeaders();
+                    headers.putAll(params.getAdditionalHeaders());
                 }
                 if (additionalHeaders != null) {
                     headers.putAll(additionalHeaders);
@@ -86,7 +86,7 @@ public class LoginVolley {
                 Params params = YDLoginManager.getInstance(sContext)
                         .getParams();
                 if (params != null && params.getAdditionalHeaders() != null) {
-                    headers = params.getAdditionalHeaders();
+                    headers.putAll(params.getAdditionalHeaders());
                 }
                 if (additionalHeaders != null) {
                     headers.putAll(additionalHeaders);
