@@ -137,8 +137,8 @@ public class YDProfileManager {
                             profile.setNickname(obj.optString(NICKNAME));
                             listener.onSuccess(profile);
                             saveProfile();
+                            return;
                         }
-                        return;
                     } else if (error == HTTP_DATABASE_ERROR) {
                         if (times <= HTTP_RETRY_TIMES) {
                             updateNickname(times + 1, listener);
