@@ -18,6 +18,9 @@ public class HighlightClickableSpan extends ClickableSpan implements CopyableSpa
     private ClickListener listener;
     protected int textColor;
     protected CharacterStyle[] innerSpans;
+    protected int[] innerStarts;
+    protected int[] innerEnds;
+    protected int[] innerFlags;
     protected ForegroundColorSpan foregroundSpan;
     protected BackgroundColorSpan backgroundSpan;
     protected int foregroundColor;
@@ -59,14 +62,14 @@ public class HighlightClickableSpan extends ClickableSpan implements CopyableSpa
             this.text.removeSpan(foregroundSpan);
 
             if (innerSpans != null) {
-                for (CharacterStyle style : innerSpans) {
+                for (int i = 0; i < innerSpans.length; i++) {
+                    CharacterStyle style = innerSpans[i];
                     // Typeface spans were never removed by highlight, so they are skipped here.
                     if (style instanceof TypefaceSpan) {
                         continue;
                     }
-                    // Each style is restored over the whole clicked range, not the range it had
-                    // before.
-                    this.text.setSpan(style, this.start, this.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // Each style is restored over the range and with the flags it had before.
+                    this.text.setSpan(style, innerStarts[i], innerEnds[i], innerFlags[i]);
                 }
             }
         }
@@ -97,7 +100,14 @@ public class HighlightClickableSpan extends ClickableSpan implements CopyableSpa
         // This span itself is among these, so the range is not clickable until reset puts it back.
         innerSpans = text.getSpans(start, end, CharacterStyle.class);
         if (innerSpans != null) {
-            for (CharacterStyle span : innerSpans) {
+            innerStarts = new int[innerSpans.length];
+            innerEnds = new int[innerSpans.length];
+            innerFlags = new int[innerSpans.length];
+            for (int i = 0; i < innerSpans.length; i++) {
+                CharacterStyle span = innerSpans[i];
+                innerStarts[i] = text.getSpanStart(span);
+                innerEnds[i] = text.getSpanEnd(span);
+                innerFlags[i] = text.getSpanFlags(span);
                 if (span instanceof TypefaceSpan) {
                     continue;
                 }
