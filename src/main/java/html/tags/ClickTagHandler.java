@@ -86,17 +86,19 @@ public class ClickTagHandler extends TagHandler {
                 // foreground spans are removed.
                 CharacterStyle[] spans = builder.getSpans(i, length, CharacterStyle.class);
                 if (spans != null && spans.length > 1) {
-                    // -1 means no color found yet, so a found value of -1 (opaque white) keeps the
-                    // search going.
+                    // The search stops at the first span that yields a color, white (-1) included.
                     int color = -1;
+                    boolean found = false;
                     List<CharacterStyle> toRemove = new ArrayList<>();
                     for (int k = spans.length - 1; k >= 0; k--) {
-                        if (color == -1) {
+                        if (!found) {
                             CharacterStyle span = spans[k];
                             if (span instanceof ForegroundColorSpan) {
                                 color = ((ForegroundColorSpan) span).getForegroundColor();
+                                found = true;
                             } else if (span instanceof HighlightClickableSpan) {
                                 color = ((HighlightClickableSpan) span).getTextColor();
+                                found = true;
                             }
                         } else {
                             for (int l = 0; l <= k; l++) {
