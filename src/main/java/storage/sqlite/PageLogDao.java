@@ -90,6 +90,9 @@ public class PageLogDao {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Leave the table untouched so the rows remain for the next poll.
+                pageTraceServers.clear();
+                return pageTraceServers;
             } finally {
                 pageTraceCursor.close();
             }
