@@ -38,6 +38,9 @@ import com.youdao.reciteword.learning2.LearningBookManager;
 import com.youdao.reciteword.model.WordContentModel;
 import com.youdao.reciteword.sync.UserSyncManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.TreeSet;
 
@@ -91,6 +94,28 @@ public class BookWordsTest {
 
         assertTrue(new BookWordsViewModel("l1", "list").getBookWords("l1", "list", 0, WordType.MEMORY, 0)
                 .blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void aStarPushThatFailsWhenTheScreenPausesIsNoCrash() {
+        UserSyncManager.clearLocalData(RuntimeEnvironment.getApplication()).blockingSubscribe();
+        NormalBook book = new NormalBook();
+        book.setBid("b1");
+        WordApplication.getDaoSession().getNormalBookDao().insert(book);
+        NormalWord apple = word(1, "apple", true);
+        apple.setStarOp(true);
+        NormalWordHelper.getInstance().insertInTx(asList(apple));
+
+        // no stand-in server: the push fails; an error without a handler would bring the app down
+        List<Throwable> uncaught = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            new BookWordsViewModel("b1", "normal").syncBook();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     /** Opens a book's detail as the choose screen does and waits for its first tab's words. */
