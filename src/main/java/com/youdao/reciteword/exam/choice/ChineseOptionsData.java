@@ -54,11 +54,12 @@ class ChineseOptionsData extends QuestionItem {
             Collections.shuffle(list);
             for (ExamViewModel.ExamItem item : list) {
                 // Skips the answer word itself, items with no first translation or an empty
-                // Chinese, and texts already added.
+                // Chinese, and texts already added or equal to the answer.
                 if (!item.wordId.equals(word8.getWordId())) {
                     if (!CollectionUtils.isEmpty(item.content.getTransModels()) &&
                             !TextUtils.isEmpty(item.content.getTransModels().get(0).getChinese())
-                            && !options.contains(item.content.getTransModels().get(0).getChinese())) {
+                            && !options.contains(item.content.getTransModels().get(0).getChinese())
+                            && !item.content.getTransModels().get(0).getChinese().equals(word8.getChinese())) {
                         options.add(item.content.getTransModels().get(0).getChinese());
                     }
                 }
