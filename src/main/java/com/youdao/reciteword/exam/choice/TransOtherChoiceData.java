@@ -49,15 +49,23 @@ class TransOtherChoiceData extends QuestionItem {
     public Object getOptions() {
         // The list is built only once, so answerIndex stays valid across calls.
         if (CollectionUtils.isEmpty(options)) {
+            // A failed lookup leaves the answer empty, and it is still put at answerIndex.
+            String transOther = "";
+            try {
+                transOther = word3.getWordContent().getTransModels().get(0).getTransOther();
+            } catch (Exception e) {
+                // no translation available, the answer stays empty
+            }
             List<ExamViewModel.ExamItem> list = question.getViewModel().getItems();
             Collections.shuffle(list);
             for (ExamViewModel.ExamItem item : list) {
                 // Skips the answer word, items with no first translation or no transOther text,
-                // and texts already added.
+                // and texts already added or equal to the answer.
                 if (!item.wordId.equals(word3.getWordId())) {
                     if (!CollectionUtils.isEmpty(item.content.getTransModels()) &&
                             !TextUtils.isEmpty(item.content.getTransModels().get(0).getTransOther())
-                            && !options.contains(item.content.getTransModels().get(0).getTransOther())) {
+                            && !options.contains(item.content.getTransModels().get(0).getTransOther())
+                            && !item.content.getTransModels().get(0).getTransOther().equals(transOther)) {
                         options.add(item.content.getTransModels().get(0).getTransOther());
                     }
                 }
@@ -68,14 +76,6 @@ class TransOtherChoiceData extends QuestionItem {
             }
             // put the correct answer at a random position among the distractors
             answerIndex = (int) (Math.random() * (options.size() + 1));
-            // The index is drawn before the answer text is read, so even a failed lookup still
-            // puts an option at answerIndex.
-            String transOther = "";
-            try {
-                transOther = word3.getWordContent().getTransModels().get(0).getTransOther();
-            } catch (Exception e) {
-                // no translation available, the answer stays empty
-            }
             // Example: two distractors give an index of 0 to 2 and three options in all.
             options.add(answerIndex, transOther);
         }
