@@ -317,4 +317,19 @@ public class ExamTest {
         vm.saveProgress();
         assertEquals(33, load("m1").getProgressPercent());
     }
+
+    @Test
+    public void aWordTheServerHasNoContentForStillGetsItsQuestion() {
+        PreferenceClient.questShowEn.set(true);
+        List<ExamWord> exam = new ArrayList<>();
+        for (String head : new String[]{"apple", "zebra", "chair"}) {
+            exam.add(new ExamWord(null, "normal", "t3", "DAILY_1", head, null, false, false, false));
+        }
+        ExamWordManager.getInstance().replaceWords(exam, "t3");
+        ExamViewModel vm = load("t3");
+        // zebra is not in the stand-in's catalogue, so its content stays null
+        assertTrue(vm.getExamWords().stream().anyMatch(word -> word.getWordContent() == null));
+        assertEquals(3, vm.getQuestions().size());
+    }
+
 }
