@@ -36,6 +36,7 @@ import com.youdao.reciteword.exam.choice.ChineseSpellQuestion;
 import com.youdao.reciteword.exam.choice.DesChineseOptionsQuestion;
 import com.youdao.reciteword.exam.choice.DesSpellQuestion;
 import com.youdao.reciteword.exam.choice.DesWordChoiceQuestion;
+import com.youdao.reciteword.exam.choice.ExamQuestion;
 import com.youdao.reciteword.exam.choice.PictureChoiceQuestion;
 import com.youdao.reciteword.exam.choice.QuestionItem;
 import com.youdao.reciteword.exam.choice.TransChoiceQuestion;
@@ -54,6 +55,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
@@ -332,4 +334,21 @@ public class ExamTest {
         assertEquals(3, vm.getQuestions().size());
     }
 
+    @Test
+    public void wordsSharingAMeaningNeverOfferTheAnswerTwice() {
+        List<ExamWord> exam = new ArrayList<>();
+        for (String head : HEADS) {
+            exam.add(new ExamWord(null, "normal", "t2", "DAILY_1", head, new Gson().fromJson(
+                    "{\"trans\":[{\"tranCn\":\"a thing\",\"tranOther\":\"a kind of thing\"}]}", WordContentModel.class),
+                    false, false, false));
+        }
+        ExamWordManager.getInstance().replaceWords(exam, "t2");
+        ExamViewModel vm = load("t2");
+        ExamWord word = vm.getExamWords().get(0);
+        for (ExamQuestion question : asList(new TransChoiceQuestion(word, vm), new TransOtherChoiceQuestion(word, vm),
+                new ChineseChoiceQuestion(word, vm), new DesChineseOptionsQuestion(word, vm))) {
+            List<?> options = (List<?>) question.getItem().getOptions();
+            assertEquals(question.getClass().getSimpleName() + options, new HashSet<>(options).size(), options.size());
+        }
+    }
 }
