@@ -179,4 +179,16 @@ public class ExamResultTest {
         assertEquals(activity.getString(R.string.examRank, 2), ((TextView) activity.findViewById(R.id.rank_view)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.score_view)).getText().toString());
     }
+
+    @Test
+    public void tappingMyRankScrollsToMyRowBelowTheTwoHeaders() throws Exception {
+        learnt("ann", 3);
+        learnt("default", 2);
+        ExamRankActivity activity = Robolectric.buildActivity(ExamRankActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 4);
+        activity.findViewById(R.id.rank_card).performClick();
+        // rank 2 is the second user, after the two header rows
+        assertEquals("default", ((UserModel) list.getItemAtPosition(shadowOf(list).getSmoothScrolledPosition())).getNickname());
+    }
 }
