@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.youdao.reciteword.WordApplication;
 import com.youdao.reciteword.db.entity.NormalBook;
 import com.youdao.reciteword.home.ui.MainActivity;
 import com.youdao.reciteword.home.ui.MyFragment;
+import com.youdao.reciteword.util.HelpSpan;
+import com.youdao.reciteword.util.PrivacyPolicySpan;
 import com.youdao.reciteword.wxapi.WXEntryActivity;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
@@ -122,6 +125,17 @@ public class LoginTest {
         assertTrue(PreferenceClient.showPrivacy.getBoolean());
         assertFalse(answerPrivacy("Agree").isFinishing());
         assertFalse(PreferenceClient.showPrivacy.getBoolean());
+    }
+
+    @Test
+    public void thePrivacyDialogsPolicyWordsOpenThePolicyAndItsHelpWordOpensHelp() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Spanned message = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText();
+        String text = message.toString();
+        assertEquals(1, message.getSpans(text.indexOf("Privacy Policy"), text.indexOf("Privacy Policy") + 1,
+                PrivacyPolicySpan.class).length);
+        assertEquals(1, message.getSpans(text.indexOf("Help"), text.indexOf("Help") + 1, HelpSpan.class).length);
     }
 
     /** Taps a row of the login screen; the SDK's app (QQ, Weibo) answers the request it was started with. */
