@@ -249,6 +249,25 @@ public class WordListsTest {
         assertEquals(CameraActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aCollectedListWhoseOwnerRemovedAllWordsIsStoredAtNoProficiency() throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/create").openConnection();
+        other.setRequestProperty("Cookie", "DICT_SESS=other");
+        other.setDoOutput(true);
+        other.getOutputStream().write("data={\"bookName\":\"Trip\",\"tags\":[\"CET4\"],\"words\":[\"airport\"]}".getBytes("UTF-8"));
+        ListBook trip = new Gson().fromJson(new InputStreamReader(other.getInputStream(), "UTF-8"), CreateListResultModel.class).getBook();
+        for (String action : new String[]{"action?method=share&bookId=" + trip.getBid(), "edit?bookId=" + trip.getBid()
+                + "&versionTs=" + trip.getVersionTs() + "&editData=" + URLEncoder.encode("{\"deleteWords\":[\"airport\"]}", "UTF-8")}) {
+            other = (HttpURLConnection) new URL("http://vocab.example/reciteword/v1/listwb/" + action).openConnection();
+            other.setRequestProperty("Cookie", "DICT_SESS=other");
+            other.getInputStream().close();
+        }
+        boolean[] collected = new boolean[1];
+        ListSyncManager.collectList(trip.getBid()).subscribe(m -> collected[0] = true);
+        waitFor(() -> collected[0]);
+        assertEquals(0f, ListBookHelper.getInstance().getBookById(trip.getBid()).getProficiency(), 0f);
+    }
+
     private static View row(RecyclerView list, int position) {
         int exactly = View.MeasureSpec.EXACTLY;
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(5000, exactly));
