@@ -27,7 +27,14 @@ public class HighlightListenerSpan extends HighlightClickableSpan {
 
         innerSpans = text.getSpans(start, end, CharacterStyle.class);
         if (innerSpans != null) {
-            for (CharacterStyle span : innerSpans) {
+            innerStarts = new int[innerSpans.length];
+            innerEnds = new int[innerSpans.length];
+            innerFlags = new int[innerSpans.length];
+            for (int i = 0; i < innerSpans.length; i++) {
+                CharacterStyle span = innerSpans[i];
+                innerStarts[i] = text.getSpanStart(span);
+                innerEnds[i] = text.getSpanEnd(span);
+                innerFlags[i] = text.getSpanFlags(span);
                 if (span instanceof TypefaceSpan) {
                     continue;
                 }
