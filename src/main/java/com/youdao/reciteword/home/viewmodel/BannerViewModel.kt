@@ -11,11 +11,11 @@ class BannerViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun reportBanner(bannerId: String) {
         if (NetworkUtils.isNetworkAvailable()) {
-            // Fire-and-forget report: the result is neither kept nor handled, and nothing is sent
-            // while offline.
+            // Fire-and-forget report: the result is not kept and errors are dropped, and nothing is
+            // sent while offline.
             HttpManager.getInstance().gsonApi.addBannerParticipant(bannerId)
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 }
