@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -131,6 +132,20 @@ public class MessageCenterTest {
         ImageView dot = new ImageView(list.getContext());
         MsgDotBinder.updateMsgDot((MsgCenterActivity) list.getContext(), dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void anEmptyCentreShowsItsNoDataRowAgainWhenTheScreenComesBack() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        StubServer.stop();
+        ActivityController<MsgCenterActivity> centre = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        RecyclerView list = centre.get().findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        centre.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(centre.get().getString(R.string.no_data_string), ((TextView) row(list, 0, R.id.content)).getText().toString());
     }
 
     @Test
