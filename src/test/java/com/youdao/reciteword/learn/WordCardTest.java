@@ -5,6 +5,7 @@ import static com.youdao.reciteword.learn.LearnWordTest.tap;
 import static com.youdao.reciteword.learn.LearnWordTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.youdao.reciteword.view.WordPictureDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.UUID;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +133,20 @@ public class WordCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(VOICE + "2"), player().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
+    @Test
+    public void aWordStillLoadingWhenItsCardIsLeftIsNotPlayedAfterwards() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE + "2"), new ShadowMediaPlayer.MediaInfo(60000, 60000));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        WordExplainActivity.start(list, NormalWordHelper.getInstance().queryTheCertainWord("DAILY_1", "apple"), "normal");
+        ActivityController<WordExplainActivity> card =
+                Robolectric.buildActivity(WordExplainActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player().getState());
+
+        card.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, player().getState());
     }
 
     @Test
