@@ -2,6 +2,7 @@ package com.youdao.reciteword.learn;
 
 import static com.youdao.reciteword.exam.ui.ExamTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.youdao.reciteword.R;
@@ -203,6 +205,18 @@ public class LearnWordTest {
             assertEquals(5, NormalWordHelper.getInstance().queryTheCertainWord("DAILY_1", head).getProgress());
         }
         assertEquals(1, NormalWordHelper.getInstance().queryTheCertainWord("DAILY_1", "apple").getProgress());
+    }
+
+    @Test
+    public void theSettingsGuideClosesAtATap() throws Exception {
+        PreferenceClient.funcGuide.setInt(0);
+        Robolectric.buildActivity(LearnWordActivity.class, learnIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+
+        guide.getContentView().performClick();
+        assertFalse(guide.isShowing());
     }
 
     @Test
