@@ -185,15 +185,14 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
      * 隐藏加载进度对话框
      */
     public void dismissLoadingDialog() {
-        // The dialog is dismissed only when its base context is not a finishing Activity;
-        // otherwise the reference is kept. Any exception is swallowed and also keeps the
-        // reference.
+        // The dialog is dismissed unless its base context is another, finishing Activity; then
+        // the reference is kept. Any exception is swallowed and also keeps the reference.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
                 android.content.Context context = (android.content.Context) ((ContextWrapper) loadingDialog
                         .getContext()).getBaseContext();
                 if (context instanceof Activity) {
-                    if (!((Activity) context).isFinishing()) {
+                    if (!((Activity) context).isFinishing() || context == this) {
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
@@ -213,7 +212,9 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Results are ignored while no callback is set, and super is not called.
+        // Results always go to super, so fragments receive them. They are forwarded to the
+        // helper only when a callback is set.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (getPermissionCallback() != null) {
             PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults,
                     getPermissionCallback());
