@@ -5,7 +5,8 @@ import io.reactivex.functions.Consumer
 
 internal class LogoutConsumer(private val fragment: MyFragment) : Consumer<Any> {
     /**
-     * Runs once local data is cleared. It hides the logout dialog and opens the login screen.
+     * Runs once clearing local data completes or fails. It hides the logout dialog and opens the
+     * login screen.
      */
     override fun accept(o: Any) {
         fragment.dismissLoading()

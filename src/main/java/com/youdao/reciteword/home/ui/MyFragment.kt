@@ -70,12 +70,13 @@ class MyFragment : BaseFragmentKt<ViewModel>(), View.OnClickListener {
         return null
     }
 
-    // Local data is cleared first. LogoutConsumer then hides the loading dialog and opens login on
-    // the main thread.
+    // Local data is cleared first. Once it completes or fails, LogoutConsumer hides the loading
+    // dialog and opens login on the main thread.
     @SuppressLint("CheckResult")
     private fun logout() {
+        val done = LogoutConsumer(this)
         UserSyncManager.clearLocalData(context).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LogoutConsumer(this))
+                .subscribe(done, done)
     }
 
     private fun performLogout() {
