@@ -169,6 +169,17 @@ public class NewUserAndProfileTest {
     }
 
     @Test
+    public void aSecondEducationChoiceReplacesTheFirstInItsRow() {
+        EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+
+        tap(field(activity, 3));
+        chooseItem(1);
+        tap(field(activity, 3));
+        chooseItem(4);
+        assertEquals(EditInfoActivity.educationNames[4], field(activity, 3).getText().toString());
+    }
+
+    @Test
     public void profileEditsAndACroppedAvatarAreSavedToTheServer() throws Exception {
         StubServer.addMailAccount("carol@mail.example", "pw");
         waitFor(LoginTest.mailLogin("carol@mail.example", "pw")::isFinishing);
