@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -164,14 +165,14 @@ public class AboutWebTest {
         assertFalse(client.shouldOverrideUrlLoading(page, "http://vocab.example/course/pictures"));
     }
 
-    private static WebResourceRequest subframeRequest() {
+    private static WebResourceRequest request(boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse("http://vocab.example/missing");
             }
 
             public boolean isForMainFrame() {
-                return false;
+                return mainFrame;
             }
 
             public boolean isRedirect() {
@@ -192,11 +193,23 @@ public class AboutWebTest {
         };
     }
 
+    private static WebResourceError hostNotFound() {
+        return new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+    }
+
     @Test
     public void inDeveloperModeATypedUrlLoadsAfterAnError() {
         PreferenceClient.isDevMode.set(true);
         WebView page = open("http://vocab.example/missing");
-        shadowOf(page).getWebViewClient().onReceivedError(page, subframeRequest(), null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(true), hostNotFound());
         EditText typed = ((View) page.getParent()).findViewById(R.id.dev_url);
         assertEquals(View.VISIBLE, typed.getVisibility());
         typed.setText("vocab.example/course/exam");
