@@ -206,6 +206,14 @@ public class AboutWebTest {
     }
 
     @Test
+    public void aPictureThatFailsToLoadLeavesThePageShown() {
+        WebView page = open("http://vocab.example/course/exam");
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(false), hostNotFound());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, ((View) page.getParent()).findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
     public void inDeveloperModeATypedUrlLoadsAfterAnError() {
         PreferenceClient.isDevMode.set(true);
         WebView page = open("http://vocab.example/missing");
