@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.content.DialogInterface;
@@ -30,6 +31,9 @@ import com.youdao.reciteword.db.helper.ListWordHelper;
 import com.youdao.reciteword.sync.UserSyncManager;
 
 import com.google.gson.Gson;
+import com.youdao.ydcropper.CropImageActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -39,6 +43,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +193,28 @@ public class WordListsTest {
         assertTrue(server, server.contains("\"bookName\":\"Food\"") && server.contains("cover/green.png")
                 && server.contains("\"introduce\":\"Food words\"") && server.contains("\"wordHead\":\"chair\"")
                 && !server.contains("\"wordHead\":\"apple\""));
+    }
+
+    @Test
+    public void aListWhoseOnlyChangeIsACroppedCoverIsSaved() throws Exception {
+        ListBook mine = myList("Fruit", "apple");
+        EditListActivity edit = Robolectric.buildActivity(EditListActivity.class,
+                new Intent().putExtra("data", mine.getBid())).setup().get();
+        waitFor(() -> edit.defaultCovers.get(5).getUrl() != null);
+        GridView covers = edit.findViewById(R.id.cover_grid);
+        covers.getAdapter().getView(5, null, covers).findViewById(R.id.cover_container).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowActivity screen = shadowOf(edit);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        screen.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(ListBookHelper.getInstance().getBookById(mine.getBid()).getCover().startsWith("http://images.example/photo/"));
     }
 
     @Test
