@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import storage.sqlite.LogDatabase;
 import stubserver.StubServer;
 
-/** J40: the screens' events through Stats into the tracker's store and up to the stand-in's log server. */
+/** The screens' events through Stats into the tracker's store and up to the stand-in's log server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

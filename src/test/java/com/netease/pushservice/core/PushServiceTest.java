@@ -114,7 +114,7 @@ public class PushServiceTest {
         return false;
     }
 
-    /** J39: the app registers at start, binds the account of a user who logs in, acknowledges and shows a push. */
+    /** The app registers at start, binds the account of a user who logs in, acknowledges and shows a push. */
     @Test
     public void aMessageToTheSignedInUserIsAcknowledgedAndOpensTheMainScreen() throws Exception {
         StubServer.start();

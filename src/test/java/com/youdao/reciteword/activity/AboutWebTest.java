@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J33 about and update, J36 satisfaction score and help page, J37 the web view, against the stand-in server. */
+/** About and update, satisfaction score and help page, the web view, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWebTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** A photo of a word list to words (J42): camera or gallery, the OCR stand-in (tesseract), the import screen. */
+/** A photo of a word list to words: camera or gallery, the OCR stand-in (tesseract), the import screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraOcrTest.ShadowYuvJpeg.class)
 public class CameraOcrTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Choosing a book (J12): both tabs from the stand-in server, a row opens the book's detail. */
+/** Choosing a book: both tabs from the stand-in server, a row opens the book's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseBookTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The "me" page's screens (J29, J34, J36) against the stand-in server. */
+/** The "me" page's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** My books (J14): the three sections, download, make current (reset when finished), delete. */
+/** My books: the three sections, download, make current (reset when finished), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBooksTest {
 

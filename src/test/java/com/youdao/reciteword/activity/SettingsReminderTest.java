@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 
-/** J31 settings and J32 the daily reminder. */
+/** Settings and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReminderTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The start (J1: SplashActivity's session check and routing) and the first-run guide (J2). */
+/** The start (SplashActivity's session check and routing) and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndGuideTest {
 

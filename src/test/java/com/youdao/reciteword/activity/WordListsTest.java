@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The word-list hub (J15), creating a list (J16) and editing it (J17), against the stand-in server. */
+/** The word-list hub, creating a list and editing it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListsTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A book's detail (J13): its word tabs paged from the local database, star, sort, hide meanings, start, download;
+/** A book's detail: its word tabs paged from the local database, star, sort, hide meanings, start, download;
  * a word list's share, publish and collect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookWordsTest.RealLinkMovementMethod.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A link to a word list (J38): RouterActivity opens the book, after the guide and login when needed, and collects it. */
+/** A link to a word list: RouterActivity opens the book, after the guide and login when needed, and collects it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.youdao.reciteword.book.BookWordsTest.RealLinkMovementMethod.class)
 public class DeepLinkTest {

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** The main screen: dashboard (J8), banner (J9), daily bread (J10) and the "me" page (J11), against the stand-in. */
+/** The main screen: dashboard, banner, daily bread and the "me" page, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -53,7 +53,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import stubserver.StubServer;
 
-/** Learning a group of the current book on word cards (J18) against the stand-in server. */
+/** Learning a group of the current book on word cards against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnWordTest {
 

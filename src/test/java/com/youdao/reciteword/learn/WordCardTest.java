@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** A word's card from the book's word list (J24) with its sound (J21), sentences (J25), error report (J27) and picture (J28). */
+/** A word's card from the book's word list with its sound, sentences, error report and picture. */
 @RunWith(RobolectricTestRunner.class)
 public class WordCardTest {
 

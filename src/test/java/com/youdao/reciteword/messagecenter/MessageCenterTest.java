@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** J23 the message centre against the stand-in server. */
+/** The message centre against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing a score, a book or a web page to WeChat, Moments, QQ and Weibo (J35) through the SDK stand-ins. */
+/** Sharing a score, a book or a web page to WeChat, Moments, QQ and Weibo through the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

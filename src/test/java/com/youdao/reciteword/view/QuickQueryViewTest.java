@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** J26 quick lookup: QuickQueryView asks the local dictionary (native dict-parser), then the web, then gives up. */
+/** Quick lookup: QuickQueryView asks the local dictionary (native dict-parser), then the web, then gives up. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQueryViewTest {
     private Activity activity;

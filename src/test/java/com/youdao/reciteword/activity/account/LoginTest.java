@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Login by mail account (J5), WeChat, QQ and Weibo (J4), logout and session expiry (J7), against the stand-ins. */
+/** Login by mail account, WeChat, QQ and Weibo, logout and session expiry, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The new user's start (J3), session expiry on its way (J7), and the profile's edits (J6), against the stand-in server. */
+/** The new user's start, session expiry on its way, and the profile's edits, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserAndProfileTest {
 

@@ -74,7 +74,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** The memory test (J19) on words of a book learnt from the stand-in server's catalogue. */
+/** The memory test on words of a book learnt from the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
