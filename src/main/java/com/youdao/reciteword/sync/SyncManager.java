@@ -61,9 +61,9 @@ import java.util.UUID;
 public class SyncManager {
     private static final String TAG = "SyncManager";
 
-    public static Observable<FirstStartModelWrapper> fetchFirstStart(final String from, final String to, final String repeatTime, final String level) {
+    public static Observable<FirstStartModelWrapper> fetchFirstStart(final String common, final String dict, final String list, final String normal) {
         return HttpManager.getInstance().getGsonApi()
-                .getFirstStart(from, level, to, repeatTime)
+                .getFirstStart(common, normal, dict, list)
                 .map(SyncManager::checkFirstStart)
                 .subscribeOn(Schedulers.io())
                 .map(SyncManager::saveFirstStartData);

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function
  * This mirrors SyncToFirstStartMapper but follows a BaseModel step. The four arguments are passed
  * through unchanged, in order.
  */
-internal class BaseToFirstStartMapper(private val arg1: String, private val arg2: String, private val arg3: String, private val arg4: String)
+internal class BaseToFirstStartMapper(private val common: String, private val dict: String, private val list: String, private val normal: String)
     : Function<BaseModel, Observable<FirstStartModelWrapper>> {
     override fun apply(t: BaseModel): Observable<FirstStartModelWrapper> {
-        return SyncManager.fetchFirstStart(arg1, arg2, arg3, arg4)
+        return SyncManager.fetchFirstStart(common, dict, list, normal)
     }
 }

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function
  * The four arguments are fixed at construction and passed to fetchFirstStart unchanged, in the
  * same order.
  */
-internal class SyncToFirstStartMapper(private val arg1: String, private val arg2: String, private val arg3:String, private val arg4:String)
+internal class SyncToFirstStartMapper(private val common: String, private val dict: String, private val list:String, private val normal:String)
     :Function<SyncBooksModel, Observable<FirstStartModelWrapper>> {
     override fun apply(it: SyncBooksModel): Observable<FirstStartModelWrapper> {
-        return SyncManager.fetchFirstStart(arg1, arg2, arg3, arg4)
+        return SyncManager.fetchFirstStart(common, dict, list, normal)
     }
 }
