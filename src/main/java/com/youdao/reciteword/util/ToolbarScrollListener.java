@@ -15,13 +15,13 @@ final class ToolbarScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         View v = absListView.getChildAt(0);
-        RecyclerViewUtils.updateToolbarScroll(i, v, toolbar, view);
+        RecyclerViewUtils.updateToolbarScroll(firstVisibleItem, v, toolbar, view);
     }
 }
