@@ -90,8 +90,8 @@ public class WebviewActivity extends BaseActivity {
                 devUrlInput.setVisibility(View.VISIBLE);
                 devUrlInput.setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        if (i == KeyEvent.KEYCODE_ENTER) {
+                    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             webView.setVisibility(View.VISIBLE);
                             errorContainer.setVisibility(View.GONE);
 
