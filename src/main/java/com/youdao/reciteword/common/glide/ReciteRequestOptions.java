@@ -74,8 +74,8 @@ public final class ReciteRequestOptions extends RequestOptions implements Clonea
     @Override
     @CheckResult
     @NonNull
-    public final ReciteRequestOptions skipMemoryCache(boolean b) {
-        return (ReciteRequestOptions) super.skipMemoryCache(b);
+    public final ReciteRequestOptions skipMemoryCache(boolean skip) {
+        return (ReciteRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
