@@ -27,7 +27,7 @@ class PushServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		PushLog.info(PushServiceManager.TAG, "onServiceDisconnected() --> Service is disconnect.");
 		this.manager.pushService = null;
 		this.manager.serviceDisconnected = true;
