@@ -873,12 +873,12 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
      * receive a message from the server, then select the process to do.
      */
     @Override
-    public void publishArrived(String s, byte[] bytes, int i, boolean flag) {
+    public void publishArrived(String topic, byte[] payload, int qos, boolean retained) {
         Logger.debug(LOG_TAG, "publishArrived()...");
-        String message = new String(bytes);
-        Logger.debug(LOG_TAG, "topic : " + s + " message: " + message);
-        if (!s.contains("/")) {
-            MessageType type = MessageType.valueOf(s);
+        String message = new String(payload);
+        Logger.debug(LOG_TAG, "topic : " + topic + " message: " + message);
+        if (!topic.contains("/")) {
+            MessageType type = MessageType.valueOf(topic);
             switch (type) {
                 case uninstallack:
                     Logger.debug(LOG_TAG, "it is a uninstallack message.");
@@ -925,7 +925,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
             }
 
         } else {
-            String subTopics[] = s.split("/");
+            String subTopics[] = topic.split("/");
             if (subTopics.length != 2) {
                 Logger.info(LOG_TAG, "message arrived is missing information.");
                 return;
@@ -961,10 +961,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                 case broadcast:
                     JSONArray messageArray;
                     if (messageType != MessageType.specify) {
-                        messageArray = addReceivedMessageToStore(s, message, false);
+                        messageArray = addReceivedMessageToStore(topic, message, false);
                     } else {
                         if (domainsVerified || ((domains != null) && domains.contains(domain))) {
-                            messageArray = addReceivedMessageToStore(s, message, true);
+                            messageArray = addReceivedMessageToStore(topic, message, true);
                         } else {
                             Logger.debug(LOG_TAG, "domain is not verified, cannot receive message.");
                             unverifiedMessageCount++;
@@ -975,7 +975,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                         }
                     }
                     if (messageArray.length() != 0) {
-                        broadcastReceivedMessage(messageType, domain, s,
+                        broadcastReceivedMessage(messageType, domain, topic,
                                 messageArray.toString());
                     }
                     return;
@@ -983,7 +983,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                     Logger.info(LOG_TAG, "the message is error format.");
                     return;
             }
-            broadcastReceivedMessage(messageType, domain, s, message);
+            broadcastReceivedMessage(messageType, domain, topic, message);
         }
     }
 
