@@ -99,7 +99,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
         bannerPager.setPadding(padding, 0, padding, 0)
         bannerPager.setPageTransformer(false, BannerPageTransformer())
         bannerPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {
@@ -109,7 +109,7 @@ class MainFragment : BaseFragmentKt<MainPageViewModel>(), View.OnClickListener {
                 handler.postDelayed(ViewPagerRunnable(bannerPager, position), 4000)
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })
