@@ -11,10 +11,10 @@ class CameraStateListener implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onGranted(int state) {
-        // Only states 8 and 4 are handled. State 8 marks permission as granted and starts the
-        // preview; state 4 requests it again, passing 8.
-        switch (state) {
+    public void onGranted(int requestCode) {
+        // Only request codes 8 and 4 are handled. Code 8 marks permission as granted and starts the
+        // preview; code 4 requests it again, passing 8.
+        switch (requestCode) {
             case 8: {
                 activity.permissionGranted = true;
                 activity.startPreview();

@@ -11,10 +11,10 @@ class EditListCallback implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onGranted(int stage) {
+    public void onGranted(int requestCode) {
 
-        // Stage 4 triggers a further request, code 8, reusing the activity's permission callback.
-        if (stage == 4) {
+        // Request code 4 triggers a further request, code 8, reusing the activity's permission callback.
+        if (requestCode == 4) {
             PermissionHelper.requestPermission(activity, 8, activity
                     .permissionCallback);
         }

@@ -11,9 +11,9 @@ class ImportCallbackImpl implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onGranted(int step) {
-        // Only step 4 asks again, and it reuses the activity's own permission callback.
-        if (step == 4) {
+    public void onGranted(int requestCode) {
+        // Only request code 4 asks again, and it reuses the activity's own permission callback.
+        if (requestCode == 4) {
             PermissionHelper.requestPermission(activity, 8, activity.permissionCallback);
         }
     }
