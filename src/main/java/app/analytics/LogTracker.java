@@ -26,7 +26,7 @@ import app.analytics.model.StatsEvent;
 import app.lifecycle.DateUtils;
 import app.lifecycle.DebugLogger;
 import app.lifecycle.ForegroundDetector;
-import app.lifecycle.JsonUtil2;
+import app.lifecycle.JsonUtil;
 import app.analytics.logstats.util.NetworkUtil;
 
 import org.apache.http.HttpResponse;
@@ -136,7 +136,7 @@ public class LogTracker {
 
 				// The bucket's JSON string is also the grouping key in the stores; sendNormalLogs
 				// parses it back.
-				String service = JsonUtil2
+				String service = JsonUtil
 						.toJson(config
 								.getServers()
 								.get(bundle.getString("server")),
@@ -362,7 +362,7 @@ public class LogTracker {
 				stringBuilder.append("]");
 
 				enqueueUpload(
-						JsonUtil2.fromJson(bucket,
+						JsonUtil.fromJson(bucket,
 								EventBucket.class),
 						stringBuilder.toString(), count);
 
@@ -388,7 +388,7 @@ public class LogTracker {
 
 			if (count > 0) {
 
-				EventBucket eventBucket = JsonUtil2
+				EventBucket eventBucket = JsonUtil
 						.fromJson(bucket,
 								EventBucket.class);
 
@@ -733,7 +733,7 @@ public class LogTracker {
 
 					// Stored as normal logs under the same bucket key; this also counts toward
 					// scheduleSend.
-					saveLog(JsonUtil2
+					saveLog(JsonUtil
 							.toJson(json, Map.class),
 							bucket);
 				}
@@ -827,7 +827,7 @@ public class LogTracker {
 
 		addCommonFields(value);
 
-		String json = JsonUtil2.toJson(value,
+		String json = JsonUtil.toJson(value,
 				Map.class);
 
 		DebugLogger.debug(TAG, json);
@@ -1013,7 +1013,7 @@ public class LogTracker {
 		stringBuilder.append("[{").append(
 				"\"pagePath\":");
 
-		stringBuilder.append(JsonUtil2.toJsonList(
+		stringBuilder.append(JsonUtil.toJsonList(
 				logs, StatsEvent.class));
 
 		stringBuilder.append("}]");

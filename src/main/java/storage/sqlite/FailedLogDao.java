@@ -9,7 +9,7 @@ import app.analytics.EventLogger;
 import app.analytics.model.EventBucket;
 import app.analytics.model.PageTrace;
 import app.lifecycle.DateUtils;
-import app.lifecycle.JsonUtil2;
+import app.lifecycle.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class FailedLogDao {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("logContent", pageTrace.getPageName());
-            contentValues.put("logServer", JsonUtil2.toJson(pageTrace.getBucket(), EventBucket.class));
+            contentValues.put("logServer", JsonUtil.toJson(pageTrace.getBucket(), EventBucket.class));
             contentValues.put("logRetryTimes", pageTrace.getRetryCount());
             contentValues.put("logRetryDate", pageTrace.getReferrer());
             contentValues.put("logCount", pageTrace.getTimeout());
@@ -97,7 +97,7 @@ public class FailedLogDao {
                     pageTrace.setPageName(learnCursor.getString(learnCursor.getColumnIndex("logContent")));
                     pageTrace.setReferrer(learnCursor.getString(learnCursor.getColumnIndex("logRetryDate")));
                     pageTrace.setRetryCount(learnCursor.getInt(learnCursor.getColumnIndex("logRetryTimes")));
-                    pageTrace.setBucket(JsonUtil2.fromJson(learnCursor.getString(learnCursor.getColumnIndex("logServer")), EventBucket.class));
+                    pageTrace.setBucket(JsonUtil.fromJson(learnCursor.getString(learnCursor.getColumnIndex("logServer")), EventBucket.class));
                     pageTrace.setTimeout(learnCursor.getInt(learnCursor.getColumnIndex("logCount")));
                     learnFailedLogs.add(pageTrace);
                 }

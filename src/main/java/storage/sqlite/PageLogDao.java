@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.analytics.model.StatsEvent;
-import app.lifecycle.JsonUtil2;
+import app.lifecycle.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class PageLogDao {
             contentValues.put("endTime", String.valueOf(endTime));
             contentValues.put("logServer", logServer);
             // Written with the raw Map type and read back through StringMapTypeToken.
-            contentValues.put("params", JsonUtil2.toJson(params, Map.class));
+            contentValues.put("params", JsonUtil.toJson(params, Map.class));
 
             LogDatabase logOpenHelper = LogDatabase.getInstance(context);
             SQLiteDatabase database = logOpenHelper.getWritableDatabase();
@@ -79,7 +79,7 @@ public class PageLogDao {
                     statsEvent.setStartTime(pageTraceCursor.getLong(pageTraceCursor.getColumnIndex("startTime")));
                     statsEvent.setEndTime(pageTraceCursor.getLong(pageTraceCursor.getColumnIndex("endTime")));
                     statsEvent.setSessionId(pageTraceCursor.getString(pageTraceCursor.getColumnIndex("logServer")));
-                    statsEvent.setExtras(JsonUtil2.fromJson(pageTraceCursor.getString(pageTraceCursor.getColumnIndex("params")), new StringMapTypeToken(this)));
+                    statsEvent.setExtras(JsonUtil.fromJson(pageTraceCursor.getString(pageTraceCursor.getColumnIndex("params")), new StringMapTypeToken(this)));
 
                     if (!pageTraceServers.containsKey(statsEvent.getSessionId())) {
                         pageTraceServers.put(statsEvent.getSessionId(), new ArrayList<StatsEvent>());

@@ -9,7 +9,7 @@ import java.util.List;
  * Every method builds a new Gson per call. When conversion throws, it returns null and only prints
  * the stack trace.
  */
-public class JsonUtil2 {
+public class JsonUtil {
     public static <T> T fromJson(String json, Class<T> cls) {
         T value = null;
         try {
