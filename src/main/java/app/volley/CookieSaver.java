@@ -1,6 +1,6 @@
 package app.volley;
 
-import app.cookie.CookieManager2;
+import app.cookie.CookieManager;
 import app.cookie.ValueSetter;
 
 class CookieSaver implements ValueSetter {
@@ -15,6 +15,6 @@ class CookieSaver implements ValueSetter {
      */
     @Override
     public void set(String key, String value) {
-        CookieManager2.getInstance().store(key, value);
+        CookieManager.getInstance().store(key, value);
     }
 }

@@ -3,7 +3,7 @@ package app.volley;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.cookie.CookieManager2;
+import app.cookie.CookieManager;
 import app.cookie.ValueSetter;
 
 import com.android.volley.Request;
@@ -112,7 +112,7 @@ public class VolleyManager {
         if(config == null){
             VolleyManager.config = new RequestConfig.Builder().build();
         }
-        CookieManager2.init(appContext);
+        CookieManager.init(appContext);
     }
 
     public void requestString(RequestSpec spec, ResponseCallback<String> callback) {

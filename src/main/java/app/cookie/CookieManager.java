@@ -10,28 +10,28 @@ import java.util.List;
  * Keeps the cookies that Volley responses set: each Set-Cookie value is parsed and added to the
  * PersistentCookieStore under the request URL. init must run before getInstance.
  */
-public class CookieManager2 {
-    private static volatile CookieManager2 instance;
+public class CookieManager {
+    private static volatile CookieManager instance;
 
     private final PersistentCookieStore cookieStore;
 
-    private CookieManager2(Context context) {
+    private CookieManager(Context context) {
         cookieStore = PersistentCookieStore.getInstance(context.getApplicationContext());
     }
 
     public static void init(Context context) {
         if (instance == null) {
-            synchronized (CookieManager2.class) {
+            synchronized (CookieManager.class) {
                 if (instance == null) {
-                    instance = new CookieManager2(context);
+                    instance = new CookieManager(context);
                 }
             }
         }
     }
 
-    public static CookieManager2 getInstance() {
+    public static CookieManager getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("CookieManager2.init must be called first.");
+            throw new IllegalStateException("CookieManager.init must be called first.");
         }
         return instance;
     }
