@@ -120,7 +120,7 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
     private Uri captureUri = null;
     Uri cropUri = null;
 
-    View.OnClickListener pickerClickListener = new CoverClickListener2(this);
+    View.OnClickListener pickerClickListener = new ImportCoverClickListener(this);
 
     @Override
     protected int getLayoutId() {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Handles taps on cover slots and keeps at most one slot selected.
  */
-class CoverClickListener2 implements View.OnClickListener {
+class ImportCoverClickListener implements View.OnClickListener {
 
     final ListBookImportActivity activity;
 
-    CoverClickListener2(ListBookImportActivity listBookImportActivity) {
+    ImportCoverClickListener(ListBookImportActivity listBookImportActivity) {
         this.activity = listBookImportActivity;
     }
 
