@@ -183,7 +183,7 @@ public class ListBookImportActivity extends BaseActivity implements View.OnClick
                     uCrop.start(this);
                     break;
                 // cropped cover, selected as the last grid item
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     cropUri = CropImage.getActivityResult(data).getUri();
                     // A new crop takes the selection from any default cover.
                     for (int i = 0; i < coverSelected.length; i++) {

@@ -273,7 +273,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             // 选择区域裁剪
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (result != null && result.getUri() != null) {
                     ReciteImageLoader.loadCroppedUri(context, result.getUri(), R.drawable.ic_avatar_default, avatarView);
