@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.weibo.sdk.auth.BaseSsoHandler;
+import com.tencent.tauth.Tencent;
 import com.youdao.reciteword.R;
 import com.youdao.reciteword.network.cookie.WebViewCookieManager;
 import com.youdao.reciteword.account.ui.NewUserStartActivity;
@@ -187,9 +189,9 @@ public class LoginTest {
         assertEquals(MainActivity.class, signedIn(weChatLogin("CODE1"), "weixin-app-reciteword:o"));
 
         Intent qq = new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"openid\":\"OPEN1\"}");
-        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(1, 11101, qq), "cqq-reciteword:OPEN1"));
+        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(1, Tencent.REQUEST_LOGIN, qq), "cqq-reciteword:OPEN1"));
         Intent weibo = new Intent().putExtra("access_token", "wb-token").putExtra("expires_in", "3600").putExtra("uid", "42");
-        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(2, 32973, weibo), "tsina-reciteword:wb-token"));
+        assertEquals(NewUserStartActivity.class, signedIn(thirdPartyLogin(2, BaseSsoHandler.REQUEST_CODE_SSO_AUTH, weibo), "tsina-reciteword:wb-token"));
     }
 
     @Test
