@@ -202,8 +202,7 @@ public class PhonePlayerClient implements DefaultLifecycleObserver {
     }
 
     public void playSentence(ImageView ivSentence, boolean isFromWordPanel) {
-        Object obj = ivSentence.getTag();
-        String voiceUrl = (String) obj;
+        String voiceUrl = (String) ivSentence.getTag();
         if (TextUtils.isEmpty(voiceUrl)) {
             return;
         }
