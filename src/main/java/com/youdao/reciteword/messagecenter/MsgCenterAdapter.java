@@ -104,8 +104,7 @@ class MsgCenterAdapter extends SimpleRecyclerAdapter<MsgCenterData> {
             TextView wordsView = (TextView) holder.findView(R.id.words);
             // With no words the count view shows 0.
             if (!CollectionUtils.isEmpty(content.getWords())) {
-                String str = String.valueOf(content.getWords().size());
-                wordsView.setText(str);
+                wordsView.setText(String.valueOf(content.getWords().size()));
             } else {
                 wordsView.setText("0");
             }
