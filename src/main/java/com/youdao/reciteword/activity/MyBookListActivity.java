@@ -140,10 +140,10 @@ public class MyBookListActivity extends BaseActivity {
             }
             // Converts bytes read to a whole percent: 512 of 2048 gives 25. contentLength must be
             // greater than 0.
-            int p = (int) (totalRead * 100 / contentLength);
+            int percent = (int) (totalRead * 100 / contentLength);
             Message message = Message.obtain();
             message.arg1 = position;
-            message.arg2 = p;
+            message.arg2 = percent;
             activity.progressHandler.sendMessage(message);
         }
     }
