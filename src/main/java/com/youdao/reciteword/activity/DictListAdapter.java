@@ -89,13 +89,13 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
                         listBook.getTitle(), listBook.getWordCount()));
                 holder.setText(R.id.btn_list_sync, String.format(activity.getString(R.string.book_update_time),
                         DateUtil.format2(listBook.getVersionTs(), activity.getString(R.string.unsynced))));
-                BookCoverView listCover1 = (BookCoverView) holder.findView(R.id.cover);
-                listCover1.setCover(listBook.getCover());
-                listCover1.setTitle(listBook.getTitle());
-                listCover1.setTags(listBook.getTagsString());
-                listCover1.setDate(DateUtil.format2(listBook.getVersionTs(), activity.getString(R.string.unsynced)));
+                BookCoverView listCover = (BookCoverView) holder.findView(R.id.cover);
+                listCover.setCover(listBook.getCover());
+                listCover.setTitle(listBook.getTitle());
+                listCover.setTags(listBook.getTagsString());
+                listCover.setDate(DateUtil.format2(listBook.getVersionTs(), activity.getString(R.string.unsynced)));
                 holder.itemView.setTag(listBook);
-                holder.itemView.setOnClickListener(activity.new BookClickListener(listCover1));
+                holder.itemView.setOnClickListener(activity.new BookClickListener(listCover));
                 // Own rows set the share tag and listener separately. Collected rows use
                 // setOnClickListenerWithTag. Either way, the activity's onClick finds a ListBook
                 // tag.
@@ -112,13 +112,13 @@ class DictListAdapter extends MultiTypeRecyclerAdapter {
                 holder.setText(R.id.btn_collection_join,
                         String.format(activity.getString(R.string.condition),
                                 FloatUtils.convert(collectionBook.getReciteUserNum())));
-                BookCoverView CollectionCover = (BookCoverView) holder.findView(R.id.cover);
-                CollectionCover.setCover(collectionBook.getCover());
-                CollectionCover.setTitle(collectionBook.getTitle());
-                CollectionCover.setTags(collectionBook.getTagsString());
-                CollectionCover.setDate(DateUtil.format2(collectionBook.getVersionTs(), activity.getString(R.string.unsynced)));
+                BookCoverView collectionCover = (BookCoverView) holder.findView(R.id.cover);
+                collectionCover.setCover(collectionBook.getCover());
+                collectionCover.setTitle(collectionBook.getTitle());
+                collectionCover.setTags(collectionBook.getTagsString());
+                collectionCover.setDate(DateUtil.format2(collectionBook.getVersionTs(), activity.getString(R.string.unsynced)));
                 holder.itemView.setTag(collectionBook);
-                holder.itemView.setOnClickListener(activity.new BookClickListener(CollectionCover));
+                holder.itemView.setOnClickListener(activity.new BookClickListener(collectionCover));
                 holder.setOnClickListenerWithTag(R.id.btn_share_list,
                         activity, collectionBook);
                 holder.setOnClickListenerWithTag(R.id.btn_list_more,
