@@ -941,9 +941,9 @@ public class LogTracker {
 	class UploadTask implements Runnable {
 		final PageTrace log;
 
-		UploadTask(PageTrace log2) {
+		UploadTask(PageTrace log) {
 
-			log = log2;
+			this.log = log;
 		}
 
 		@Override
