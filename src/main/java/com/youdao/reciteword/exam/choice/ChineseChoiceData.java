@@ -14,13 +14,13 @@ import java.util.List;
 
 /**
  * Choice item for the Chinese meaning. Options are the first Chinese translation of other exam
- * items, plus word2's own Chinese as the answer.
+ * items, plus answerWord's own Chinese as the answer.
  */
 class ChineseChoiceData extends QuestionItem {
 
     final ChineseChoiceQuestion question;
 
-    final ExamWord word2;
+    final ExamWord answerWord;
 
     /**
      * -1 means no option has been picked. The question view tests for exactly this value.
@@ -34,10 +34,10 @@ class ChineseChoiceData extends QuestionItem {
 
     List<String> options = new ArrayList<>();
 
-    ChineseChoiceData(ChineseChoiceQuestion question, ExamWord word, ExamWord word2) {
+    ChineseChoiceData(ChineseChoiceQuestion question, ExamWord word, ExamWord answerWord) {
         super(word);
         this.question = question;
-        this.word2 = word2;
+        this.answerWord = answerWord;
     }
 
     @Override
@@ -56,11 +56,11 @@ class ChineseChoiceData extends QuestionItem {
             for (ExamViewModel.ExamItem item : list) {
                 // Skips the answer word itself, items with no first translation or an empty
                 // Chinese, and texts already added or equal to the answer.
-                if (!item.wordId.equals(word2.getWordId())) {
+                if (!item.wordId.equals(answerWord.getWordId())) {
                     if (!CollectionUtils.isEmpty(item.content.getTransModels()) &&
                             !TextUtils.isEmpty(item.content.getTransModels().get(0).getChinese())
                             && !options.contains(item.content.getTransModels().get(0).getChinese())
-                            && !item.content.getTransModels().get(0).getChinese().equals(word2.getChinese())) {
+                            && !item.content.getTransModels().get(0).getChinese().equals(answerWord.getChinese())) {
                         options.add(item.content.getTransModels().get(0).getChinese());
                     }
                 }
@@ -73,7 +73,7 @@ class ChineseChoiceData extends QuestionItem {
             answerIndex = (int) (Math.random() * (options.size() + 1));
             // Example: with three distractors the index is 0 to 3; if none are found, the answer
             // is the only option, at index 0.
-            options.add(answerIndex, word2.getChinese());
+            options.add(answerIndex, answerWord.getChinese());
         }
 
         return options;
@@ -86,7 +86,7 @@ class ChineseChoiceData extends QuestionItem {
 
     @Override
     public Object getWordId() {
-        return word2.getWordId();
+        return answerWord.getWordId();
     }
 
     @Override
