@@ -53,13 +53,13 @@ class JpegEncodeTask extends AsyncTask<Void, Void, byte[]> {
             m.preScale(-1, 1);
         }
         m.postRotate(manager.orientation);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
-        if (bitmap1 != bitmap) bitmap.recycle();
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, finalBaos);
+        if (rotated != bitmap) bitmap.recycle();
+        rotated.compress(Bitmap.CompressFormat.JPEG, 80, finalBaos);
 
         byte[] finalData = finalBaos.toByteArray();
-        bitmap1.recycle();
+        rotated.recycle();
         return finalData;
     }
 
