@@ -3,8 +3,6 @@ package com.youdao.ydaccount.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -50,7 +48,7 @@ public class JsonUtil {
     public static <T> List<T> getList(String json, Class<T> cls) {
         List<T> ret = null;
         try {
-            ret = new Gson().fromJson(json, listOf(cls));
+            ret = new Gson().fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +58,7 @@ public class JsonUtil {
     public static <T> List<T> getList(JSONArray jarr, Class<T> cls) {
         List<T> ret = null;
         try {
-            ret = new Gson().fromJson(jarr.toString(), listOf(cls));
+            ret = new Gson().fromJson(jarr.toString(), TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,13 +97,5 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return ret;
-    }
-
-    private static Type listOf(final Class<?> cls) {
-        return new ParameterizedType() {
-            public Type[] getActualTypeArguments() { return new Type[]{cls}; }
-            public Type getRawType() { return List.class; }
-            public Type getOwnerType() { return null; }
-        };
     }
 }
