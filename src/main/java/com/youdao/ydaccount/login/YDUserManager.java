@@ -44,8 +44,8 @@ public class YDUserManager {
 				// rewritten in the toString() layout, so this branch runs at most once.
 				if (jsonObject.has("user_id") && jsonObject.has("session_cookie")) {
 					sManager = new YDUserManager(
-							jsonObject.optString("user_id", null),
 							jsonObject.optString("user_name", null),
+							jsonObject.optString("user_id", null),
 							jsonObject.optString("persist_cookie", null),
 							jsonObject.optString("session_cookie", null),
 							jsonObject.optString("login_cookie", null),

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -109,6 +110,18 @@ public class LoginTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertNull(YDUserManager.getInstance(wrong).getLoginCookie());
+    }
+
+    @Test
+    public void anAccountStoredInTheOlderKeyLayoutKeepsItsIdAndNameAfterTheRewrite() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.youdao.ydaccount", Context.MODE_PRIVATE).edit()
+                .putString("com.youdao.account_info", "{\"user_id\":\"u1\",\"user_name\":\"alice@mail.example\","
+                        + "\"persist_cookie\":\"pc\",\"session_cookie\":\"s\",\"login_cookie\":\"l\"}").commit();
+        assertEquals("u1", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+        forgetAccount();
+        YDUserManager user = YDUserManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("u1", user.getUserId());
+        assertEquals("alice", user.getNickname());
     }
 
     /** Opens the login screen and taps the privacy dialog's button with that label. */
