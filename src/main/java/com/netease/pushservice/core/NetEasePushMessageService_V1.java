@@ -222,6 +222,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     final boolean tryToConnect() {
         Logger.debug(LOG_TAG, "tryToConnect()...");
         if (isClientNull()) {
+            // disconnect() drops the client when a connection is lost; a reconnect builds it again.
+            createClient(host, port);
+        }
+        if (isClientNull()) {
             onDestroy();
             stopSelf();
             return false;

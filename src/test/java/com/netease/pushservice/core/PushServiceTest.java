@@ -164,7 +164,7 @@ public class PushServiceTest {
     }
 
     @Test
-    public void aLostConnectionSchedulesTheReconnectWithinThirtySeconds() {
+    public void aLostConnectionSchedulesTheReconnectWithinThirtySecondsAndTheReconnectConnects() throws Exception {
         startService();
         await(() -> service.get().isConnected());
         long lost = System.currentTimeMillis();
@@ -173,5 +173,10 @@ public class PushServiceTest {
         await(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm ->
                 shadowOf(alarm.operation).getSavedIntent().hasExtra("com.netease.pomelo.reconnect_G7")
                         && alarm.triggerAtTime <= lost + 30000 + 1000));
+
+        serve(KEY);   // the server is back, on another port
+        ReflectionHelpers.setField(service.get(), "port", server.port);
+        service.withIntent(new Intent().putExtra("com.netease.pomelo.reconnect_G7", true)).startCommand(0, 3);
+        await(() -> service.get().isConnected());
     }
 }
