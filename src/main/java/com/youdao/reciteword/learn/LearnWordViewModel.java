@@ -143,8 +143,8 @@ public class LearnWordViewModel extends ViewModel {
     }
 
     void markUnknown() {
-        LearningWord word = words.get(learnIndex);
         if (learnIndex >= 0 && learnIndex < words.size()) {
+            LearningWord word = words.get(learnIndex);
             word.setStatus(3);
             LearningWord learnWord = new LearningWord(null, word.getBookId(),
                     word.getWordId(), word.getType(), false, 0, true);
