@@ -1,16 +1,23 @@
 package com.youdao.reciteword.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookListFragmentPagerAdapter extends FragmentPagerAdapter {
-    private List<String> titles;
-    private List<Fragment> fragments;
+    private List<String> titles = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
-    protected BookListFragmentPagerAdapter() {
-        super(null);
+    public BookListFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
     }
     @Override
     public int getCount() {
